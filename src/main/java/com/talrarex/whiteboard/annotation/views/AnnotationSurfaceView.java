@@ -1,0 +1,242 @@
+package com.talrarex.whiteboard.annotation.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import com.talrarex.whiteboard.BuildConfig;
+import com.talrarex.whiteboard.activity.DrawBoardApplication;
+import com.talrarex.whiteboard.control.Cus_GestureDetector;
+import com.talrarex.whiteboard.control.Cus_ScaleGestureDetector;
+import com.talrarex.whiteboard.control.Presenter;
+import com.talrarex.whiteboard.util.Util;
+import com.talrarex.whiteboard.view.AbstractSurfaceView;
+
+/**
+ * Two layers: cacheBitmap holds committed shapes, gestureBitmap holds the stroke in progress; both
+ * are composited onto the surface through mMatrix.
+ */
+public class AnnotationSurfaceView extends AbstractSurfaceView implements SurfaceHolder.Callback {
+
+    private static final String TAG = "AnnotationSurfaceView";
+    /**
+     * Static lock, shared by every instance, so lock and post pairs never interleave.
+     */
+    private static final Object DRAWING_LOCKER = new Object();
+    private SurfaceHolder mSurfaceHolder = null;
+    private Bitmap cacheBitmap = null, gestureBitmap = null;
+    private Canvas cacheCanvas = null, gestureCanvas = null;
+    private Matrix mMatrix = new Matrix();
+    private int bg_color_int = 1;
+
+    private Presenter mPresenter;
+    private Cus_ScaleGestureDetector mScaleGestureDetector = null;
+    private Cus_GestureDetector mGestureDetector = null;
+
+    public AnnotationSurfaceView(Context context) {
+        super(context);
+        initSurface();
+    }
+
+    public AnnotationSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initSurface();
+    }
+
+    private void initSurface() {
+        mSurfaceHolder = getHolder();
+        mSurfaceHolder.addCallback(this);
+        setFocusableInTouchMode(true);
+        mSurfaceHolder.setFormat(PixelFormat.RGBA_8888);
+
+        // Read once at construction; it is 0 when "drawbg" was never stored.
+        bg_color_int = ((DrawBoardApplication) getContext().getApplicationContext()).preferences.getInt("drawbg", 0);
+    }
+
+    /**
+     * A new bitmap starts empty, so all shapes are replayed into it. mPresenter must be set before
+     * the surface first changes size.
+     */
+    private void InitDrawSurfaceViewLayers(int width, int height) {
+        if (BuildConfig.DEBUG) {
+            Log.d(TAG, "surfaceChanged: 初始化画布··111·");
+        }
+        cacheBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        cacheCanvas = new Canvas(cacheBitmap);
+
+        mPresenter.drawAllShapes(cacheCanvas);
+
+        Canvas canvas = mSurfaceHolder.lockCanvas();
+        // A null source rect takes the whole bitmap, scaled into the 1920x1080 destination.
+        canvas.drawBitmap(cacheBitmap, null, new Rect(0, 0, 1920, 1080), null);
+        mSurfaceHolder.unlockCanvasAndPost(canvas);
+    }
+
+    @Override
+    public void resumeCacheCanvas() {
+        // CLEAR zeroes pixels, alpha included; drawing transparent in the default mode would leave
+        // them unchanged.
+        cacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        // Only the gesture layer is freed; the cache survives, so surfaceChanged can repaint it
+        // without replaying shapes.
+        if (gestureBitmap != null && !gestureBitmap.isRecycled()) {
+            gestureBitmap.recycle();
+            gestureBitmap = null;
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        // Recreated after surfaceDestroyed has recycled it.
+        if (gestureBitmap == null || gestureBitmap.isRecycled()) {
+            gestureBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            gestureCanvas = new Canvas(gestureBitmap);
+        }
+        // Shapes are replayed only when the cache is gone or its size differs; otherwise the
+        // existing cache is repainted.
+        if (cacheBitmap == null || cacheBitmap.isRecycled() || (cacheBitmap.getWidth() != width || cacheBitmap.getHeight() != height)) {
+            InitDrawSurfaceViewLayers(width, height);
+        } else {
+            resumeView();
+        }
+    }
+
+    @Override
+    public Bitmap createCurThumbnailBM() {
+        return null;
+    }
+
+    @Override
+    public Canvas getCacheCanvas() {
+        return cacheCanvas;
+    }
+
+    @Override
+    public Canvas getGestureCanvas() {
+        return gestureCanvas;
+    }
+
+    @Override
+    public void requestDoubleDraw() {
+        synchronized (DRAWING_LOCKER) {
+            Canvas canvas = mSurfaceHolder.lockCanvas();
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            canvas.drawBitmap(cacheBitmap, mMatrix, null);
+            canvas.drawBitmap(gestureBitmap, mMatrix, null);
+            mSurfaceHolder.unlockCanvasAndPost(canvas);
+            // Cleared after posting, so the next gesture frame starts from an empty layer.
+            gestureCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        }
+
+    }
+
+    @Override
+    public void requestGestureDraw() {
+        synchronized (DRAWING_LOCKER) {
+            Canvas canvas = mSurfaceHolder.lockCanvas();
+            // The surface buffer may hold an older frame, so each frame is cleared before
+            // compositing.
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            canvas.drawBitmap(gestureBitmap, mMatrix, null);
+            mSurfaceHolder.unlockCanvasAndPost(canvas);
+            gestureCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        }
+    }
+
+    @Override
+    public void requestCacheDraw() {
+        synchronized (DRAWING_LOCKER) {
+            Canvas canvas = mSurfaceHolder.lockCanvas();
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            canvas.drawBitmap(cacheBitmap, mMatrix, null);
+            mSurfaceHolder.unlockCanvasAndPost(canvas);
+        }
+    }
+
+    private void resumeView() {
+        Canvas canvas = mSurfaceHolder.lockCanvas();
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        canvas.drawBitmap(cacheBitmap, null, new Rect(0, 0, 1920, 1080), null);
+        mSurfaceHolder.unlockCanvasAndPost(canvas);
+    }
+
+    @Override
+    public void clearScreen() {
+        // The cache is wiped before the post, so the screen shows an empty board.
+        resumeCacheCanvas();
+        synchronized (DRAWING_LOCKER) {
+            Canvas canvas = mSurfaceHolder.lockCanvas();
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            canvas.drawBitmap(cacheBitmap, null, new Rect(0, 0, 1920, 1080), null);
+            mSurfaceHolder.unlockCanvasAndPost(canvas);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        // Only DOWN and UP change Util.isDrawing; other actions, CANCEL included, leave it as it
+        // is.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            Util.isDrawing = true;
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            Util.isDrawing = false;
+        }
+        // The detectors exist only after setPresenter, and both see every event before the
+        // presenter does.
+        mGestureDetector.onTouchEvent(motionEvent);
+        mScaleGestureDetector.onTouchEvent(motionEvent);
+        if (mPresenter != null) {
+            return mPresenter.onTouchEvent(motionEvent);
+        }
+        return false;
+
+    }
+
+    public void setPresenter(Presenter presenter) {
+        mPresenter = presenter;
+        // Detectors are rebuilt for each presenter, so their callbacks reach the current one.
+        mScaleGestureDetector = new Cus_ScaleGestureDetector(getContext(), presenter);
+        mGestureDetector = new Cus_GestureDetector(getContext(), presenter);
+    }
+
+    @Override
+    public void onDestroy() {
+        mPresenter = null;
+        // Bitmaps are detached from their canvases before they are recycled.
+        gestureCanvas.setBitmap(null);
+        cacheCanvas.setBitmap(null);
+        gestureCanvas = null;
+        cacheCanvas = null;
+        if (gestureBitmap != null && !gestureBitmap.isRecycled()) {
+            gestureBitmap.recycle();
+            gestureBitmap = null;
+        }
+        if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
+            cacheBitmap.recycle();
+            cacheBitmap = null;
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+}

@@ -1,0 +1,83 @@
+package com.talrarex.whiteboard.menu.newfile;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.talrarex.whiteboard.R;
+import com.talrarex.whiteboard.bean.MessageEvent;
+import com.talrarex.whiteboard.config.AppConfig;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
+import com.talrarex.whiteboard.menu.BaseMenuSecondView;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Confirmation step for the new-file flow, shown on the save-or-not layout. The flags set in
+ * onEnter tell later handlers which flow the save belongs to.
+ */
+public class NewFileSecondView extends BaseMenuSecondView<SaveFilePresenter> implements FileSaveContract.View2 {
+
+    private MainPresenter model;
+
+    public NewFileSecondView(Context context, MainPresenter model) {
+        super(context);
+        this.model = model;
+    }
+
+    @Override
+    public View createContentView() {
+        View view = View.inflate(context,R.layout.save_file_or_not_content_layout,null);
+        ButterKnife.bind(this,view);
+        return view;
+    }
+
+    /**
+     * Exactly one of the four saveBefore flags ends up true. Entering this view therefore clears
+     * any flag left by the exit, open or switch flows.
+     */
+    @Override
+    public void onEnter() {
+        //标记当前为新建文件流程
+        AppConfig.saveBeforeExit = false;
+        AppConfig.saveBeforeOpenFile = false;
+        AppConfig.saveBeforeNewFile = true;
+        AppConfig.saveBeforeSwitch = false;
+    }
+
+    @Override
+    public void onLeave() {
+
+    }
+
+    @Override
+    public void initPresenter() {
+        new SaveFilePresenter<>(this,model);
+    }
+
+    @OnClick({R.id.btnOk, R.id.btnNo})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.btnOk:
+                // Either branch posts exactly one save event. Which one is decided only by the
+                // overwrite flag.
+                if(AppConfig.overwriteOriginalFile) {
+                    //直接保存到原文件上
+                    Log.d("NewFileSecondView", "startSaveFile: overwrite original file");
+                    EventBus.getDefault().post(new MessageEvent(1006));
+                } else {
+                    EventBus.getDefault().post(new MessageEvent(1005));
+                }
+                break;
+            case R.id.btnNo:
+                // Posted in this order. The first event is the same one the open-file and print
+                // cancel paths send; the second event differs per flow.
+                EventBus.getDefault().post(new MessageEvent(1004));
+                EventBus.getDefault().post(new MessageEvent(1001));
+                break;
+        }
+    }
+}

@@ -1,0 +1,564 @@
+package com.talrarex.whiteboard.view.pepupwindow;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+
+import com.talrarex.whiteboard.R;
+import com.talrarex.whiteboard.control.Presenter;
+import com.talrarex.whiteboard.util.MessageEvent;
+import com.talrarex.whiteboard.util.Util;
+import com.talrarex.whiteboard.view.customview.PenShowView;
+import com.talrarex.whiteboard.view.customview.VerticalSeekBar;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Popup for choosing the pen type (pencil 8 or highlighter 10), its colour and its size. Each type
+ * keeps its own colour and size, stored in shared preferences and pushed to the presenter.
+ */
+public class PenPopupWindow extends BasePopupWindow {
+
+    private ImageButton pen_pencil;
+    private ImageButton pen_highlighter;
+    private ImageButton select_pen_color_black;
+    private ImageButton select_pen_color_blue;
+    private ImageButton select_pen_color_green;
+    private ImageButton select_pen_color_red;
+    private ImageButton select_pen_color_white;
+    private ImageButton select_pen_color_yellow;
+    private ImageButton select_pen_color_rose;
+    private ImageButton select_pen_color_blue_green;
+    private ImageButton select_pen_color_orange;
+    private VerticalSeekBar mVerticalSeekBar;
+    private PenShowView pen_size_color_view_bu;
+
+    private int pen_Type;
+    private int pencil_Color;
+    private int brush_Color;
+    private int highlight_Color;
+    /**
+     * Sizes are kept as a fraction from 0.10 to 1.00. The paint gets the size times 20 (2 to 20),
+     * and the preview gets half of that (1 to 10).
+     */
+    private float pencil_Size = 0.0F;
+    private float brush_Size = 0.0F;
+    private float highlight_Size = 0.0F;
+    private View mOldView_color;
+    private View mOldView_pen;
+
+    /**
+     * Kept so the pen type listener can refresh the whole popup after the type changes.
+     */
+    private View mView;
+
+    public PenPopupWindow(Context context, Presenter mPresenter, View contentView, int width, int height,
+            boolean focusable, boolean outsideable, boolean touchable) {
+        // The order matters. initView must run before setViewData, which uses the seek bar and
+        // preview. setListener runs last, so the initial setProgress does not fire the size
+        // listener and write the size back.
+        super(context, mPresenter, contentView, width, height, focusable, outsideable, touchable);
+        mView = contentView;
+        initView(mView);
+        setViewData(mView);
+        setListener();
+    }
+
+    @Override
+    public void initView(View v) {
+        mVerticalSeekBar = (VerticalSeekBar) $(v, R.id.adjust_pen_size);
+        // Progress 0..90 maps to size (progress + 10) / 100, so the seek bar covers 0.10 to 1.00.
+        mVerticalSeekBar.setMax(90);
+        pen_size_color_view_bu = (PenShowView) $(v, R.id.pen_size_color_view_bu);
+        select_pen_color_black = (ImageButton) $(v, R.id.select_pen_color_black);
+        select_pen_color_blue = (ImageButton) $(v, R.id.select_pen_color_blue);
+        select_pen_color_green = (ImageButton) $(v, R.id.select_pen_color_green);
+        select_pen_color_red = (ImageButton) $(v, R.id.select_pen_color_red);
+        select_pen_color_white = (ImageButton) $(v, R.id.select_pen_color_white);
+        select_pen_color_yellow = (ImageButton) $(v, R.id.select_pen_color_yellow);
+        select_pen_color_rose = (ImageButton) $(v, R.id.select_pen_color_rose);
+        select_pen_color_blue_green = (ImageButton) $(v, R.id.select_pen_color_blue_green);
+        select_pen_color_orange = (ImageButton) $(v, R.id.select_pen_color_orange);
+        pen_pencil = (ImageButton) $(v, R.id.pen_pencil);
+        pen_highlighter = (ImageButton) $(v, R.id.pen_highlighter);
+        // Unselected pen buttons sit 30dp lower. setPopPenIconType later raises the current one to
+        // 0.
+        pen_pencil.setTranslationY(Util.dip2px(mContext, 30));
+        pen_highlighter.setTranslationY(Util.dip2px(mContext, 30));
+    }
+
+    @Override
+
+    public void setViewData(View view) {
+        // With nothing stored, each pen starts at size 0.1 (progress 0) in Color.RED, and the type
+        // defaults to pencil (8).
+        pencil_Size = mSharedPreferences.getFloat("pencil_Size", 0.1F);
+        pencil_Color = mSharedPreferences.getInt("pencil_Color", Color.RED);
+        brush_Size = mSharedPreferences.getFloat("brush_Size", 0.1F);
+        brush_Color = mSharedPreferences.getInt("brush_Color", Color.RED);
+        highlight_Size = mSharedPreferences.getFloat("highlight_Size", 0.1F);
+        highlight_Color = mSharedPreferences.getInt("highlight_Color", Color.RED);
+        pen_Type = mSharedPreferences.getInt("pen_type", 8);//画笔
+        setPenParaByPenType(view, pen_Type);
+        // Only the type is sent to the presenter here. Colour and size reach it when a pen, colour
+        // or the seek bar is used.
+        mPresenter.updatePaintType(pen_Type);
+    }
+
+    /**
+     * Loads the stored size and colour of the given type into the seek bar, the preview, the
+     * colour buttons and the raised pen icon. Any type other than 8 or 10 leaves the popup
+     * unchanged.
+     */
+    private void setPenParaByPenType(View view, int type) {
+        switch (type) {
+            case 8:
+                // This is the inverse of the listener's mapping. Example: size 0.3 gives (0.3 -
+                // 0.1) * 100 = 20. Once the listener is attached, this call can fire
+                // onProgressChanged for the current pen_Type.
+                mVerticalSeekBar.setProgress((int) ((pencil_Size - 0.1) * 100));
+                setPenColorSizeButton(pencil_Color, pencil_Size);
+                setPenColorButtonIcon(view, pencil_Color);
+                setPopPenIconType(view, 8);
+                break;
+            case 10:
+                mVerticalSeekBar.setProgress((int) ((highlight_Size - 0.1) * 100));
+                setPenColorSizeButton(highlight_Color, highlight_Size);
+                setPenColorButtonIcon(view, highlight_Color);
+                setPopPenIconType(view, 10);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void setPenColorButtonIcon(View view, int color) {
+        // All nine buttons are cleared first, so at most one ends up selected.
+        $(view, R.id.select_pen_color_black).setSelected(false);
+        $(view, R.id.select_pen_color_blue).setSelected(false);
+        $(view, R.id.select_pen_color_green).setSelected(false);
+        $(view, R.id.select_pen_color_red).setSelected(false);
+        $(view, R.id.select_pen_color_white).setSelected(false);
+        $(view, R.id.select_pen_color_yellow).setSelected(false);
+        $(view, R.id.select_pen_color_rose).setSelected(false);
+        $(view, R.id.select_pen_color_blue_green).setSelected(false);
+        $(view, R.id.select_pen_color_orange).setSelected(false);
+        int colorID = 0;
+        switch (color)
+        {
+            // Each case is the ARGB int of the colour that the touch listener stores for the same
+            // button. Example: Color.rgb(255, 0, 240) is 0xFFFF00F0, which is -0xff10 as an int.
+            // If a colour in the listener changes, its case here must change too, or no button
+            // gets selected on reload.
+            case -0x1000000:
+                colorID = R.id.select_pen_color_black;
+                break;
+            case -0xff000a:
+                colorID = R.id.select_pen_color_blue_green;
+                break;
+            case -0xf60100:
+                colorID = R.id.select_pen_color_green;
+                break;
+            case -0xf4ff01:
+                colorID = R.id.select_pen_color_blue;
+                break;
+            case -0x30100:
+                colorID = R.id.select_pen_color_yellow;
+                break;
+            case -0x10000:
+                colorID = R.id.select_pen_color_red;
+                break;
+            case -0xff10:
+                colorID = R.id.select_pen_color_rose;
+                break;
+            case -0x8e00:
+                colorID = R.id.select_pen_color_orange;
+                break;
+            case -0x1:
+                colorID = R.id.select_pen_color_white;
+                break;
+
+        }
+
+        // A colour that matches no case leaves colorID at 0. Only a view the lookup actually
+        // returns is selected and remembered.
+        View color_view = $(view, colorID);
+        if (color_view != null) {
+            color_view.setSelected(true);
+            mOldView_color = color_view;
+        }
+    }
+
+    private void setPenColorSizeButton(int color, float size) {
+        pen_size_color_view_bu.updateColor(color);
+        // The preview shows half the paint width: size * 20 / 2. Example: 0.5 gives 5.
+        pen_size_color_view_bu.updateStrokeWidth(size * 20 / 2);
+        pen_size_color_view_bu.invalidate();
+    }
+
+    /**
+     * Raises the icon of the given type and remembers it, so the next pen change can lower it back
+     * to 30dp.
+     */
+    private void setPopPenIconType(View view, int type) {
+        int penTypeID = 0;
+        switch (type) {
+            case 8:
+                penTypeID = R.id.pen_pencil;
+                break;
+            case 10:
+                penTypeID = R.id.pen_highlighter;
+                break;
+            default:
+                break;
+        }
+
+        View type_view = $(view, penTypeID);
+        if (type_view != null) {
+            type_view.setTranslationY(Util.dip2px(mContext, 0));
+            mOldView_pen = type_view;
+        }
+    }
+
+    @Override
+    public void setListener() {
+        mVerticalSeekBar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
+        select_pen_color_black.setOnTouchListener(mOnTouchListenerColor);
+        select_pen_color_blue.setOnTouchListener(mOnTouchListenerColor);
+        select_pen_color_green.setOnTouchListener(mOnTouchListenerColor);
+        select_pen_color_red.setOnTouchListener(mOnTouchListenerColor);
+        select_pen_color_white.setOnTouchListener(mOnTouchListenerColor);
+        select_pen_color_yellow.setOnTouchListener(mOnTouchListenerColor);
+        select_pen_color_orange.setOnTouchListener(mOnTouchListenerColor);
+        select_pen_color_blue_green.setOnTouchListener(mOnTouchListenerColor);
+        select_pen_color_rose.setOnTouchListener(mOnTouchListenerColor);
+        pen_pencil.setOnTouchListener(mPenTypeListener);
+        pen_highlighter.setOnTouchListener(mPenTypeListener);
+    }
+
+    /**
+     * fromUser is ignored, so a programmatic setProgress also updates the presenter and writes the
+     * size. The value goes into the size of the current pen_Type only.
+     */
+    private SeekBar.OnSeekBarChangeListener mOnSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            switch (pen_Type) {
+                case 8:
+                    // Example: progress 40 gives 0.5, so the paint width is 10 and the preview
+                    // width is 5.
+                    pencil_Size = (progress + 10) / 100.0F;
+                    pen_size_color_view_bu.updateStrokeWidth(pencil_Size * 20 / 2);
+                    pen_size_color_view_bu.invalidate();
+                    mPresenter.updatePaintSize(pencil_Size * 20);
+                    mEditor.putFloat("pencil_Size", pencil_Size);
+                    // commit() writes synchronously on every progress step.
+                    mEditor.commit();
+                    break;
+                case 10:
+                    highlight_Size = (progress + 10) / 100.0F;
+                    pen_size_color_view_bu.updateStrokeWidth(highlight_Size * 20 / 2);
+                    pen_size_color_view_bu.invalidate();
+                    mPresenter.updatePaintSize(highlight_Size * 20);
+                    mEditor.putFloat("highlight_Size", highlight_Size);
+                    mEditor.commit();
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+
+        }
+    };
+
+    /**
+     * Runs for every MotionEvent of a touch, not only on release. Returning true keeps the rest of
+     * the gesture coming to this listener. The previous selection is cleared before the touched
+     * button is selected, so touching the selected button again leaves it selected.
+     */
+    private View.OnTouchListener mOnTouchListenerColor = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            int viewId = v.getId();
+            if (mOldView_color != null) {
+                mOldView_color.setSelected(false);
+            }
+            v.setSelected(true);
+            // Each colour is stored only for the current pen type. With any other type the button
+            // is selected, but nothing is stored or sent.
+            switch (viewId) {
+                case R.id.select_pen_color_red:
+                    switch (pen_Type) {
+                        case 8:
+                            pencil_Color = Color.RED;
+                            mPresenter.updatePaintColor(pencil_Color);
+                            // The type is sent again along with the colour, so the presenter pairs
+                            // the new colour with the current pen.
+                            mPresenter.updatePaintType(8);
+                            mEditor.putInt("pencil_Color", pencil_Color);
+                            pen_size_color_view_bu.updateColor(pencil_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        case 10:
+                            highlight_Color = Color.RED;
+                            mPresenter.updatePaintColor(highlight_Color);
+                            mPresenter.updatePaintType(10);
+                            mEditor.putInt("highlight_Color", highlight_Color);
+                            pen_size_color_view_bu.updateColor(highlight_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case R.id.select_pen_color_white:
+                    switch (pen_Type) {
+                        case 8:
+                            pencil_Color = Color.WHITE;
+                            mPresenter.updatePaintColor(pencil_Color);
+                            mPresenter.updatePaintType(8);
+                            mEditor.putInt("pencil_Color", pencil_Color);
+                            pen_size_color_view_bu.updateColor(pencil_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        case 10:
+                            highlight_Color = Color.WHITE;
+                            mPresenter.updatePaintColor(highlight_Color);
+                            mPresenter.updatePaintType(10);
+                            mEditor.putInt("highlight_Color", highlight_Color);
+                            pen_size_color_view_bu.updateColor(highlight_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case R.id.select_pen_color_black:
+                    switch (pen_Type) {
+                        case 8:
+                            pencil_Color = Color.BLACK;
+                            mPresenter.updatePaintColor(pencil_Color);
+                            mPresenter.updatePaintType(8);
+                            mEditor.putInt("pencil_Color", pencil_Color);
+                            pen_size_color_view_bu.updateColor(pencil_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        case 10:
+                            highlight_Color = Color.BLACK;
+                            mPresenter.updatePaintColor(highlight_Color);
+                            mPresenter.updatePaintType(10);
+                            mEditor.putInt("highlight_Color", highlight_Color);
+                            pen_size_color_view_bu.updateColor(highlight_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case R.id.select_pen_color_rose:
+                    switch (pen_Type) {
+                        case 8:
+                            pencil_Color = Color.rgb(255, 0, 240);
+                            mPresenter.updatePaintColor(pencil_Color);
+                            mPresenter.updatePaintType(8);
+                            mEditor.putInt("pencil_Color", pencil_Color);
+                            pen_size_color_view_bu.updateColor(pencil_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        case 10:
+                            highlight_Color = Color.rgb(255, 0, 240);
+                            mPresenter.updatePaintColor(highlight_Color);
+                            mPresenter.updatePaintType(10);
+                            mEditor.putInt("highlight_Color", highlight_Color);
+                            pen_size_color_view_bu.updateColor(highlight_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case R.id.select_pen_color_blue:
+                    switch (pen_Type) {
+                        case 8:
+                            pencil_Color = Color.rgb(11, 0, 255);
+                            mPresenter.updatePaintColor(pencil_Color);
+                            mPresenter.updatePaintType(8);
+                            mEditor.putInt("pencil_Color", pencil_Color);
+                            pen_size_color_view_bu.updateColor(pencil_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        case 10:
+                            highlight_Color = Color.rgb(11, 0, 255);
+                            mPresenter.updatePaintColor(highlight_Color);
+                            mPresenter.updatePaintType(10);
+                            mEditor.putInt("highlight_Color", highlight_Color);
+                            pen_size_color_view_bu.updateColor(highlight_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case R.id.select_pen_color_blue_green:
+                    switch (pen_Type) {
+                        case 8:
+                            pencil_Color = Color.rgb(0, 255, 246);
+                            mPresenter.updatePaintColor(pencil_Color);
+                            mPresenter.updatePaintType(8);
+                            mEditor.putInt("pencil_Color", pencil_Color);
+                            pen_size_color_view_bu.updateColor(pencil_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        case 10:
+                            highlight_Color = Color.rgb(0, 255, 246);
+                            mPresenter.updatePaintColor(highlight_Color);
+                            mPresenter.updatePaintType(10);
+                            mEditor.putInt("highlight_Color", highlight_Color);
+                            pen_size_color_view_bu.updateColor(highlight_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case R.id.select_pen_color_green:
+                    switch (pen_Type) {
+                        case 8:
+                            pencil_Color = Color.rgb(9, 255, 0);
+                            mPresenter.updatePaintColor(pencil_Color);
+                            mPresenter.updatePaintType(8);
+                            mEditor.putInt("pencil_Color", pencil_Color);
+                            pen_size_color_view_bu.updateColor(pencil_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        case 10:
+                            highlight_Color = Color.rgb(9, 255, 0);
+                            mPresenter.updatePaintColor(highlight_Color);
+                            mPresenter.updatePaintType(10);
+                            mEditor.putInt("highlight_Color", highlight_Color);
+                            pen_size_color_view_bu.updateColor(highlight_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case R.id.select_pen_color_yellow:
+                    switch (pen_Type) {
+                        case 8:
+                            pencil_Color = Color.rgb(252, 255, 0);
+                            mPresenter.updatePaintColor(pencil_Color);
+                            mPresenter.updatePaintType(8);
+                            mEditor.putInt("pencil_Color", pencil_Color);
+                            pen_size_color_view_bu.updateColor(pencil_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        case 10:
+                            highlight_Color = Color.rgb(252, 255, 0);
+                            mPresenter.updatePaintColor(highlight_Color);
+                            mPresenter.updatePaintType(10);
+                            mEditor.putInt("highlight_Color", highlight_Color);
+                            pen_size_color_view_bu.updateColor(highlight_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case R.id.select_pen_color_orange:
+                    switch (pen_Type) {
+                        case 8:
+                            pencil_Color = Color.rgb(255, 114, 0);
+                            mPresenter.updatePaintColor(pencil_Color);
+                            mPresenter.updatePaintType(8);
+                            mEditor.putInt("pencil_Color", pencil_Color);
+                            pen_size_color_view_bu.updateColor(pencil_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        case 10:
+                            highlight_Color = Color.rgb(255, 114, 0);
+                            mPresenter.updatePaintColor(highlight_Color);
+                            mPresenter.updatePaintType(10);
+                            mEditor.putInt("highlight_Color", highlight_Color);
+                            pen_size_color_view_bu.updateColor(highlight_Color);
+                            pen_size_color_view_bu.invalidate();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            // Remembered even when no case matched, so the next touch deselects it.
+            mOldView_color = v;
+            // One commit covers the putInt made in whichever branch ran.
+            mEditor.commit();
+            return true;
+        }
+    };
+
+    /**
+     * Like the colour listener, this runs for every MotionEvent of the touch and consumes it. The
+     * previous pen icon drops back to 30dp, and the touched one is raised to 0.
+     */
+    private View.OnTouchListener mPenTypeListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            int viewId = v.getId();
+            if (mOldView_pen != null) {
+                mOldView_pen.setTranslationY(Util.dip2px(mContext, 30));
+            }
+            v.setTranslationY(Util.dip2px(mContext, 0));
+
+            switch (viewId) {
+                case R.id.pen_pencil:
+                    // The presenter gets the colour and size that this pen type remembers, so
+                    // switching back restores its own settings.
+                    pen_Type = 8;
+                    mPresenter.updatePaintColor(pencil_Color);
+                    mPresenter.updatePaintSize(pencil_Size * 20);
+                    mPresenter.updatePaintType(pen_Type);
+                    mEditor.putInt("pen_type", 8); // 画笔
+                    mEditor.putInt("pencil_Color", pencil_Color);
+                    break;
+                case R.id.pen_highlighter:
+                    pen_Type = 10;
+                    mPresenter.updatePaintColor(highlight_Color);
+                    mPresenter.updatePaintSize(highlight_Size * 20);
+                    mPresenter.updatePaintType(pen_Type);
+                    mEditor.putInt("pen_type", 10);
+                    mEditor.putInt("highlight_Color", highlight_Color);
+                    break;
+                default:
+                    break;
+            }
+            // Committed before the refresh below, which can fire onProgressChanged and commit the
+            // new type's size as well.
+            mOldView_pen = v;
+            mEditor.commit();
+
+            // pen_Type must already hold the new type. The seek bar update here can trigger
+            // onProgressChanged, which writes into the size of whatever pen_Type holds.
+            setPenParaByPenType(mView, pen_Type);
+            // Other subscribers are told the new pen type through the default EventBus. The pen
+            // type is the only payload.
+            MessageEvent ms = new MessageEvent(19);
+            ms.add(pen_Type); // 传递画笔类型
+            EventBus.getDefault().post(ms);
+            return true;
+        }
+    };
+}
