@@ -13,6 +13,8 @@ import com.talrarex.whiteboard.util.PreferenceUtils;
 public class WhiteBoardApplication extends ApiApplication {
 	private static WhiteBoardApplication instance;
 	public static Context appContext2;
+	/** The same context as appContext2, under the name that the screens read. */
+	public static Context appContext;
 	public PreferenceStore preferences;
 
 	@Override
@@ -37,7 +39,7 @@ public class WhiteBoardApplication extends ApiApplication {
 	}
 
 	private void initAppContext() {
-		appContext2 = getApplicationContext();
+		appContext = appContext2 = getApplicationContext();
 		initScreenSize();
 	}
 
@@ -64,7 +66,7 @@ public class WhiteBoardApplication extends ApiApplication {
 				"eraserViewId",
 				Integer.valueOf(R.id.eraser_path));
 		PreferenceUtils.put(appContext2,
-				"SP_SHAPE_TYPE",
+				"graphical_type",
 				Integer.valueOf(590));
 	}
 }
