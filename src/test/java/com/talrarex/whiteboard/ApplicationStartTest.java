@@ -17,12 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import xbh.platform.middleware.IRemoteTouch;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
 public class ApplicationStartTest {
 
 	private static void idle() {
