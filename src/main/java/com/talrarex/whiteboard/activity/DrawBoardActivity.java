@@ -35,12 +35,12 @@ import com.talrarex.whiteboard.bean.StorageDeviceData;
 import com.talrarex.whiteboard.control.Presenter;
 import com.talrarex.whiteboard.control.WindowManagerControl;
 import com.talrarex.whiteboard.uiinterface.IPlatformUiInterface;
-import com.talrarex.whiteboard.util.ActivityManager;
+import com.talrarex.whiteboard.util.ActivityStack;
 import com.talrarex.whiteboard.util.ClickUtil;
 import com.talrarex.whiteboard.util.FileUtil;
 import com.talrarex.whiteboard.util.MD5Util;
 import com.talrarex.whiteboard.util.MessageEvent;
-import com.talrarex.whiteboard.util.SaveObjectUtils;
+import com.talrarex.whiteboard.util.PreferenceStore;
 import com.talrarex.whiteboard.util.ThreadUtil;
 import com.talrarex.whiteboard.util.ToastUtil;
 import com.talrarex.whiteboard.util.Util;
@@ -149,7 +149,7 @@ public class DrawBoardActivity extends Activity implements View.OnClickListener 
     private PageSelectPopupWindow mPagePopup;
     //            传递下来的基础信息
     private Context mContext;
-    private SaveObjectUtils mSaveObjectUtils;
+    private PreferenceStore mPreferenceStore;
     //	拿取shareperference内容
     private SharedPreferences mSharedPreferences;
     private SharedPreferences.Editor mEditor;
@@ -175,9 +175,9 @@ public class DrawBoardActivity extends Activity implements View.OnClickListener 
         mEditor.putInt("item_select", 1);
         mEditor.commit();
         IPlatformUiInterface.getInstance(this).getContentViewImpl().setContentView(this);
-        ActivityManager.getInstance().addActivity(this);
+        ActivityStack.getInstance().addActivity(this);
         mContext = this;
-        mSaveObjectUtils = mDrawBoardApplication.mSaveObjectUtils;
+        mPreferenceStore = mDrawBoardApplication.mPreferenceStore;
         mSharedPreferences = mDrawBoardApplication.preferences;
         mWinManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         mWinLp = new WindowManager.LayoutParams();
@@ -742,7 +742,7 @@ public class DrawBoardActivity extends Activity implements View.OnClickListener 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ActivityManager.getInstance().finishAll();
+                        ActivityStack.getInstance().finishAll();
                     }
                 });
 

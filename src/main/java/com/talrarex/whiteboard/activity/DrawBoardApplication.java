@@ -3,14 +3,14 @@ package com.talrarex.whiteboard.activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import com.talrarex.whiteboard.util.SaveObjectUtils;
+import com.talrarex.whiteboard.util.PreferenceStore;
 
 public class DrawBoardApplication extends Application{
 	private static final String SHAREDPREFERENCES_NAME = "com.talrarex.whiteboard" + ".PREFERENCE_FILE_KEY";
 	private static final String VIEWDATA_NAME = "com.talrarex.whiteboard" + ".PREFERENCE_DATA_KEY";
 	public SharedPreferences preferences;				// 存储数据持久化
 	public SharedPreferences.Editor sEditor;
-	public SaveObjectUtils mSaveObjectUtils;
+	public PreferenceStore mPreferenceStore;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -19,6 +19,6 @@ public class DrawBoardApplication extends Application{
 		// One editor is shared app-wide; its edits are kept only after commit() or apply().
 		sEditor = preferences.edit();
 		// Uses the application context, so this long-lived helper keeps no activity alive.
-		mSaveObjectUtils = new SaveObjectUtils(getApplicationContext(), VIEWDATA_NAME);
+		mPreferenceStore = new PreferenceStore(getApplicationContext(), VIEWDATA_NAME);
 	}
 }

@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.talrarex.common.config.CommonConfig;
 import com.talrarex.whiteboard.AccelerateDraw;
 import com.talrarex.whiteboard.manager.AppStateManager;
 import com.talrarex.whiteboard.util.LogUtils;
@@ -13,7 +12,7 @@ import com.talrarex.whiteboard.util.LogUtils;
  * Unbound service whose only work is a thread that checks the drawing surface once a second.
  */
 public class BgService extends Service {
-	private static final String TAG = CommonConfig.tagPrefix + BgService.class.getSimpleName();
+	private static final String TAG = LogUtils.TAG_PREFIX + BgService.class.getSimpleName();
 
 	private AccelerateDraw accelerateDraw = AccelerateDraw.getInstatnce();
 	private boolean running = false;

@@ -3,6 +3,7 @@ package com.talrarex.whiteboard.util;
 import android.util.Log;
 
 import com.talrarex.whiteboard.BuildConfig;
+import com.talrarex.whiteboard.bean.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -66,23 +67,23 @@ public class ClickUtil {
         // match the last-page and first-page branches.
         if (pageSize == 1) {
             //只有1页
-            EventBus.getDefault().post(new MessageEvent(9));
+            EventBus.getDefault().post(new MessageEvent(6));
             Util.IS_PAGE_BUTTON_CHANGED = true;
         } else if (position + 1 == pageSize) {
             //处于最后一页
-            EventBus.getDefault().post(new MessageEvent(7));
+            EventBus.getDefault().post(new MessageEvent(4));
             Util.IS_PAGE_BUTTON_CHANGED = true;
         } else if (position + 1 == 1) {
             //处于第1页
-            EventBus.getDefault().post(new MessageEvent(8));
+            EventBus.getDefault().post(new MessageEvent(5));
             Util.IS_PAGE_BUTTON_CHANGED = true;
         } else {
-            // Event 6 is posted only once after a 7, 8 or 9 event, as guarded by the flag; later
+            // Event 3 is posted only once after a 4, 5 or 6 event, as guarded by the flag; later
             // middle pages post nothing.
             if (Util.IS_PAGE_BUTTON_CHANGED) {
                 //如果状态已经被改变了，需要把改变的状态恢复回来
                 Util.IS_PAGE_BUTTON_CHANGED = false;
-                EventBus.getDefault().post(new MessageEvent(6));
+                EventBus.getDefault().post(new MessageEvent(3));
             }
         }
     }

@@ -8,6 +8,8 @@ import android.util.Log;
  * The app's log calls; debug output only in debuggable builds once init has run.
  */
 public class LogUtils {
+	/** The one prefix of the app's log tags. */
+	public static final String TAG_PREFIX = "WB-";
 	private static boolean debuggable = true;
 
 	public static void init(Context context) {

@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
 
-import com.talrarex.base.log.LogConfig;
 import com.talrarex.sdk.client.ApiApplication;
 import com.talrarex.whiteboard.AccelerateDraw;
 import com.talrarex.whiteboard.R;
@@ -39,17 +38,18 @@ import com.talrarex.whiteboard.annotation.views.SaveFailedPopup;
 import com.talrarex.whiteboard.annotation.views.SaveSuccessPopup;
 import com.talrarex.whiteboard.annotation.views.ToolPopup;
 import com.talrarex.whiteboard.manager.AppStateManager;
-import com.talrarex.whiteboard.utils.AppConfig;
-import com.talrarex.whiteboard.utils.BitmapUtils;
-import com.talrarex.whiteboard.utils.BoundsUtil;
-import com.talrarex.whiteboard.utils.ClockUtils;
-import com.talrarex.whiteboard.utils.LogUtils;
-import com.talrarex.whiteboard.utils.PreferenceUtils;
-import com.talrarex.whiteboard.utils.RxSchedulers;
-import com.talrarex.whiteboard.utils.StorageUtils;
+import com.talrarex.whiteboard.util.AppConfig;
+import com.talrarex.whiteboard.util.BitmapUtils;
+import com.talrarex.whiteboard.util.BoundsUtil;
+import com.talrarex.whiteboard.util.TimeUtil;
+import com.talrarex.whiteboard.util.LogUtils;
+import com.talrarex.whiteboard.util.PreferenceUtils;
+import com.talrarex.whiteboard.util.RxSchedulers;
+import com.talrarex.whiteboard.util.FileUtil;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.weight.customdialog.LoadingDialog;
-import com.talrarex.whiteboard.weight.customview.ToastHelper;
+import com.talrarex.whiteboard.util.ToastUtil;
+import com.talrarex.whiteboard.util.Util;
 import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
 import xbh.platform.middleware.IRemoteTouch;
 
@@ -70,7 +70,7 @@ import java.util.concurrent.TimeUnit;
 public class SuspendService extends Service implements ExitListener, MenuClickListener,
         ToolSelectListener, SaveResultListener, QrCodeListener {
 
-    private static final String TAG = LogConfig.TAG_PREFIX + SuspendService.class.getSimpleName();
+    private static final String TAG = LogUtils.TAG_PREFIX + SuspendService.class.getSimpleName();
 
     private Context appContext;
     private WindowManager windowManager;
@@ -144,7 +144,7 @@ public class SuspendService extends Service implements ExitListener, MenuClickLi
                     // deliver a popup.
                     RxSchedulers.dispose(saveDisposable);
                     saveDisposable = Observable.create((ObservableOnSubscribe<Object>) e -> {
-                        StorageUtils.prepareSave();
+                        FileUtil.screen();
                         e.onNext("/mnt/sdcard/Pictures/");
                         e.onComplete();
                     }).compose(RxSchedulers.observableIoMain()).subscribe(s -> {
@@ -168,7 +168,7 @@ public class SuspendService extends Service implements ExitListener, MenuClickLi
                         sendEmptyMessage(2);
                     }, e -> {
                         setLoading(false);
-                        ToastHelper.getInstance().show(SuspendService.this, R.string.note_save_fail_tip_unknown);
+                        ToastUtil.showToast(SuspendService.this, R.string.note_save_fail_tip_unknown, false);
                         removeMessages(2);
                         sendEmptyMessage(2);
                     });
@@ -252,11 +252,11 @@ public class SuspendService extends Service implements ExitListener, MenuClickLi
         initTouchService();
         BoundsUtil.setEnabled(false);
         AppStateManager.getInstance().setActive(false);
-        String frontPackage = AppConfig.getTopPackage(getApplicationContext());
+        String frontPackage = Util.getTopApp(getApplicationContext());
         // BoundsUtil and AppStateManager are already switched off before these early returns.
         // Nothing is shown when the whiteboard or keyguard package is in front.
         if (frontPackage.startsWith("com.talrarex.whiteboard")) {
-            ToastHelper.getInstance().show(getApplicationContext(), R.string.note_exit_whiteboard);
+            ToastUtil.showToast(getApplicationContext(), R.string.note_exit_whiteboard, false);
             return super.onStartCommand(intent, flags, startId);
         }
 
@@ -481,7 +481,7 @@ public class SuspendService extends Service implements ExitListener, MenuClickLi
             try {
                 qrGenerating = true;
                 File qrCodePath = appContext.getExternalFilesDir("QRcode");
-                File qrCodeFile = new File(qrCodePath.getAbsolutePath() + "/" + ClockUtils.currentTimeString());
+                File qrCodeFile = new File(qrCodePath.getAbsolutePath() + "/" + TimeUtil.getDate());
                 qrCodeFile.mkdir();
                 String folderPath = qrCodeFile.getAbsolutePath();
                 File result = new File(folderPath + ".zip");

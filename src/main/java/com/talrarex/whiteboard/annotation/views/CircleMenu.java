@@ -38,7 +38,7 @@ import com.talrarex.whiteboard.annotation.freeze.FreezeSubMenu;
 import com.talrarex.whiteboard.annotation.freeze.TouchImageView;
 import com.talrarex.whiteboard.annotation.listener.CircleMenuListener;
 import com.talrarex.whiteboard.annotation.listener.ItemSelectedListener;
-import com.talrarex.whiteboard.util.ToastUtils;
+import com.talrarex.whiteboard.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -192,10 +192,10 @@ public class CircleMenu extends View {
                         }
                         // Files of 1024 bytes or less are reported as a failed save.
                         if (picFile.exists() && picFile.length() > 1024) {
-                            ToastUtils.show(context, getResources().getString(R.string.save_success) + ": " +
+                            ToastUtil.showToast(context, getResources().getString(R.string.save_success) + ": " +
                                     getResources().getString(R.string.sdcard_show_name) + "/Pictures/" + picFile.getName(), false);
                         } else {
-                            ToastUtils.show(context, getResources().getString(R.string.save_failed), false);
+                            ToastUtil.showToast(context, getResources().getString(R.string.save_failed), false);
                         }
                         busy = false;
                         break;

@@ -19,7 +19,7 @@ import com.talrarex.whiteboard.FrameBuffDraw;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.stroke.StrokeDrawer;
 import com.talrarex.whiteboard.AppFlags;
-import com.talrarex.whiteboard.util.DirtyRectQueue;
+import com.talrarex.whiteboard.util.MessageQueue;
 import com.talrarex.whiteboard.bean.StrokeRecord;
 import com.talrarex.whiteboard.model.CustomPaint;
 import com.talrarex.whiteboard.model.StrokePainter;
@@ -59,7 +59,7 @@ public class DrawViewTenPoints extends SurfaceView implements SurfaceHolder.Call
      * Every entry added here is an empty Rect. Adding one only marks cacheBitmap as needing a
      * repaint; the entry carries no region.
      */
-    private DirtyRectQueue<Rect> dirtyRects = new DirtyRectQueue<>();
+    private MessageQueue<Rect> dirtyRects = new MessageQueue<>();
 
     StrokeDrawer strokeDrawer = new StrokeDrawer();
 
@@ -120,11 +120,11 @@ public class DrawViewTenPoints extends SurfaceView implements SurfaceHolder.Call
         // An erase stroke always repaints. A paint stroke hands the surface back and repaints only
         // on the final ACTION_UP, so lifting one finger of several changes nothing on screen.
         if (eraseMode) {
-            dirtyRects.add(new Rect(0, 0, 0, 0));
+            dirtyRects.push(new Rect(0, 0, 0, 0));
         } else if (drawScreen) {
             frameBuffer.setFrameBufferPost(1);
             setWBStatus(0);
-            dirtyRects.add(new Rect(0, 0, 0, 0));
+            dirtyRects.push(new Rect(0, 0, 0, 0));
         }
 
     }
@@ -286,7 +286,7 @@ public class DrawViewTenPoints extends SurfaceView implements SurfaceHolder.Call
         // ends.
         if (eraseMode) {
             strokeDrawer.drawStroke(tool, pointerId, cacheCanvas);
-            dirtyRects.add(new Rect(0, 0, 0, 0));
+            dirtyRects.push(new Rect(0, 0, 0, 0));
         }
     }
 
@@ -333,7 +333,7 @@ public class DrawViewTenPoints extends SurfaceView implements SurfaceHolder.Call
      */
     public void clearCanvas() {
         cacheBitmap.eraseColor(resources.getColor(R.color.transparent));
-        dirtyRects.add(new Rect(0, 0, 0, 0));
+        dirtyRects.push(new Rect(0, 0, 0, 0));
     }
 
 
@@ -346,7 +346,7 @@ public class DrawViewTenPoints extends SurfaceView implements SurfaceHolder.Call
             while (running) {
                 try {
                     // A signal that arrives while post is 0 is consumed without drawing.
-                    if (dirtyRects.awaitNext() && frameBuffer.getFrameBufferPost() == 1) {
+                    if (dirtyRects.hasData() && frameBuffer.getFrameBufferPost() == 1) {
 
                         drawFrame();
                     }

@@ -53,10 +53,10 @@ import com.talrarex.whiteboard.util.AppConfig;
 import com.talrarex.whiteboard.util.BoundsUtil;
 import com.talrarex.whiteboard.util.ClockUtils;
 import com.talrarex.whiteboard.util.ConfigUtils;
-import com.talrarex.whiteboard.util.DebounceUtils;
+import com.talrarex.whiteboard.util.ClickUtil;
 import com.talrarex.whiteboard.util.LogUtils;
 import com.talrarex.whiteboard.util.PreferenceUtils;
-import com.talrarex.whiteboard.util.StorageUtils;
+import com.talrarex.whiteboard.util.FileUtil;
 import com.talrarex.whiteboard.util.ToolUtils;
 import com.talrarex.whiteboard.main.presenter.DrawContract;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
@@ -67,7 +67,7 @@ import com.talrarex.whiteboard.shape.popupwindow.ShapePopupWindow;
 import com.talrarex.whiteboard.weight.DrawSurfaceView;
 import com.talrarex.whiteboard.weight.customdialog.BaseUiDialog;
 import com.talrarex.whiteboard.weight.customdialog.LoadingDialog;
-import com.talrarex.whiteboard.weight.customview.ToastHelper;
+import com.talrarex.whiteboard.util.ToastUtil;
 import com.talrarex.whiteboard.weight.popupwindow.EraserPopupWindow;
 import com.talrarex.whiteboard.weight.popupwindow.MenuLeftPopupWindow;
 import com.talrarex.whiteboard.weight.popupwindow.ThumbPopupWindow;
@@ -84,7 +84,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class DrawBoardActivity extends FragmentActivity implements DrawContract.ViewCallback {
-    private static final String TAG = com.talrarex.base.log.LogConfig.TAG_PREFIX + DrawBoardActivity.class.getSimpleName();
+    private static final String TAG = LogUtils.TAG_PREFIX + DrawBoardActivity.class.getSimpleName();
 
     /**
      * Set when any picker is launched and cleared in onActivityResult, so only one picker request
@@ -224,7 +224,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                     || Intent.ACTION_MEDIA_SHARED.equals(action)
                     || Intent.ACTION_MEDIA_BAD_REMOVAL.equals(action)) {
                 try {
-                    StorageUtils.refreshStorage(getApplicationContext());
+                    FileUtil.getAllMountInfo(getApplicationContext());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -610,7 +610,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
             // The page limit here is the literal 20. At count 20 a toast appears and the add-page
             // buttons are disabled through count < 20.
             if(count >= 20) {
-                ToastHelper.getInstance().show(getApplicationContext(), R.string.maximum_page);
+                ToastUtil.showToast(getApplicationContext(), R.string.maximum_page, false);
             }
             // Position is zero-based and both parts are padded to two digits. Position 0 of 3
             // shows "01/03", and position 11 of 12 shows "12/12".
@@ -874,7 +874,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
         AppConfig.pictureInserted = false;
         AppConfig.backgroundChanged = false;
         presenter.resetBoard();
-        DebounceUtils.setPageState(1, 1);
+        ClickUtil.changeButtonStatus(1, 1);
         thumbShowing = false;
         PreferenceUtils.putValue(this, "pageposition", 0);
         prepareThumbPopup();
@@ -1072,7 +1072,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
             insertBitmap(bitmap);
         } else {
             LogUtils.debug(TAG, "onInsertPictureFinished: failed...");
-            ToastHelper.getInstance().showText(getApplicationContext(), status);
+            ToastUtil.showToast(getApplicationContext(), status, false);
         }
     }
 
@@ -1104,7 +1104,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
             presenter.onFileLoaded();
         } else {
             LogUtils.debug(TAG, "onLoadFileFinished: failed...");
-            ToastHelper.getInstance().showText(getApplicationContext(), status);
+            ToastUtil.showToast(getApplicationContext(), status, false);
         }
     }
 
@@ -1118,7 +1118,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
             (menuRight ? menuRightPopupWindow.getPictureImporter() : menuLeftPopupWindow.getPictureImporter()).onPictureLoaded();
         } else {
             LogUtils.debug(TAG, "onLoadPictureFinished: failed...");
-            ToastHelper.getInstance().showText(getApplicationContext(), status);
+            ToastUtil.showToast(getApplicationContext(), status, false);
         }
     }
 
@@ -1216,7 +1216,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
         // Runs for every click, even when the loading check below rejects it.
         hideCropAndLayout();
         if (AppConfig.isLoading) {
-            ToastHelper.getInstance().show(getApplicationContext(), R.string.loading);
+            ToastUtil.showToast(getApplicationContext(), R.string.loading, false);
             return;
         }
         MessageEvent messageEvent = new MessageEvent(1);
@@ -1593,7 +1593,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 ActivityStack.getInstance().finishAll();
                 break;
             case KeyEvent.KEYCODE_PAGE_UP:
-                if (!DebounceUtils.isFastClick(500)) { // 500ms内重复按键不翻页
+                if (!ClickUtil.isFastDoubleClick(500)) { // 500ms内重复按键不翻页
                     if (!thumbShowing) {
                         // Rebuilding when the thumbnails are hidden guarantees thumbPopupWindow is
                         // non-null before paging.
@@ -1601,18 +1601,18 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                     }
                     thumbPopupWindow.previousPage(thumbShowing);
                 } else {
-                    ToastHelper.getInstance().show(this, R.string.loading);
+                    ToastUtil.showToast(this, R.string.loading, false);
                 }
 
                 return true;
             case KeyEvent.KEYCODE_PAGE_DOWN:
-                if (!DebounceUtils.isFastClick(500)) { // 500ms内重复按键不翻页
+                if (!ClickUtil.isFastDoubleClick(500)) { // 500ms内重复按键不翻页
                     if (!thumbShowing) {
                         prepareThumbPopup();
                     }
                     thumbPopupWindow.nextPage(thumbShowing);
                 } else {
-                    ToastHelper.getInstance().show(this, R.string.loading);
+                    ToastUtil.showToast(this, R.string.loading, false);
                 }
 
                 return true;
@@ -1844,7 +1844,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
         // Storage is refreshed before the receiver is registered, so changes missed while paused
         // are still picked up.
         try {
-            StorageUtils.refreshStorage(getApplicationContext());
+            FileUtil.getAllMountInfo(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1867,7 +1867,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
 
         // The presenter must already exist; it is created in onCreate. The page state is restored
         // from the stored zero-based position.
-        DebounceUtils.setPageState(PreferenceUtils.getValue(WhiteBoardApplication.appContext, "pageposition", Integer.valueOf(0)).intValue(), presenter.getPageCount());
+        ClickUtil.changeButtonStatus(PreferenceUtils.getValue(WhiteBoardApplication.appContext, "pageposition", Integer.valueOf(0)).intValue(), presenter.getPageCount());
 
         // A single watcher is kept. onStop releases it and clears the field, so the next onStart
         // creates a fresh one.

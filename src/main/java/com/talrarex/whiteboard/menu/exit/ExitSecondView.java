@@ -6,7 +6,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.talrarex.common.config.LogConfig;
+import com.talrarex.whiteboard.util.LogUtils;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.bean.MessageEvent;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
  * 退出弹窗
  */
 public class ExitSecondView extends BaseMenuSecondView<ExitPresenter> implements ExitContract.ExitContractView {
-    private static final String TAG = LogConfig.TAG_PREFIX + "ExitSecondView";
+    private static final String TAG = LogUtils.TAG_PREFIX + "ExitSecondView";
     private MainPresenter model;
 
 

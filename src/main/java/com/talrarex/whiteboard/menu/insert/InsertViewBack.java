@@ -198,7 +198,7 @@ public class InsertViewBack extends AppCompatImageView {
         topRightHandle = drawableToBitmap(ContextCompat.getDrawable(getContext(), R.drawable.operation_point));
         bottomLeftHandle = drawableToBitmap(ContextCompat.getDrawable(getContext(), R.drawable.operation_point));
         bottomRightHandle = drawableToBitmap(ContextCompat.getDrawable(getContext(), R.drawable.operation_point));
-        rotateHandle = BitmapUtils.loadScaledBitmap(getContext(),R.mipmap.rotate,25,25);
+        rotateHandle = BitmapUtils.decodeResource(getContext(),R.mipmap.rotate,25,25);
         // Handles are drawn at 70% of their bitmap size. For example, a 40 px handle gives a 28 px
         // hit and draw box.
         topRightHandleWidth = (int) (topRightHandle.getWidth() * 0.7f);

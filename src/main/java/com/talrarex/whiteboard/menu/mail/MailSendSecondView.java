@@ -26,13 +26,13 @@ import com.talrarex.whiteboard.util.AppConfig;
 import com.talrarex.whiteboard.util.DrawBoardUtil;
 import com.talrarex.whiteboard.util.KeyboardUtils;
 import com.talrarex.whiteboard.util.NetworkUtil;
-import com.talrarex.whiteboard.util.StorageUtils;
+import com.talrarex.whiteboard.util.FileUtil;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.main.view.DrawBoardActivity;
 import com.talrarex.whiteboard.menu.BaseMenuSecondView;
 import com.talrarex.whiteboard.weight.adapter.MailListAdapter;
 import com.talrarex.whiteboard.weight.customdialog.NotificationDialog;
-import com.talrarex.whiteboard.weight.customview.ToastHelper;
+import com.talrarex.whiteboard.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -130,7 +130,7 @@ public class MailSendSecondView extends BaseMenuSecondView<MailSendPresenter>
         etRecAddress.addTextChangedListener(this);
         etMailTheme.addTextChangedListener(this);
 
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             networkOk = true;
             if(presenter.isMailConfigured()) {// 是否已经设置了邮箱的发件人邮箱配置
                 showLoading();
@@ -143,9 +143,9 @@ public class MailSendSecondView extends BaseMenuSecondView<MailSendPresenter>
                 }
                 // Runs before prepareAttachments. When space is short, the send form is shown with
                 // the button disabled and the presenter is never asked to prepare files.
-                if(!StorageUtils.hasEnoughSpace(context, host.getNoteData())) {
-                    ToastHelper.getInstance().show(context,
-                            context.getResources().getString(com.talrarex.whiteboard.R.string.note_save_fail_tip_no_memory)
+                if(!FileUtil.isInternalStorageSpaceEnough(context, host.getNoteData())) {
+                    ToastUtil.showToast(context,
+                            context.getResources().getString(com.talrarex.whiteboard.R.string.note_save_fail_tip_no_memory), false
                     );
                     showSendContent();
                     btnCommonSave.setEnabled(false);
@@ -253,7 +253,7 @@ public class MailSendSecondView extends BaseMenuSecondView<MailSendPresenter>
                     EventBus.getDefault().post(new MessageEvent(1019));
                 }else{//打开网络设置
                     EventBus.getDefault().post(new MessageEvent(1004));
-                    DrawBoardUtil.openNetworkSetting(context, !DrawBoardActivity.menuRight);
+                    DrawBoardUtil.openNetworkSettings(context, !DrawBoardActivity.menuRight);
                 }
                 break;
             case R.id.btn_common_cancel:
@@ -357,7 +357,7 @@ public class MailSendSecondView extends BaseMenuSecondView<MailSendPresenter>
             @Override
             public void onClick(View view) {
                 EventBus.getDefault().post(new MessageEvent(1004));
-                DrawBoardUtil.openNetworkSetting(context, !DrawBoardActivity.menuRight);
+                DrawBoardUtil.openNetworkSettings(context, !DrawBoardActivity.menuRight);
             }
         });
     }
@@ -429,7 +429,7 @@ public class MailSendSecondView extends BaseMenuSecondView<MailSendPresenter>
         if(TextUtils.isEmpty(msg)) {// 显示收件人邮箱地址不能为空
             tip = getContext().getString(R.string.email_address_tip_Empty);
             view = tvNotice;
-        } else if(!AppConfig.isValidEmail(msg)) {
+        } else if(!AppConfig.isEmail(msg)) {
             tip = getContext().getString(R.string.email_address_tip_wrong);
             view = tvNotice;
         } else {

@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.bean.MessageEvent;
-import com.talrarex.whiteboard.config.AppConfig;
+import com.talrarex.whiteboard.util.AppConfig;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.menu.BaseMenuSecondView;
 import com.talrarex.whiteboard.menu.newfile.FileSaveContract;

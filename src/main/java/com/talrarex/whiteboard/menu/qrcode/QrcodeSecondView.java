@@ -16,7 +16,6 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.talrarex.common.config.AppConfig;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.bean.MessageEvent;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
@@ -25,10 +24,10 @@ import com.talrarex.whiteboard.menu.BaseMenuSecondView;
 import com.talrarex.whiteboard.qrcode.EncryptResult;
 import com.talrarex.whiteboard.qrcode.UpLoadClient;
 import com.talrarex.whiteboard.qrcode.UpLoadResult;
-import com.talrarex.whiteboard.utils.DrawBoardUtil;
-import com.talrarex.whiteboard.utils.LogUtils;
+import com.talrarex.whiteboard.util.DrawBoardUtil;
+import com.talrarex.whiteboard.util.LogUtils;
 import com.talrarex.whiteboard.weight.customdialog.QrCodeLargeDialog;
-import com.talrarex.whiteboard.weight.customview.ToastHelper;
+import com.talrarex.whiteboard.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -90,7 +89,7 @@ public class QrcodeSecondView extends BaseMenuSecondView<QrCodeGenerator> implem
         } else {
             LogUtils.error(LOG_TAG, "onExportQRPictures: [error] " + result);
             ivQrcode.setImageResource(R.mipmap.error_disconnect_network);
-            ToastHelper.getInstance().show(this.context, R.string.menu_error_and_try_again);
+            ToastUtil.showToast(this.context, R.string.menu_error_and_try_again, false);
         }
     }
 
@@ -122,7 +121,7 @@ public class QrcodeSecondView extends BaseMenuSecondView<QrCodeGenerator> implem
             if (presenter.hasEnoughSpace(context, presenter2)) {
                 presenter.startExport();
             } else {
-                ToastHelper.getInstance().show(context, context.getResources().getString(R.string.note_save_fail_tip_no_memory));
+                ToastUtil.showToast(context, context.getResources().getString(R.string.note_save_fail_tip_no_memory), false);
                 EventBus.getDefault().post(new MessageEvent(1004));
             }
         } else {
@@ -251,7 +250,7 @@ public class QrcodeSecondView extends BaseMenuSecondView<QrCodeGenerator> implem
             if (presenter != null && presenter.hasEnoughSpace(context, presenter2)) {
                 presenter.startExport();
             } else {
-                ToastHelper.getInstance().show(context, context.getResources().getString(R.string.note_save_fail_tip_no_memory));
+                ToastUtil.showToast(context, context.getResources().getString(R.string.note_save_fail_tip_no_memory), false);
                 EventBus.getDefault().post(new MessageEvent(1004));
             }
         }
@@ -289,5 +288,5 @@ public class QrcodeSecondView extends BaseMenuSecondView<QrCodeGenerator> implem
 
     private String uploadId = null;
     private String uploadUrl = null;
-    private static final String LOG_TAG = AppConfig.LOG_MODIFIER + QrcodeSecondView.class.getSimpleName();
+    private static final String LOG_TAG = LogUtils.TAG_PREFIX + QrcodeSecondView.class.getSimpleName();
 }

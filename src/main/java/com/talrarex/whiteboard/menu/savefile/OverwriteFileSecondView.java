@@ -12,8 +12,8 @@ import com.talrarex.whiteboard.bean.MessageEvent;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.menu.BaseMenuSecondView;
 import com.talrarex.whiteboard.menu.navigation.MenuNavigator;
-import com.talrarex.whiteboard.utils.ActivityStack;
-import com.talrarex.whiteboard.utils.AppState;
+import com.talrarex.whiteboard.util.ActivityStack;
+import com.talrarex.whiteboard.util.AppState;
 import com.talrarex.whiteboard.weight.customdialog.NotificationDialog;
 
 import org.greenrobot.eventbus.EventBus;

@@ -23,9 +23,9 @@ import com.talrarex.whiteboard.WhiteBoardApplication;
 import com.talrarex.whiteboard.bean.FileType;
 import com.talrarex.whiteboard.bean.MessageEvent;
 import com.talrarex.whiteboard.bean.UsbItemBean;
-import com.talrarex.whiteboard.utils.AppConfig;
-import com.talrarex.whiteboard.utils.ClockUtils;
-import com.talrarex.whiteboard.utils.StorageUtils;
+import com.talrarex.whiteboard.util.AppConfig;
+import com.talrarex.whiteboard.util.TimeUtil;
+import com.talrarex.whiteboard.util.FileUtil;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.menu.BaseMenuSecondView;
 import com.talrarex.whiteboard.menu.navigator.MenuNavigator;
@@ -152,7 +152,7 @@ public class SaveFileSecondView extends BaseMenuSecondView<OverwritePresenter> i
 
         // The clock-based default name is set before this entry's watcher is attached, so that
         // watcher does not check it.
-        etFileName.setText(ClockUtils.getTimeString());
+        etFileName.setText(TimeUtil.getDate());
         // A new watcher is added on every entry.
         etFileName.addTextChangedListener(new FileNameWatcher());
     }
@@ -365,17 +365,17 @@ public class SaveFileSecondView extends BaseMenuSecondView<OverwritePresenter> i
                 // The target path goes into AppConfig before the save call, which takes no
                 // arguments. WB uses code 5 and wbFilePath; PDF and image both use code 4 and
                 // exportFilePath.
-                AppConfig.wbFilePath = StorageUtils.getFilePath(fileName, 5);
+                AppConfig.wbFilePath = FileUtil.checkAndRenameFile(fileName, 5);
                 presenter.saveWbFile();
                 break;
 
             case PDF:
-                AppConfig.exportFilePath = StorageUtils.getFilePath(fileName, 4);
+                AppConfig.exportFilePath = FileUtil.checkAndRenameFile(fileName, 4);
                 presenter.savePdfFile();
                 break;
 
             case IMAGE:
-                AppConfig.exportFilePath = StorageUtils.getFilePath(fileName, 4);
+                AppConfig.exportFilePath = FileUtil.checkAndRenameFile(fileName, 4);
                 presenter.saveImageFile();
                 break;
 

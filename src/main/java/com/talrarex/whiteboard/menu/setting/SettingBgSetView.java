@@ -83,7 +83,7 @@ public class SettingBgSetView extends BaseMenuSecondView<SettingMenuPresenter> i
         canvasBgList = presenter.getCanvasBgList();
         // The stored value is used directly as a list position. Full and simple modes keep
         // separate keys with separate defaults.
-        if (ConfigUtils.isFullCanvasBg()) {
+        if (ConfigUtils.isStandardMode()) {
             selectedBg = canvasBgList.get(PreferenceUtils.get(WhiteBoardApplication.appContext2, "canvasBackground", Integer.valueOf(AppConfig.DEFAULT_CANVAS_BG_INDEX)));
         } else {
             selectedBg = canvasBgList.get(PreferenceUtils.get(WhiteBoardApplication.appContext2, "canvasSimpleBackground", Integer.valueOf(AppConfig.DEFAULT_SIMPLE_CANVAS_BG_INDEX)));

@@ -304,7 +304,7 @@ public class SettingMailDetailView extends BaseMenuSecondView<SettingMenuPresent
                 break;
             case R.id.btSetting:
                 EventBus.getDefault().d(new MessageEvent(1004));
-                DrawBoardUtil.openSettings(context, !DrawBoardActivity.menuRight);
+                DrawBoardUtil.openNetworkSettings(context, !DrawBoardActivity.menuRight);
                 break;
             case R.id.btSendMail:
                 EventBus.getDefault().d(new MessageEvent(1014));

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.talrarex.common.util.LogUtils;
+import com.talrarex.whiteboard.util.LogUtils;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.bean.MessageEvent;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;

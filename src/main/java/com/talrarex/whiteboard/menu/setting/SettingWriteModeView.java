@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.talrarex.common.config.CommonConfig;
+import com.talrarex.whiteboard.util.LogUtils;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.bean.MessageEvent;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SettingWriteModeView extends BaseMenuSecondView<ExitPresenter> implements ExitContract.ExitContractView {
 
-    private static final String TAG = CommonConfig.tagPrefix + "ExitSecondView";
+    private static final String TAG = LogUtils.TAG_PREFIX + "ExitSecondView";
 
     private MainPresenter listener;
     @BindView(R.id.tvNotice)

@@ -16,7 +16,7 @@ import android.support.v4.content.ContextCompat;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.WhiteBoardApplication;
 import com.talrarex.whiteboard.bean.EraserStore;
-import com.talrarex.whiteboard.util.AppConfig;
+import com.talrarex.whiteboard.util.Util;
 import com.talrarex.whiteboard.util.GeometryUtils;
 import com.talrarex.whiteboard.util.PathUtils;
 import com.talrarex.whiteboard.model.CustomPaint;
@@ -109,8 +109,8 @@ public class ArrowDotted extends Shape{
 		canvas.concat(mMatrix);
 		// The highlight pass is drawn first so the normal stroke lands on top of it.
 		if (isSelect()) {
-			canvas.drawLine(startx, starty, endx, endy, AppConfig.getHighlightPaint(mPaint));
-			drawAL(canvas, (int) startx, (int) starty, (int) endx, (int) endy, AppConfig.getHighlightPaint(mPaint));
+			canvas.drawLine(startx, starty, endx, endy, Util.getSelectPaint(mPaint));
+			drawAL(canvas, (int) startx, (int) starty, (int) endx, (int) endy, Util.getSelectPaint(mPaint));
 		}
 		canvas.drawLine(startx, starty, endx, endy, mPaint);
 		// The dash applies to the head as well, since drawAL strokes with the same paint.
@@ -181,7 +181,7 @@ public class ArrowDotted extends Shape{
 			synchronized (new Object()) {
 				// Coordinates are truncated to int. The shaft is tested first, and the two wings
 				// only if it misses.
-				boolean b = GeometryUtils.segmentIntersectsRect((int)left, (int)top, (int)right, (int)bottom, (int)startx, (int)starty, (int)endx, (int)endy);
+				boolean b = GeometryUtils.intersects((int)left, (int)top, (int)right, (int)bottom, (int)startx, (int)starty, (int)endx, (int)endy);
 				if(!b){
 					// 检查箭头两侧的线段
 					float dx = endx - startx;
@@ -191,9 +191,9 @@ public class ArrowDotted extends Shape{
 					float baseY = (1.0F - ratio) * dy;
 					float offsetX = ratio * dy;
 					float offsetY = ratio * dx;
-					b =GeometryUtils.segmentIntersectsRect((int)left, (int)top, (int)right, (int)bottom, (int)(startx + baseX + offsetX), (int)(starty + baseY - offsetY), (int)endx, (int)endy);
+					b =GeometryUtils.intersects((int)left, (int)top, (int)right, (int)bottom, (int)(startx + baseX + offsetX), (int)(starty + baseY - offsetY), (int)endx, (int)endy);
 					if(!b){
-						b =GeometryUtils.segmentIntersectsRect((int)left, (int)top, (int)right, (int)bottom, (int)(startx + baseX - offsetX), (int)(starty + baseY + offsetY), (int)endx, (int)endy);
+						b =GeometryUtils.intersects((int)left, (int)top, (int)right, (int)bottom, (int)(startx + baseX - offsetX), (int)(starty + baseY + offsetY), (int)endx, (int)endy);
 					}
 				}
 				if(b){

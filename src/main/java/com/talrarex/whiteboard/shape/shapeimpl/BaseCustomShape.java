@@ -9,12 +9,12 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.util.Log;
 
-import com.talrarex.common.config.AppConfig;
 import com.talrarex.whiteboard.bean.EraserStore;
 import com.talrarex.whiteboard.bean.Point;
 import com.talrarex.whiteboard.model.CustomPaint;
-import com.talrarex.whiteboard.utils.PaintUtils;
-import com.talrarex.whiteboard.utils.PathUtils;
+import com.talrarex.whiteboard.util.LogUtils;
+import com.talrarex.whiteboard.util.PathUtils;
+import com.talrarex.whiteboard.util.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +25,7 @@ import java.util.Collections;
  * saveTransform bakes them into the two points.
  */
 public abstract class BaseCustomShape extends Shape {
-    private final static String TAG = AppConfig.TAG_PREFIX + BaseCustomShape.class.getSimpleName();
+    private final static String TAG = LogUtils.TAG_PREFIX + BaseCustomShape.class.getSimpleName();
     private transient Region mRegion;
     protected transient RectF mRectF;
 
@@ -284,7 +284,7 @@ public abstract class BaseCustomShape extends Shape {
         setPoint(startx, starty, endx, endy);
         // The highlight is drawn first so the normal stroke paints over it.
         if (isSelect()) {
-            drawLine(canvas, PaintUtils.getSelectPaint(mPaint));
+            drawLine(canvas, Util.getSelectPaint(mPaint));
         }
         drawLine(canvas, mPaint);
         canvas.restore();

@@ -16,9 +16,9 @@ import com.talrarex.whiteboard.WhiteBoardApplication;
 import com.talrarex.whiteboard.bean.EraserStore;
 import com.talrarex.whiteboard.bean.Point;
 import com.talrarex.whiteboard.model.CustomPaint;
-import com.talrarex.whiteboard.utils.BoundsUtil;
-import com.talrarex.whiteboard.utils.PaintUtils;
-import com.talrarex.whiteboard.utils.PathUtils;
+import com.talrarex.whiteboard.util.BoundsUtil;
+import com.talrarex.whiteboard.util.PathUtils;
+import com.talrarex.whiteboard.util.Util;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -204,7 +204,7 @@ public class Circle extends Shape {
         endx = x;
         endy = y;
         // For example, start (0, 0) and a move to (30, 40) give radius 50.
-        radius = BoundsUtil.getDistance(new Point(startx, starty), new Point(endx, endy));
+        radius = BoundsUtil.distance(new Point(startx, starty), new Point(endx, endy));
         return true;
     }
 
@@ -236,7 +236,7 @@ public class Circle extends Shape {
         // The circle is painted from the fields, not from m_path.
         canvas.concat(mMatrix);
         if (isSelect()) {
-            canvas.drawCircle(startx, starty, radius, PaintUtils.getSelectPaint(mPaint));
+            canvas.drawCircle(startx, starty, radius, Util.getSelectPaint(mPaint));
         }
         canvas.drawCircle(startx, starty, radius, mPaint);
         canvas.restore();

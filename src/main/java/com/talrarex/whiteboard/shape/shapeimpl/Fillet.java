@@ -15,8 +15,8 @@ import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.WhiteBoardApplication;
 import com.talrarex.whiteboard.bean.EraserStore;
 import com.talrarex.whiteboard.bean.Point;
-import com.talrarex.whiteboard.utils.AppConfig;
-import com.talrarex.whiteboard.utils.PathUtils;
+import com.talrarex.whiteboard.util.PathUtils;
+import com.talrarex.whiteboard.util.Util;
 import com.talrarex.whiteboard.model.CustomPaint;
 
 import java.io.IOException;
@@ -103,7 +103,7 @@ public class Fillet extends Shape {
       		    return shapelist;
       	  }else {                          	
 
-      	PathUtils.getEraserSegments(pm, 0, region,erasepathlist);  //获取到所有和区域相交的路径段,存储到 erasepathlist
+      	PathUtils.collectEraserStores(pm, 0, region,erasepathlist);  //获取到所有和区域相交的路径段,存储到 erasepathlist
 
       	if(erasepathlist.size()==0){return null;}
       	
@@ -138,8 +138,8 @@ public class Fillet extends Shape {
 				// 连接首尾两条路径段的时候 调用
 				if (startPathindex != -1 && endPathindex != -1) {
 
-				       ArrayList<Point> pointsStart=PathUtils.getPathPoints(((Pencil)shapelist.get(startPathindex)).getPath());
-				       ArrayList<Point> pointsEnd=PathUtils.getPathPoints(((Pencil)shapelist.get(endPathindex)).getPath());
+				       ArrayList<Point> pointsStart=PathUtils.pathToPoints(((Pencil)shapelist.get(startPathindex)).getPath());
+				       ArrayList<Point> pointsEnd=PathUtils.pathToPoints(((Pencil)shapelist.get(endPathindex)).getPath());
 				       ArrayList<Point> ponits=new ArrayList<Point>();
 				       Collections.reverse(pointsStart);
 				       Collections.reverse(pointsEnd);
@@ -361,7 +361,7 @@ public class Fillet extends Shape {
 		        
                 if(isSelect()){  	
                 	// The highlight is drawn first, so the real stroke lies on top of it.
-                	canvas.drawRoundRect(rectStartX,rectStartY,rectEndX,rectEndY, DEFAULT_RADIUS, DEFAULT_RADIUS, AppConfig.getSelectPaint(mPaint));
+                	canvas.drawRoundRect(rectStartX,rectStartY,rectEndX,rectEndY, DEFAULT_RADIUS, DEFAULT_RADIUS, Util.getSelectPaint(mPaint));
 		    }              
 		        canvas.drawRoundRect(rectStartX,rectStartY,rectEndX,rectEndY, DEFAULT_RADIUS, DEFAULT_RADIUS, this.mPaint);
       	        canvas.restore();

@@ -7,12 +7,12 @@ import android.graphics.PathMeasure;
 import android.graphics.RectF;
 import android.graphics.Region;
 
-import com.talrarex.common.config.AppConfig;
 import com.talrarex.whiteboard.bean.EraserStore;
 import com.talrarex.whiteboard.bean.Point;
 import com.talrarex.whiteboard.util.PathUtils;
 import com.talrarex.whiteboard.util.GeometryUtils;
-import com.talrarex.whiteboard.util.PaintUtils;
+import com.talrarex.whiteboard.util.LogUtils;
+import com.talrarex.whiteboard.util.Util;
 import com.talrarex.whiteboard.model.CustomPaint;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class Highlighter extends Shape {
 
 	private static final long serialVersionUID = 3860080573056439680L;
-	private static final String TAG = AppConfig.logPrefix +
+	private static final String TAG = LogUtils.TAG_PREFIX +
 			Highlighter.class.getSimpleName();
 	private transient Path m_path = null;
 	private CustomPaint mPaint = null;
@@ -243,7 +243,7 @@ public class Highlighter extends Shape {
         canvas.concat(mMatrix);
         if (isSelect()) {
             // The selection outline is drawn under the normal stroke.
-            canvas.drawPath(m_path, PaintUtils.getSelectPaint(mPaint));
+            canvas.drawPath(m_path, Util.getSelectPaint(mPaint));
         }
         canvas.drawPath(m_path, mPaint);
         canvas.restore();

@@ -20,7 +20,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import com.talrarex.common.constant.Constants;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.WhiteBoardApplication;
 import com.talrarex.whiteboard.bean.Point;
@@ -31,7 +30,7 @@ import com.talrarex.whiteboard.model.CustomPaint;
 import com.talrarex.whiteboard.util.BitmapUtils;
 import com.talrarex.whiteboard.util.BoundsUtil;
 import com.talrarex.whiteboard.util.LogUtils;
-import com.talrarex.whiteboard.util.ScreenUtils;
+import com.talrarex.whiteboard.util.AppConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -51,7 +50,7 @@ public class InsertImage extends Shape implements Serializable {
      */
     private static final long serialVersionUID = -4976987514743005687L;
 
-    private static final String TAG = Constants.LOG_TAG_PREFIX + InsertImage.class.getSimpleName();
+    private static final String TAG = LogUtils.TAG_PREFIX + InsertImage.class.getSimpleName();
     /**
      * 保存的图片文件名，使用UUID保证唯一
      */
@@ -66,8 +65,8 @@ public class InsertImage extends Shape implements Serializable {
      * The screen size is captured at construction and serialized with the shape; it sets the
      * fit-to-half-screen size.
      */
-    int screenWidth = ScreenUtils.screenWidth;
-    int screenHeight = ScreenUtils.screenHeight;
+    int screenWidth = AppConfig.screenWidth;
+    int screenHeight = AppConfig.screenHeight;
     private transient Matrix mCMatrix;
     private transient Matrix mBMatrix;
     /**
@@ -402,8 +401,8 @@ public class InsertImage extends Shape implements Serializable {
         if (mBMatrix == null) {
             mBMatrix = new Matrix();
         }
-        mStartx = ScreenUtils.screenWidth / 2f;
-        mStartY = ScreenUtils.screenHeight / 8f;
+        mStartx = AppConfig.screenWidth / 2f;
+        mStartY = AppConfig.screenHeight / 8f;
         if (solidPaint == null) {
             initSolidPaint();
         }

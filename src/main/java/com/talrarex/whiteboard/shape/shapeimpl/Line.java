@@ -16,7 +16,7 @@ import com.talrarex.whiteboard.WhiteBoardApplication;
 import com.talrarex.whiteboard.bean.EraserStore;
 import com.talrarex.whiteboard.util.PathUtils;
 import com.talrarex.whiteboard.util.GeometryUtils;
-import com.talrarex.whiteboard.util.PaintUtils;
+import com.talrarex.whiteboard.util.Util;
 import com.talrarex.whiteboard.model.CustomPaint;
 
 import java.io.IOException;
@@ -186,7 +186,7 @@ public class Line extends Shape{
         // Drawn from the endpoint fields, not m_path, so the line shows while dragging even though
         // the path stays empty until touchUp.
         if(isSelect()){
-        	canvas.drawLine(startx, starty, endx, endy,PaintUtils.getSelectPaint(mPaint));
+        	canvas.drawLine(startx, starty, endx, endy,Util.getSelectPaint(mPaint));
         }
         canvas.drawLine(startx, starty, endx, endy, mPaint);
         canvas.restore();

@@ -16,9 +16,9 @@ import android.support.v4.content.ContextCompat;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.WhiteBoardApplication;
 import com.talrarex.whiteboard.bean.EraserStore;
-import com.talrarex.whiteboard.g.AppConfig;
-import com.talrarex.whiteboard.g.GeometryUtils;
-import com.talrarex.whiteboard.g.PathUtils;
+import com.talrarex.whiteboard.util.Util;
+import com.talrarex.whiteboard.util.GeometryUtils;
+import com.talrarex.whiteboard.util.PathUtils;
 import com.talrarex.whiteboard.model.CustomPaint;
 
 import java.io.IOException;
@@ -112,7 +112,7 @@ public class LineDotted extends Shape {
 			canvas.concat(mMatrix);
 			// The highlight is drawn first so the dashed line stays on top of it.
 			if (this.isSelect()) {
-				Paint paint = AppConfig.createSelectedPaint(dashPaint);
+				Paint paint = Util.getSelectPaint(dashPaint);
 				canvas.drawLine(startx, starty, endx, endy, paint);
 				paint.reset();
 			}
@@ -147,7 +147,7 @@ public class LineDotted extends Shape {
 	public void checkIntersect(float left, float right, float top, float bottom) {
 		if (!isSelect()) {
 			synchronized (new Object()) {
-				if (GeometryUtils.checkLineIntersect((int) left, (int) right, (int) top, (int) bottom, (int) startx,
+				if (GeometryUtils.intersects((int) left, (int) right, (int) top, (int) bottom, (int) startx,
 						(int) starty, (int) endx, (int) endy)) {
 					this.setSelect(true);
 				}
@@ -193,7 +193,7 @@ public class LineDotted extends Shape {
 		if (region.quickReject(l, t, r, b)) {
 			return aShapes;
 		}
-		PathUtils.collectEraserSegments(mPathMeasure, 0, region, eraserStores);
+		PathUtils.collectEraserStores(mPathMeasure, 0, region, eraserStores);
 		if (eraserStores.size() == 0) {
 			return null;
 		}

@@ -8,12 +8,12 @@ import android.graphics.PathMeasure;
 import android.graphics.RectF;
 import android.graphics.Region;
 
-import com.talrarex.common.config.LogConfig;
 import com.talrarex.whiteboard.bean.EraserStore;
 import com.talrarex.whiteboard.bean.Point;
-import com.talrarex.whiteboard.g.AppConfig;
-import com.talrarex.whiteboard.g.GeometryUtils;
-import com.talrarex.whiteboard.g.PathUtils;
+import com.talrarex.whiteboard.util.LogUtils;
+import com.talrarex.whiteboard.util.Util;
+import com.talrarex.whiteboard.util.GeometryUtils;
+import com.talrarex.whiteboard.util.PathUtils;
 import com.talrarex.whiteboard.model.CustomPaint;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * path is transient, so it is saved as sampled points.
  */
 public class Pencil extends Shape {
-	private static final String TAG = LogConfig.logPrefix + Pencil.class.getSimpleName();
+	private static final String TAG = LogUtils.TAG_PREFIX + Pencil.class.getSimpleName();
 
 	/**
 	 * mPathStatus flags: DOWN on touch down, MOVE ORed in on moves under 1 px, and NONE after a
@@ -178,7 +178,7 @@ public class Pencil extends Shape {
 			canvas.save();
 			canvas.concat(mMatrix);
 			if (this.isSelect()) {
-				Paint paint = AppConfig.createSelectedPaint(m_paint);
+				Paint paint = Util.getSelectPaint(m_paint);
 				canvas.drawPath(m_path, paint);
 			}
 			canvas.drawPath(m_path, m_paint);
@@ -277,7 +277,7 @@ public class Pencil extends Shape {
 		if (region.quickReject(l, t, r, b)) {
 			return aShapes;
 		}
-		PathUtils.collectEraserSegments(mPathMeasure, 0, region, eraserStores);
+		PathUtils.collectEraserStores(mPathMeasure, 0, region, eraserStores);
 		if (eraserStores.size() == 0) {
 			return null;
 		}

@@ -15,7 +15,7 @@ import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.WhiteBoardApplication;
 import com.talrarex.whiteboard.bean.EraserStore;
 import com.talrarex.whiteboard.bean.Point;
-import com.talrarex.whiteboard.util.AppConfig;
+import com.talrarex.whiteboard.util.Util;
 import com.talrarex.whiteboard.util.PathUtils;
 import com.talrarex.whiteboard.model.CustomPaint;
 
@@ -345,7 +345,7 @@ public class Rectangle extends Shape {
         c.concat(mMatrix);
         // The highlight is drawn first, so the normal stroke is painted over it.
         if (isSelect()) {
-            c.drawRect(rectStartX, rectStartY, rectEndX, rectEndY, AppConfig.getHighlightPaint(mPaint));
+            c.drawRect(rectStartX, rectStartY, rectEndX, rectEndY, Util.getSelectPaint(mPaint));
         }
         c.drawRect(rectStartX, rectStartY, rectEndX, rectEndY, mPaint);
         c.restore();

@@ -6,8 +6,8 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Region;
 
-import com.talrarex.common.config.AppConfig;
-import com.talrarex.whiteboard.util.ScreenInfo;
+import com.talrarex.whiteboard.util.AppConfig;
+import com.talrarex.whiteboard.util.LogUtils;
 import com.talrarex.whiteboard.model.CustomPaint;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class StrokePen extends Shape {
 
 
 	private static final long serialVersionUID = 8321782019868925148L;
-	private static final String TAG = AppConfig.LOG_TAG_PREFIX + StrokePen.class.getSimpleName();
+	private static final String TAG = LogUtils.TAG_PREFIX + StrokePen.class.getSimpleName();
 	private static final int NONE = 0;
 	private static final int DOWN = 1;
 	private static final int MOVE = 2;
@@ -476,7 +476,7 @@ public class StrokePen extends Shape {
 				curX = xn * (i + 1) + x;
 				curY = yn * (i + 1) + y;
 				// 过滤超出画布范围的点
-				if (curX < 0 || curY < 0 || (curX > ScreenInfo.screenWidth) || (curY > ScreenInfo.screenHeight)) {
+				if (curX < 0 || curY < 0 || (curX > AppConfig.screenWidth) || (curY > AppConfig.screenHeight)) {
 					// Skipped points do not move mX/mY, so the next kept point joins the last
 					// drawn one.
 					continue;

@@ -12,6 +12,7 @@ import com.talrarex.whiteboard.bean.Point;
 import com.talrarex.whiteboard.util.AppConfig;
 import com.talrarex.whiteboard.util.GeometryUtils;
 import com.talrarex.whiteboard.util.PathUtils;
+import com.talrarex.whiteboard.util.Util;
 import com.talrarex.whiteboard.model.CustomPaint;
 
 import java.io.IOException;
@@ -245,7 +246,7 @@ public class TailPencil extends Shape {
                     int my1 = (int) mActPointList.get(i).getY();
                     int mx2 = (int) mActPointList.get(i + 1).getX();
                     int my2 = (int) mActPointList.get(i + 1).getY();
-                    isIntersect = GeometryUtils.isLineIntersectRect((int) x1, (int) y1, (int) x2, (int) y2, mx1, my1, mx2, my2);
+                    isIntersect = GeometryUtils.intersects((int) x1, (int) y1, (int) x2, (int) y2, mx1, my1, mx2, my2);
                     if (isIntersect) {
                         setSelect(true);
                         return;
@@ -256,7 +257,7 @@ public class TailPencil extends Shape {
                     int my1 = (int) pathPointList.get(i).getY();
                     int mx2 = (int) pathPointList.get(i + 1).getX();
                     int my2 = (int) pathPointList.get(i + 1).getY();
-                    isIntersect = GeometryUtils.isLineIntersectRect((int) x1, (int) y1, (int) x2, (int) y2, mx1, my1, mx2, my2);
+                    isIntersect = GeometryUtils.intersects((int) x1, (int) y1, (int) x2, (int) y2, mx1, my1, mx2, my2);
                     if (isIntersect) {
                         setSelect(true);
                         return;
@@ -295,9 +296,9 @@ public class TailPencil extends Shape {
             canvas.concat(mMatrix);
             if (isSelect()) {
                 // The highlight is drawn first, so the normal strokes painted after it sit on top.
-                canvas.drawPath(mPath, AppConfig.getSelectPaint(mPaint));
+                canvas.drawPath(mPath, Util.getSelectPaint(mPaint));
                 for (int i = 0; i < mActPathList.size(); i++) {
-                    canvas.drawPath(mActPathList.get(i).getPath(), AppConfig.getSelectPaint(mActPathList.get(i).getPaint()));
+                    canvas.drawPath(mActPathList.get(i).getPath(), Util.getSelectPaint(mActPathList.get(i).getPaint()));
                 }
             }
             canvas.drawPath(this.mPath, this.mPaint);
@@ -676,7 +677,7 @@ public class TailPencil extends Shape {
         }
         // This depends on pathPointList and mPathMeasure being set by pathToPointList, which
         // checkEraser calls first.
-        PathUtils.splitByRegion(mPathMeasure, 0, region, segmentList);
+        PathUtils.collectEraserStores(mPathMeasure, 0, region, segmentList);
         if (segmentList.size() == 0) {
             return null;
         }

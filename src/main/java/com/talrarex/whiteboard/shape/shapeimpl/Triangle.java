@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.WhiteBoardApplication;
 import com.talrarex.whiteboard.bean.Point;
-import com.talrarex.whiteboard.utils.BoundsUtil;
+import com.talrarex.whiteboard.util.BoundsUtil;
 import com.talrarex.whiteboard.model.CustomPaint;
 
 /**

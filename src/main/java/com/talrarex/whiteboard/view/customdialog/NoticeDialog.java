@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.util.ActivityManager;
+import com.talrarex.whiteboard.util.ActivityStack;
 import com.talrarex.whiteboard.util.MessageEvent;
 import com.talrarex.whiteboard.util.ThreadUtil;
 import com.talrarex.whiteboard.util.Util;
@@ -169,7 +169,7 @@ public class NoticeDialog extends Dialog {
      */
     private static void doNext() {
         if (Util.IS_EXIT) {
-            ActivityManager.getInstance().finishAll();
+            ActivityStack.getInstance().finishAll();
         }
         if (Util.IS_NEW_PROJECT) {
             EventBus.getDefault().post(new MessageEvent(11));

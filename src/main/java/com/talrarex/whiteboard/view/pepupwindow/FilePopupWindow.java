@@ -19,7 +19,7 @@ import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.bean.StorageDeviceData;
 import com.talrarex.whiteboard.control.Presenter;
 import com.talrarex.whiteboard.uiinterface.IPlatformUiInterface;
-import com.talrarex.whiteboard.util.ActivityManager;
+import com.talrarex.whiteboard.util.ActivityStack;
 import com.talrarex.whiteboard.util.FileUtil;
 import com.talrarex.whiteboard.util.MD5Util;
 import com.talrarex.whiteboard.util.MessageEvent;
@@ -261,7 +261,7 @@ public class FilePopupWindow extends BasePopupWindow {
                     if (HAS_MODIFIED) {
                         showSaveOrNotDialog();
                     } else {
-                        ActivityManager.getInstance().finishAll();
+                        ActivityStack.getInstance().finishAll();
                     }
                     break;
             }
@@ -499,7 +499,7 @@ public class FilePopupWindow extends BasePopupWindow {
         builder.setNosaveButton(R.string.dialog_giveup, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                ActivityManager.getInstance().finishAll();
+                ActivityStack.getInstance().finishAll();
             }
         });
 
@@ -796,7 +796,7 @@ public class FilePopupWindow extends BasePopupWindow {
                     storageSelectDialog.show();
                     break;
                 case 5:
-                    ActivityManager.getInstance().finishAll();
+                    ActivityStack.getInstance().finishAll();
                     break;
 
             }

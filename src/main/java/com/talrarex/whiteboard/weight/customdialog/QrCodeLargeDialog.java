@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.talrarex.common.config.AppConfig;
+import com.talrarex.whiteboard.util.LogUtils;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.menu.qrcode.QrCodeGenerator;
 
@@ -23,7 +23,7 @@ import com.talrarex.whiteboard.menu.qrcode.QrCodeGenerator;
  * is passed in.
  */
 public class QrCodeLargeDialog extends Dialog {
-    private static final String TAG = AppConfig.TAG_PREFIX + QrCodeLargeDialog.class.getSimpleName();
+    private static final String TAG = LogUtils.TAG_PREFIX + QrCodeLargeDialog.class.getSimpleName();
     private Context context;
     private String content;
     private QrCodeGenerator qrCodeGenerator;

@@ -13,13 +13,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.talrarex.base.config.LogConfig;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.bean.MessageEvent;
 import com.talrarex.whiteboard.util.ActivityStack;
 import com.talrarex.whiteboard.util.AppConfig;
 import com.talrarex.whiteboard.util.ConfigUtils;
 import com.talrarex.whiteboard.util.KeyboardUtils;
+import com.talrarex.whiteboard.util.LogUtils;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.menu.common.SaveFileOrNotSecondView;
 import com.talrarex.whiteboard.menu.exit.ExitSecondView;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * page at a time. Item clicks and EventBus messages switch the page.
  */
 public class MenuLeftPopupWindow extends BasePopupWindow {
-    private static final String TAG = LogConfig.TAG_PREFIX + MenuLeftPopupWindow.class.getSimpleName();
+    private static final String TAG = LogUtils.TAG_PREFIX + MenuLeftPopupWindow.class.getSimpleName();
 
     @BindView(R.id.view_group_menu)
     FrameLayout flMenu;

@@ -9,12 +9,13 @@ import android.view.View;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.WhiteBoardApplication;
 import com.talrarex.whiteboard.bean.SketchData;
-import com.talrarex.whiteboard.utils.AppConfig;
-import com.talrarex.whiteboard.utils.DebounceUtils;
-import com.talrarex.whiteboard.utils.PreferenceUtils;
+import com.talrarex.whiteboard.util.AppConfig;
+import com.talrarex.whiteboard.util.ClickUtil;
+import com.talrarex.whiteboard.util.PreferenceUtils;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.weight.adapter.PageSelectRecAdapter;
-import com.talrarex.whiteboard.weight.customview.ToastHelper;
+import com.talrarex.whiteboard.util.ToastUtil;
+import com.talrarex.whiteboard.util.Util;
 
 /**
  * 缩略图页面选择弹窗
@@ -115,8 +116,8 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
         // toast and still reports the unchanged position to DebounceUtils.
         int pagePosition = (int) PreferenceUtils.getValue(WhiteBoardApplication.appContext2, "pageposition", 0);
         if (pagePosition == 0) {
-            ToastHelper.getInstance().show(context, R.string.first_page);
-            DebounceUtils.notifyPageChanged(pagePosition,presenter.getPageCount());
+            ToastUtil.showToast(context, R.string.first_page, false);
+            ClickUtil.changeButtonStatus(pagePosition,presenter.getPageCount());
             return;
         }
         presenter.refresh();
@@ -128,7 +129,7 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
 
         // 通知外部更新
         pageChangeListener.onPageChanged(newPosition, presenter.getPageCount());
-        DebounceUtils.notifyPageChanged(newPosition,presenter.getPageCount());
+        ClickUtil.changeButtonStatus(newPosition,presenter.getPageCount());
 
         // 保存页码
         PreferenceUtils.putValue(WhiteBoardApplication.appContext2, "pageposition", newPosition);
@@ -167,7 +168,7 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
 
                    // 回调
                    pageChangeListener.onPageChanged(selectedPage, presenter.getPageCount());
-                   DebounceUtils.notifyPageChanged(selectedPage, presenter.getPageCount());
+                   ClickUtil.changeButtonStatus(selectedPage, presenter.getPageCount());
 
                    // 保存页码
                    PreferenceUtils.putValue(WhiteBoardApplication.appContext2, "pageposition", selectedPage);
@@ -212,8 +213,8 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
         // The last index comes from the adapter count, so the adapter and presenter.getPages()
         // must hold the same number of items.
         if (pagePosition == pageAdapter.getItemCount() - 1) {
-            ToastHelper.getInstance().show(context, R.string.last_page);
-            DebounceUtils.notifyPageChanged(pagePosition,presenter.getPageCount());
+            ToastUtil.showToast(context, R.string.last_page, false);
+            ClickUtil.changeButtonStatus(pagePosition,presenter.getPageCount());
             return;
         }
         presenter.refresh();
@@ -228,7 +229,7 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
         pageChangeListener.onPageChanged(nextPosition, presenter.getPageCount());
         // Only forward navigation sets this flag; showPreviousPage never touches it.
         AppConfig.pageNavigated = true; // 标记导航事件
-        DebounceUtils.notifyPageChanged(nextPosition,presenter.getPageCount());
+        ClickUtil.changeButtonStatus(nextPosition,presenter.getPageCount());
 
         // 保存页码
         PreferenceUtils.putValue(WhiteBoardApplication.appContext2, "pageposition", nextPosition);
@@ -318,13 +319,13 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
             presenter.clearPages();
             presenter.refresh();
             pageAdapter.notifyItemChanged(0);
-            ToastHelper.getInstance().show(context,R.string.clear_pages);
+            ToastUtil.showToast(context,R.string.clear_pages, false);
 
 
 
         }
         // Runs on both paths. After clearPages, selectedPage keeps its previous value.
-        DebounceUtils.notifyPageChanged(selectedPage,presenter.getPageCount());
+        ClickUtil.changeButtonStatus(selectedPage,presenter.getPageCount());
 
     }
 
@@ -344,7 +345,7 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
             // and becomes selected.
             int pagePosition = (int) PreferenceUtils.getValue(WhiteBoardApplication.appContext2, "pageposition", 0) + 1;
             selectedPage = pagePosition;
-            SketchData sketchData = new SketchData(AppConfig.getDefaultSketchConfig());
+            SketchData sketchData = new SketchData(Util.generateUUID());
             // The background colour is copied from the page that was current before the insert.
             sketchData.setBackgroundColor(presenter.getPages().get(pagePosition-1).getBackgroundColor());
             presenter.getPages().add(pagePosition, sketchData);
@@ -367,12 +368,12 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
             pageChangeListener.onPageChanged(pagePosition, pageCount);
             PreferenceUtils.putValue(WhiteBoardApplication.appContext2, "pageposition", pagePosition);
             PreferenceUtils.putValue(WhiteBoardApplication.appContext2, "totalPages", pageCount);
-            DebounceUtils.notifyPageChanged(pagePosition,presenter.getPageCount());
+            ClickUtil.changeButtonStatus(pagePosition,presenter.getPageCount());
             presenter.setCurrentPage(pagePosition);
             // The presenter is refreshed both before the insert and after the current page is set.
             presenter.refresh();
         } else {
-            ToastHelper.getInstance().show(context, R.string.maximum_page);
+            ToastUtil.showToast(context, R.string.maximum_page, false);
         }
 
     }

@@ -1,12 +1,12 @@
 package com.talrarex.whiteboard.util;
 
-public class SelectUtil {
+public class GeometryUtils {
 
 
     /**
      * Tests whether segment (x1,y1)-(x2,y2) meets segment (x3,y3)-(x4,y4).
      */
-    public static boolean isIntersection(int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4) {
+    public static boolean intersects(int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4) {
         boolean result = false;
         int a = x1 - x2;
         int b = y3 - y4;

@@ -6,11 +6,12 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Region;
 
+import com.talrarex.whiteboard.bean.EraserStore;
 import com.talrarex.whiteboard.bean.Point;
 
 import java.util.ArrayList;
 
-public class EraserUtil {
+public class PathUtils {
     private static final double SPITE_DISTANCE = 2;//大于等于该距离，对其进行分割
     // 判断两个路径片段首尾相连时允许的误差
     private static final double SAVE_DISTANCE = 1;
@@ -25,7 +26,7 @@ public class EraserUtil {
      * @param region       命中区域直接生成的region，用于判断分割后的路径是否包含于该区域
      * @param mEraserStoreList 存放命中区域记录
      */
-    public static void spilt(PathMeasure mPathMeasure, float offset, Region region, ArrayList<EraserStore> mEraserStoreList) {
+    public static void collectEraserStores(PathMeasure mPathMeasure, float offset, Region region, ArrayList<EraserStore> mEraserStoreList) {
         // This is recursive halving. A half that lies fully inside region is erased and not
         // stored. A half that misses region is stored as a surviving piece. A half that partly
         // overlaps recurses with region clipped to its bounds. Length 10 gives halves 0 to 5 at
@@ -57,7 +58,7 @@ public class EraserUtil {
                     if (start.op(left_start, top_start, right_start, bottom_start, Region.Op.INTERSECT)) {
                         // 不仅对擦除区域进行了切割，同时也对路径进行了切割，因此需要重新生成PathMeasure，进行下一步处理
                         PathMeasure spiltPathMeasure = new PathMeasure(tempPath, false);
-                        spilt(spiltPathMeasure, offset_length, start, mEraserStoreList);
+                        collectEraserStores(spiltPathMeasure, offset_length, start, mEraserStoreList);
                     } else {
                         // 命中区域与点擦除区域并未相交，保存到集合
                         buildSaveStore(tempPath, offset_length, mEraserStoreList);
@@ -82,7 +83,7 @@ public class EraserUtil {
                     Region end = new Region(region);
                     if (end.op(left_end, top_end, right_end, bottom_end, Region.Op.INTERSECT)) {
                         PathMeasure spiltPathMeasure = new PathMeasure(tempPath, false);
-                        spilt(spiltPathMeasure, offset_length, end, mEraserStoreList);
+                        collectEraserStores(spiltPathMeasure, offset_length, end, mEraserStoreList);
                     } else {
                         buildSaveStore(tempPath, offset_length, mEraserStoreList);
                     }
@@ -162,7 +163,7 @@ public class EraserUtil {
      * @param path 用户擦除路径
      * @return 根据 path 生成 Point 坐标点
      */
-    public static ArrayList<Point> spiltPath(Path path) {
+    public static ArrayList<Point> pathToPoints(Path path) {
         ArrayList<Point> eraserPointList = new ArrayList<>();
         float[] pos = new float[2];
         PathMeasure mPathMeasure = new PathMeasure(path, false);
@@ -179,11 +180,11 @@ public class EraserUtil {
     }
 
     /**
-     * 由 EraserUtil.spiltPath 返回的 Point 坐标点构造点擦除的路径
+     * 由 PathUtils.pathToPoints 返回的 Point 坐标点构造点擦除的路径
      * @param points 点擦除返回的坐标点
      * @return 点擦除路径
      */
-    public static Path buildPathByPoint(ArrayList<Point> points) {
+    public static Path pointsToPath(ArrayList<Point> points) {
         Path p = new Path();
         for (int i = 0; i < points.size(); i++) {
             // An empty list returns an empty Path; a single point gives only a moveTo.
