@@ -13,7 +13,7 @@ import com.talrarex.whiteboard.command.GestureRemoveMultiShapesCommand;
 import com.talrarex.whiteboard.command.HistoricalStore;
 import com.talrarex.whiteboard.command.RemoveMultiShapesCommand;
 import com.talrarex.whiteboard.command.UpdateMultiShapesCommand;
-import com.talrarex.whiteboard.model.Shape;
+import com.talrarex.whiteboard.shape.shapeimpl.Shape;
 import com.talrarex.whiteboard.util.Util;
 import com.talrarex.whiteboard.util.ViewUtil;
 
@@ -52,7 +52,7 @@ public class SketchData implements Serializable {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
         Bitmap bgBitmap = null;
-        if (backgroundColor != 8) {
+        if (backgroundColor != 9) {
             bgBitmap = ViewUtil.returnBgBitmap(mContext, backgroundColor);
         } else {
             File parentFile = mContext.getExternalFilesDir("background");
@@ -69,7 +69,7 @@ public class SketchData implements Serializable {
         Canvas mCanvas = new Canvas(thumbnailBM);
         mCanvas.drawBitmap(bgBitmap, null, new RectF(0, 0, 1920, 1080), null);
         for (Shape shape : mShapeList) {
-            shape.draw(mCanvas, false);
+            shape.draw(mCanvas);
         }
         bgBitmap.recycle();
         thumbnailBM = Util.createBitmapThumbnail(thumbnailBM, true, 176, 316);
@@ -88,7 +88,7 @@ public class SketchData implements Serializable {
     public void refreshCustomBackgroundThumbnailBM(Context mContext) {
         if (thumbnailBM != null && thumbnailBM.isRecycled())
             thumbnailBM.recycle();
-        if (backgroundColor == 8) {
+        if (backgroundColor == 9) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
             Bitmap bgBitmap = null;
@@ -105,7 +105,7 @@ public class SketchData implements Serializable {
             Canvas mCanvas = new Canvas(thumbnailBM);
             mCanvas.drawBitmap(bgBitmap, null, new RectF(0, 0, 1920, 1080), null);
             for (Shape shape : mShapeList) {
-                shape.draw(mCanvas, false);
+                shape.draw(mCanvas);
             }
             bgBitmap.recycle();
             thumbnailBM = Util.createBitmapThumbnail(thumbnailBM, true, 176, 316);
@@ -114,7 +114,7 @@ public class SketchData implements Serializable {
 
     public Bitmap getBmp(Context mContext) {
         Bitmap bgBitmap = null;
-        if (backgroundColor != 8) {
+        if (backgroundColor != 9) {
             bgBitmap = ViewUtil.returnBgBitmap(mContext, backgroundColor);
         } else {
             File parentFile = mContext.getExternalFilesDir("background");
@@ -131,7 +131,7 @@ public class SketchData implements Serializable {
         Canvas mCanvas = new Canvas(bmp);
         mCanvas.drawBitmap(bgBitmap, null, new RectF(0, 0, 1920, 1080), null);
         for (Shape shape : mShapeList) {
-            shape.draw(mCanvas, false);
+            shape.draw(mCanvas);
         }
         bgBitmap.recycle();
         return bmp;

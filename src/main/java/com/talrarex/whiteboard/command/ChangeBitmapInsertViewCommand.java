@@ -23,14 +23,14 @@ public class ChangeBitmapInsertViewCommand extends AbstractSingleShapeCommand {
     public void redo() {
         // Removing and then adding puts the image at the end of the shape list, so its old place
         // in the list is not kept.
-        sketchData.getShapeList().remove(oldImage);
-        sketchData.getShapeList().add(newImage);
+        mSketchData.getShapeList().remove(oldImage);
+        mSketchData.getShapeList().add(newImage);
     }
 
     @Override
     public void undo() {
-        sketchData.getShapeList().remove(newImage);
-        sketchData.getShapeList().add(oldImage);
+        mSketchData.getShapeList().remove(newImage);
+        mSketchData.getShapeList().add(oldImage);
     }
 
 }

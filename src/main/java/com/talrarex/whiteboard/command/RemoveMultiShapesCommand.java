@@ -1,7 +1,7 @@
 package com.talrarex.whiteboard.command;
 
 import com.talrarex.whiteboard.bean.SketchData;
-import com.talrarex.whiteboard.model.Shape;
+import com.talrarex.whiteboard.shape.shapeimpl.Shape;
 
 import java.util.ArrayList;
 

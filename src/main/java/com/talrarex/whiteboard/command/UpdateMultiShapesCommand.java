@@ -3,7 +3,7 @@ package com.talrarex.whiteboard.command;
 import android.graphics.Matrix;
 
 import com.talrarex.whiteboard.bean.SketchData;
-import com.talrarex.whiteboard.model.Shape;
+import com.talrarex.whiteboard.shape.shapeimpl.Shape;
 
 import java.util.ArrayList;
 

@@ -11,8 +11,8 @@ import butterknife.BindView;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.factory.PopupViewFactory;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
-import com.talrarex.whiteboard.shape.util.ShapeIconUtils;
-import com.talrarex.whiteboard.shape.util.ShapeIconUtils.ShapeSelector;
+import com.talrarex.whiteboard.shape.icon.ShapeIconUtils;
+import com.talrarex.whiteboard.shape.icon.ShapeIconUtils.ShapeSelector;
 import com.talrarex.whiteboard.util.ToolUtils;
 import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
 

@@ -77,6 +77,11 @@ public class Fillet extends Shape {
 	
 	
 	
+	@Override
+	public ArrayList<Shape> checkEraser(Region region) {
+		return getEraser(new PathMeasure(m_path, false), region);
+	}
+
   /**
    * Returns null when the bounds sit wholly inside the region or no segment is found, an empty
    * list when the region misses the bounds, and otherwise one Pencil per segment found.

@@ -57,8 +57,8 @@ public class LineDotted extends Shape {
 		dashPaint = new CustomPaint(outP);
 		m_path = new Path();
 		mPathMeasure = new PathMeasure();
-		// Dash and gap are each three stroke widths, so a width of 4 gives 12 on and 12 off.
-		dashPaint.setPathEffect(new DashPathEffect(new float[] { 3 * dashPaint.getStrokeWidth(), 3 * dashPaint.getStrokeWidth() }, 0));
+		// Dots: 1 on and two stroke widths off, as on reload, move and the preview.
+		dashPaint.setPathEffect(new DashPathEffect(new float[] { 1, 2 * dashPaint.getStrokeWidth() }, 0));
 		mMatrix = new Matrix();
 	}
 
@@ -66,7 +66,7 @@ public class LineDotted extends Shape {
 		dashPaint = new CustomPaint(outP);
 		m_path = new Path(path);
 		mPathMeasure = new PathMeasure();
-		dashPaint.setPathEffect(new DashPathEffect(new float[] { 3 * dashPaint.getStrokeWidth(), 3 * dashPaint.getStrokeWidth() }, 0));
+		dashPaint.setPathEffect(new DashPathEffect(new float[] { 1, 2 * dashPaint.getStrokeWidth() }, 0));
 		mMatrix = new Matrix();
 	}
 

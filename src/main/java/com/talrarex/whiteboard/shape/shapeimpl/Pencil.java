@@ -235,7 +235,7 @@ public class Pencil extends Shape {
 					int stopx = (int) pathPointList.get(i + 1).getX();
 					int stopy = (int) pathPointList.get(i + 1).getY();
 					if (GeometryUtils
-							.checkLineIntersect((int) left, (int) right, (int) top, (int) bottom, x, y, stopx, stopy)) {
+							.intersects((int) left, (int) right, (int) top, (int) bottom, x, y, stopx, stopy)) {
 						this.setSelect(true);
 						return;
 					}

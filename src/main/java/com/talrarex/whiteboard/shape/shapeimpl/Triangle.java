@@ -55,9 +55,9 @@ public class Triangle extends BaseCustomShape {
     @Override
     public RectF getSelectRectF() {
         // Padded by the stroke width on every side so the outline's thickness falls inside the
-        // selection box.
-        return new RectF(leftP.getX()-mPaint.getStrokeWidth(),topP.getY()-mPaint.getStrokeWidth(),
-                rightP.getX()+mPaint.getStrokeWidth(),rightP.getY()+mPaint.getStrokeWidth());
+        // selection box. The apex is above the base, or below it when drawn upward.
+        return new RectF(leftP.getX()-mPaint.getStrokeWidth(),Math.min(topP.getY(),rightP.getY())-mPaint.getStrokeWidth(),
+                rightP.getX()+mPaint.getStrokeWidth(),Math.max(topP.getY(),rightP.getY())+mPaint.getStrokeWidth());
     }
 
     @Override

@@ -1,14 +1,20 @@
-package com.talrarex.whiteboard.model;
+package com.talrarex.whiteboard.shape.shapeimpl;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.RectF;
 import android.graphics.Region;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 
-import com.talrarex.whiteboard.util.EraserStore;
-import com.talrarex.whiteboard.util.EraserUtil;
+import com.talrarex.whiteboard.R;
+import com.talrarex.whiteboard.WhiteBoardApplication;
+import com.talrarex.whiteboard.bean.EraserStore;
+import com.talrarex.whiteboard.model.CustomPaint;
+import com.talrarex.whiteboard.util.PathUtils;
 import com.talrarex.whiteboard.util.Util;
 
 import java.io.IOException;
@@ -17,8 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * 画椭圆
- *
+ * 画椭圆: the oval of the shape menu, spanned by the drag box.
  */
 public class Ellipse extends Shape {
 	/**
@@ -35,6 +40,9 @@ public class Ellipse extends Shape {
 	private transient RectF mRectF;
 	private transient Region mRegion;
 
+	public static int shapeType = 603;
+	public static String shapeDec = "Ellipse";
+
 	public Ellipse(CustomPaint paint) {
 		mPaint = new CustomPaint(paint);
 		mPaint.setPathEffect(null);
@@ -43,7 +51,7 @@ public class Ellipse extends Shape {
 	}
 
 	@Override
-	public void draw(Canvas canvas, boolean nondot) {
+	public void draw(Canvas canvas) {
 		if (canvas != null) {
 			canvas.save();
 			canvas.concat(mMatrix);
@@ -75,7 +83,7 @@ public class Ellipse extends Shape {
 	}
 
 	@Override
-	public void touchDown(float x, float y, int stroke) {
+	public void touchDown(float x, float y) {
 		startx = x;
 		starty = y;
 		endx = x;
@@ -83,14 +91,14 @@ public class Ellipse extends Shape {
 	}
 
 	@Override
-	public boolean touchMove(float x, float y, int stroke) {
+	public boolean touchMove(float x, float y) {
 		endx = x;
 		endy = y;
 		return true;
 	}
 
 	@Override
-	public void touchUp(float x, float y, int stroke) {
+	public void touchUp(float x, float y, boolean isCheckAddMarker) {
 		endx = x;
 		endy = y;
 		if (startx <= endx) {
@@ -278,7 +286,7 @@ public class Ellipse extends Shape {
 			if (mRegion.quickReject(left, top, right, bottom)) {
 
 			} else {
-				EraserUtil.spilt(mPathMeasure, 0, mRegion, mEraserStoreList);
+				PathUtils.collectEraserStores(mPathMeasure, 0, mRegion, mEraserStoreList);
 				if (mEraserStoreList.size() == 0) {
 					eraserShapeList = null;
 				} else {
@@ -305,10 +313,10 @@ public class Ellipse extends Shape {
 						}
 					}
 					if (startID != -1 && endID != -1) {
-						ArrayList<com.talrarex.whiteboard.bean.Point> startPoints = EraserUtil
-								.spiltPath(((Pencil) eraserShapeList.get(startID)).getPath());
-						ArrayList<com.talrarex.whiteboard.bean.Point> endPoints = EraserUtil
-								.spiltPath(((Pencil) eraserShapeList.get(endID)).getPath());
+						ArrayList<com.talrarex.whiteboard.bean.Point> startPoints = PathUtils
+								.pathToPoints(((Pencil) eraserShapeList.get(startID)).getPath());
+						ArrayList<com.talrarex.whiteboard.bean.Point> endPoints = PathUtils
+								.pathToPoints(((Pencil) eraserShapeList.get(endID)).getPath());
 						ArrayList<com.talrarex.whiteboard.bean.Point> newPoints = new ArrayList<com.talrarex.whiteboard.bean.Point>();
 						// Both point lists are reversed and joined as start then end, so the new
 						// start point is the last point of the original start piece.
@@ -316,7 +324,7 @@ public class Ellipse extends Shape {
 						Collections.reverse(endPoints);
 						newPoints.addAll(startPoints);
 						newPoints.addAll(endPoints);
-						Path newPath = EraserUtil.buildPathByPoint(newPoints);
+						Path newPath = PathUtils.pointsToPath(newPoints);
 						Pencil p = new Pencil(mPaint, newPath);
 						p.setStartX(startPoints.get(0).getX());
 						p.setStartY(startPoints.get(0).getY());
@@ -378,5 +386,27 @@ public class Ellipse extends Shape {
 			rectEndY = starty;
 		}
 		m_path.addOval(rectStartX, rectStartY, rectEndX, rectEndY, Path.Direction.CW);
+	}
+
+	@Override
+	public Shape copy() {
+		return null;
+	}
+
+	@Override
+	public void rotate(float degrees, float px, float py) {
+	}
+
+	@Override
+	public void drawPrivateShape(Canvas canvas) {
+	}
+
+	/** The menu icon: the oval button's state list, sized like the other shapes. */
+	public static Drawable getShapeDrawable() {
+		Context context = WhiteBoardApplication.appContext2;
+		Drawable drawable = ContextCompat.getDrawable(context, R.drawable.xbh_ellipse_shaper_state);
+		Drawable size = ContextCompat.getDrawable(context, R.drawable.xbh_markpen_shaper_state);
+		drawable.setBounds(0, 0, size.getMinimumWidth(), size.getMinimumHeight());
+		return drawable;
 	}
 }
