@@ -111,7 +111,7 @@ public class ShapePopupWindow extends BasePopupWindow2 {
         drawSettings.setShapeType(selectedShapeId);
         drawSettings.setShapeStyle(selectedShapeId);
         drawSettings.setColor(ToolUtils.getPenColor());
-        drawSettings.setWidth(ToolUtils.getPenWidth());
+        drawSettings.setWidth(ToolUtils.getPenSize());
     }
 
 
@@ -138,31 +138,31 @@ public class ShapePopupWindow extends BasePopupWindow2 {
             anchorView = PopupViewFactory.getInstance().getPopupCreator().createAnchorView(context);
         }
 
-        public Builder setXOffset(int xOffset) {
+        public Builder setWidth(int xOffset) {
             this.xOffset = xOffset;
             return this;
         }
 
-        public Builder setAnchorView(View view) {
+        public Builder setContentView(View view) {
             this.anchorView = view;
             return this;
         }
 
-        public Builder setCallback(MainPresenter mainPresenter) {
+        public Builder setPresenter(MainPresenter mainPresenter) {
             this.callback = mainPresenter;
             return this;
         }
 
-        public Builder setShapeSelector(ShapeSelector selector) {
+        public Builder setOnShapeSelectedListener(ShapeSelector selector) {
             this.shapeSelector = selector;
             return this;
         }
 
         /**
          * The anchor, xOffset and yOff4dp arguments only position the drop-down. The builder's own
-         * xOffset and yOffset go to the window constructor.
+         * xOffset and yOffset (set by setWidth and setHeight) are the window's width and height.
          */
-        public ShapePopupWindow show(View anchor, final int xOffset, final int yOff4dp) {
+        public ShapePopupWindow showAsDropDown(View anchor, final int xOffset, final int yOff4dp) {
             ShapePopupWindow window = new ShapePopupWindow(anchorView.getContext(), callback,
                     anchorView, this.xOffset, yOffset, focusable, outsideTouchable, touchable, shapeSelector);
 
@@ -178,7 +178,7 @@ public class ShapePopupWindow extends BasePopupWindow2 {
             return this;
         }
 
-        public Builder setYOffset(int yOffset) {
+        public Builder setHeight(int yOffset) {
             this.yOffset = yOffset;
             return this;
         }
