@@ -4,14 +4,16 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.control.Presenter;
+import com.talrarex.whiteboard.main.presenter.DrawContract;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
+import com.talrarex.whiteboard.shape.shapeimpl.InsertImage;
+import com.talrarex.whiteboard.shape.shapeimpl.Shape;
+import com.talrarex.whiteboard.util.AppConfig;
 import com.talrarex.whiteboard.util.ClickUtil;
 import com.talrarex.whiteboard.util.FileUtil;
 import com.talrarex.whiteboard.util.MD5Util;
 import com.talrarex.whiteboard.util.ThreadUtil;
-import com.talrarex.whiteboard.util.ToastUtil;
 import com.talrarex.whiteboard.util.Util;
-import com.talrarex.whiteboard.view.customdialog.NoticeDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +25,8 @@ import org.zeroturnaround.zip.ZipUtil;
  * 操作Canvas集合类
  */
 public class SketchDataStore {
-    private Presenter mPresenter;
+    private MainPresenter mPresenter;
+    private DrawContract.ViewCallback mCallback;
 
     private Context mContext;
 
@@ -34,8 +37,16 @@ public class SketchDataStore {
     private String tempProjectName;
     private String tempFileUUID;
 
-    public SketchDataStore(Presenter presenter, Context context) {
+    /**
+     * Told when an inserted picture of the board has been written.
+     */
+    public interface InsertCallBack {
+        void callBack();
+    }
+
+    public SketchDataStore(MainPresenter presenter, Context context, DrawContract.ViewCallback callback) {
         this.mPresenter = presenter;
+        this.mCallback = callback;
         this.mContext = context;
         this.mSketchDataList = new ArrayList<>();
     }
@@ -78,10 +89,23 @@ public class SketchDataStore {
 
     public void save(String projectPath) throws IOException {
         try {
+            // Inserted pictures are written beside the pages, before the pages that name them.
+            String imageDir = projectPath + "/" + Util.FILE_FOLDER_NAME_UUID;
+            new File(imageDir).mkdirs();
+            for (SketchData page : mSketchDataList) {
+                for (Shape shape : page.getShapeList()) {
+                    if (shape instanceof InsertImage) {
+                        ((InsertImage) shape).generateBitmapFile(imageDir);
+                        ((InsertImage) shape).saveScreenImage(() -> { });
+                    }
+                }
+            }
             FileUtil.saveXBHFile(mSketchDataList, projectPath, "uuid");
             FileUtil.generateXML(mSketchDataList, projectPath, "comm");
         } catch (IOException e) {
             throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
         }
     }
 
@@ -150,7 +174,7 @@ public class SketchDataStore {
                 } else {
                     return -1;
                 }
-                mSketchDataList.clear();
+                ArrayList<SketchData> loadedList = new ArrayList<>();
                 SketchData mSketchData;
                 Page mPage;
                 for (int i = 0; i < pages.size(); i++) {
@@ -159,10 +183,18 @@ public class SketchDataStore {
                     if (mSketchData == null) {
                         return -1;
                     } else {
+                        for (Shape shape : mSketchData.getShapeList()) {
+                            if (shape instanceof InsertImage) {
+                                ((InsertImage) shape).loadBitmapFromDisk(tempFileUUID);
+                            }
+                        }
                         mSketchData.initData(mContext);
-                        mSketchDataList.add(mSketchData);
+                        loadedList.add(mSketchData);
                     }
                 }
+                // The board is replaced only once every page has been read.
+                mSketchDataList.clear();
+                mSketchDataList.addAll(loadedList);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -182,9 +214,10 @@ public class SketchDataStore {
 
         @Override
         protected void onPostExecute(Integer selectedPage) {
+            AppConfig.isLoading = false;
+            mCallback.onLoadingStateChanged(false, null);
             if (Util.OPEN_FILES_EXCEPTION) {
-                NoticeDialog.showNG(mContext, "");
-                ToastUtil.showToast(mContext, R.string.load_failed_and_retry, true);
+                mCallback.onLoadFileFinished(false, mContext.getString(R.string.load_failed_and_retry));
             } else if (mSketchDataList.size() > 0 && selectedPage >= 0) {
                 mPresenter.hidePagelistPop();
 
@@ -192,7 +225,7 @@ public class SketchDataStore {
                 ClickUtil.refreshAddPageStatus();
 
                 mPresenter.showSketchData(selectedPage);
-                NoticeDialog.showOK(mContext, mContext.getResources().getString(R.string.load_success));
+                mCallback.onLoadFileFinished(true, mContext.getResources().getString(R.string.load_success));
 
                 Util.CURRENT_PROJECT_NAME = tempProjectName;
                 Util.CURRENT_PROJECT_ABS_PATH = Util.OPEN_FILE_PATH;
@@ -214,8 +247,7 @@ public class SketchDataStore {
                     }
                 });
             } else {
-                NoticeDialog.showNG(mContext, "");
-                ToastUtil.showToast(mContext, R.string.load_failed_and_retry, true);
+                mCallback.onLoadFileFinished(false, mContext.getString(R.string.load_failed_and_retry));
             }
             FileUtil.deleteDirectory(renameFilePath);
 

@@ -2,6 +2,7 @@ package com.talrarex.whiteboard.control;
 
 import android.view.MotionEvent;
 
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.mode.IMode;
 import com.talrarex.whiteboard.model.CustomPaint;
 
@@ -14,9 +15,9 @@ public abstract class AbstractMode implements IMode
 
     protected CustomPaint customPaint;
     protected int toolType;
-    protected Presenter mPresenter;
+    protected MainPresenter mPresenter;
 
-    public AbstractMode(Presenter mPresenter)
+    public AbstractMode(MainPresenter mPresenter)
     {
         this.mPresenter = mPresenter;
     }

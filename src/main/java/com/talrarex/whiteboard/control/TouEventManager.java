@@ -4,8 +4,8 @@ import android.graphics.Canvas;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.talrarex.whiteboard.model.Pencil;
-import com.talrarex.whiteboard.model.Shape;
+import com.talrarex.whiteboard.shape.shapeimpl.Pencil;
+import com.talrarex.whiteboard.shape.shapeimpl.Shape;
 
 /**
  * The class implements supports the ability to multiTouch lines
@@ -43,7 +43,7 @@ public class TouEventManager {
         if(getShape(tabType,pointerId) != null){
             switch (tabType){
                 case 8:{
-                    mPencilArray.get(pointerId).touchDown(x,y,0);
+                    mPencilArray.get(pointerId).touchDown(x,y);
                 }
             }
             return true;
@@ -59,7 +59,7 @@ public class TouEventManager {
         if(getShape(tabType,pointerId) != null){
             switch (tabType){
                 case 8:{
-                    isMove = mPencilArray.get(pointerId).touchMove(x, y,0);
+                    isMove = mPencilArray.get(pointerId).touchMove(x, y);
 
                 }
             }
@@ -78,8 +78,8 @@ public class TouEventManager {
                 case 8:{
                     // The stroke is drawn into the cache before touchUp(), so the finished line is
                     // committed to the cache canvas.
-                    mPencilArray.get(pointerId).draw(mCacheCanvas, false);
-                    mPencilArray.get(pointerId).touchUp(x, y,0);
+                    mPencilArray.get(pointerId).draw(mCacheCanvas);
+                    mPencilArray.get(pointerId).touchUp(x, y, false);
                 }
             }
             return true;
@@ -96,7 +96,7 @@ public class TouEventManager {
         if(getShape(tabType,pointerId) != null){
             switch (tabType){
                 case 8:{
-                    mPencilArray.get(pointerId).draw(mCacheCanvas, false);
+                    mPencilArray.get(pointerId).draw(mCacheCanvas);
                 }
             }
             return true;

@@ -8,11 +8,11 @@ import android.view.MotionEvent;
 
 import com.talrarex.whiteboard.FrameBuffDraw;
 import com.talrarex.whiteboard.control.AbstractMode;
-import com.talrarex.whiteboard.control.Cus_ScaleGestureDetector;
-import com.talrarex.whiteboard.control.Presenter;
-import com.talrarex.whiteboard.model.ActivePen;
+import com.talrarex.whiteboard.touch.PenTouchHandler;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.model.CustomPaint;
-import com.talrarex.whiteboard.model.Shape;
+import com.talrarex.whiteboard.shape.shapeimpl.ActivePen;
+import com.talrarex.whiteboard.shape.shapeimpl.Shape;
 import com.talrarex.whiteboard.util.Util;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ActivePenBrushMode extends AbstractMode {
 
     private FrameBuffDraw mFbd = FrameBuffDraw.getInstatnce();
 
-    public ActivePenBrushMode(Presenter presenter, PenStruct pen, TouchPenFusion tpf) {
+    public ActivePenBrushMode(MainPresenter presenter, PenStruct pen, TouchPenFusion tpf) {
         super(presenter);
         init();
 
@@ -178,7 +178,7 @@ public class ActivePenBrushMode extends AbstractMode {
     }
 
     @Override
-    public void onScale(Cus_ScaleGestureDetector detector) {
+    public void onScale(PenTouchHandler detector) {
 
     }
 
@@ -234,7 +234,7 @@ public class ActivePenBrushMode extends AbstractMode {
             mFbd.setPathTouchDown(ts.id, ts.x,ts.y);
 
             // Just appended under ts.id, so it is not null here.
-            Shape mShape = getShape(ts.id);
+            ActivePen mShape = (ActivePen) getShape(ts.id);
             mShape.touchDown(ts.x, ts.y, ts.p);
         }
 
@@ -242,7 +242,7 @@ public class ActivePenBrushMode extends AbstractMode {
 
     private void paintMove(TouchStruct ts) {
         if(ts.p > 0){
-            Shape mShape = getShape(ts.id);
+            ActivePen mShape = (ActivePen) getShape(ts.id);
             if (mShape != null) {
                 // The framebuffer path only advances when the shape accepts the point as a move.
                 boolean isMove = mShape.touchMove(ts.x, ts.y, ts.p);
@@ -255,10 +255,10 @@ public class ActivePenBrushMode extends AbstractMode {
     }
 
     private void paintUp(TouchStruct ts) {
-        Shape mShape = getShape(ts.id);
+        ActivePen mShape = (ActivePen) getShape(ts.id);
         if (mShape != null) {
             mShape.touchUp(ts.x, ts.y, ts.p);
-            mShape.draw(mPresenter.getCacheCanvas(), false);
+            mShape.draw(mPresenter.getCacheCanvas());
 
             mFbd.setPathTouchUp(ts.id, ts.x,ts.y);
 

@@ -10,12 +10,12 @@ import android.view.MotionEvent;
 
 import com.talrarex.whiteboard.FrameBuffDraw;
 import com.talrarex.whiteboard.control.AbstractMode;
-import com.talrarex.whiteboard.control.Cus_ScaleGestureDetector;
-import com.talrarex.whiteboard.control.Presenter;
+import com.talrarex.whiteboard.touch.PenTouchHandler;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.model.CustomPaint;
-import com.talrarex.whiteboard.model.Highlighter;
-import com.talrarex.whiteboard.model.Pencil;
-import com.talrarex.whiteboard.model.Shape;
+import com.talrarex.whiteboard.shape.shapeimpl.Highlighter;
+import com.talrarex.whiteboard.shape.shapeimpl.Pencil;
+import com.talrarex.whiteboard.shape.shapeimpl.Shape;
 import com.talrarex.whiteboard.util.Util;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class BrushMode extends AbstractMode {
         }
     };
 
-    public BrushMode(Presenter presenter) {
+    public BrushMode(MainPresenter presenter) {
         super(presenter);
         Log.v(TAG, "BUILD " + TAG);
         init();
@@ -215,13 +215,13 @@ public class BrushMode extends AbstractMode {
     }
 
     @Override
-    public void onScale(Cus_ScaleGestureDetector mScaleGestureDetector){
+    public void onScale(PenTouchHandler mScaleGestureDetector){
         // Only applies in the single-touch setup after a second finger has switched to gesture
         // mode. Scaling is uniform about the focus point.
-        if(Presenter.MAX_TOUCHPOINTS == 1 && isMultTouch){
+        if(MainPresenter.touchPointCount == 1 && isMultTouch){
             for(Shape shape : mPresenter.getShapeList()){
                 shape.scale(mScaleGestureDetector.getScaleFactor(), mScaleGestureDetector.getScaleFactor(), mScaleGestureDetector.getFocusX(), mScaleGestureDetector.getFocusY());
-                shape.draw(mPresenter.getGestureCanvas(),false);
+                shape.draw(mPresenter.getGestureCanvas());
             }
             mPresenter.requestGestureDraw();
         }
@@ -229,11 +229,11 @@ public class BrushMode extends AbstractMode {
 
     @Override
     public void onScroll(float distanceX, float distanceY){
-        if(Presenter.MAX_TOUCHPOINTS == 1 && isMultTouch){
+        if(MainPresenter.touchPointCount == 1 && isMultTouch){
             for(Shape shape : mPresenter.getShapeList()){
                 // Shapes move opposite to the reported scroll distance.
                 shape.translate(-distanceX, -distanceY);
-                shape.draw(mPresenter.getGestureCanvas(),false);
+                shape.draw(mPresenter.getGestureCanvas());
             }
             mPresenter.requestGestureDraw();
         }
@@ -250,14 +250,14 @@ public class BrushMode extends AbstractMode {
         int pointerCount = event.getPointerCount();
         // In the single-touch setup, extra fingers are ignored once the first stroke has actually
         // moved.
-        if(Presenter.MAX_TOUCHPOINTS == 1 && isDrawing){
+        if(MainPresenter.touchPointCount == 1 && isDrawing){
             return;
         }
 
         // A second finger before drawing starts ends pointer 0's stroke (with selection check) and
         // turns the touch into a scale/scroll gesture.
-        if(pointerCount > Presenter.MAX_TOUCHPOINTS
-                && Presenter.MAX_TOUCHPOINTS == 1){
+        if(pointerCount > MainPresenter.touchPointCount
+                && MainPresenter.touchPointCount == 1){
             paintUp(0, event.getX(0),event.getY(0), 0, 0,event.getTouchMajor(0), event.getTouchMinor(0), 0,0, 0, true, true);
             for(int i = 0; i< pointerIds.length; i++) {
                 pointerIds[i] = 0;
@@ -289,8 +289,8 @@ public class BrushMode extends AbstractMode {
         int pointerCount = event.getPointerCount();
         // Only the first MAX_TOUCHPOINTS pointer indices are drawn. Pointers without an active
         // stroke are skipped.
-        if(pointerCount > Presenter.MAX_TOUCHPOINTS){
-            pointerCount = Presenter.MAX_TOUCHPOINTS;
+        if(pointerCount > MainPresenter.touchPointCount){
+            pointerCount = MainPresenter.touchPointCount;
         }
 
         for (int index = pointerCount - 1; index >= 0; index--) {
@@ -313,7 +313,7 @@ public class BrushMode extends AbstractMode {
 
         if(pointerIds[curId] == 1){
             // With one touch point allowed, any lift ends everything.
-            if(Presenter.MAX_TOUCHPOINTS == 1){
+            if(MainPresenter.touchPointCount == 1){
                 releaseAll = true;
             }
             Util.HAS_MODIFIED = true;
@@ -356,13 +356,13 @@ public class BrushMode extends AbstractMode {
             }
             break;
         }
-        getShape(curId).touchDown(x, y, 0);
+        getShape(curId).touchDown(x, y);
     }
 
     private void paintDraw(int curId, float x, float y, float pressure, float speedx, float touchMajor, float touchMinor, float directionori, float orix, float oriy) {
         // The frame-buffer path is extended only when the shape accepts the point. Only then does
         // isDrawing become true.
-        if(getShape(curId).touchMove(x, y, 0)){
+        if(getShape(curId).touchMove(x, y)){
             isDrawing = true;
             mFbd.setPathTouchMove(curId,x,y);
         }
@@ -374,8 +374,8 @@ public class BrushMode extends AbstractMode {
         if(shape == null){
             return;
         }
-        shape.touchUp(x, y, 0);
-        shape.draw(mPresenter.getCacheCanvas(),needCheckSelect);
+        shape.touchUp(x, y, false);
+        shape.draw(mPresenter.getCacheCanvas());
         mFbd.setPathTouchUp(curId, x,y);
         if(releaseAll == true){
             mPresenter.requestCacheDraw();
@@ -402,7 +402,7 @@ public class BrushMode extends AbstractMode {
     private void saveShapesShow(){
         mPresenter.resumeCacheCanvas();
         for(Shape shape : mPresenter.getShapeList()){
-            shape.draw(mPresenter.getCacheCanvas(),false);
+            shape.draw(mPresenter.getCacheCanvas());
         }
         mPresenter.requestCacheDraw();
     }
@@ -414,7 +414,7 @@ public class BrushMode extends AbstractMode {
     private void redrawShapes(){
         mPresenter.resumeCacheCanvas();
         for(Shape shape : mPresenter.getShapeList()){
-            shape.draw(mPresenter.getGestureCanvas(),false);
+            shape.draw(mPresenter.getGestureCanvas());
         }
         mPresenter.requestGestureDraw();
     }

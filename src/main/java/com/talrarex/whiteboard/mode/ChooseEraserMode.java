@@ -6,10 +6,10 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.talrarex.whiteboard.control.AbstractMode;
-import com.talrarex.whiteboard.control.Cus_ScaleGestureDetector;
-import com.talrarex.whiteboard.control.Presenter;
-import com.talrarex.whiteboard.model.SelectorLine;
-import com.talrarex.whiteboard.model.Shape;
+import com.talrarex.whiteboard.touch.PenTouchHandler;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
+import com.talrarex.whiteboard.shape.shapeimpl.SelectorLine;
+import com.talrarex.whiteboard.shape.shapeimpl.Shape;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class ChooseEraserMode extends AbstractMode {
      */
     private ArrayList<Shape> selectedShapes = new ArrayList<>();
 
-    public ChooseEraserMode(Presenter presenter) {
+    public ChooseEraserMode(MainPresenter presenter) {
         super(presenter);
         Log.v(TAG, "BUILD " + TAG);
         init();
@@ -100,7 +100,7 @@ public class ChooseEraserMode extends AbstractMode {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 // A tap on a shape selects it even without any movement.
-                mSelectorLine.touchDown(event.getX(),event.getY(),0);
+                mSelectorLine.touchDown(event.getX(),event.getY());
                 for(Shape shape : mPresenter.getShapeList()){
                     shape.checkIntersect(event.getX(),event.getY());
                     if(shape.isSelect()){
@@ -116,8 +116,8 @@ public class ChooseEraserMode extends AbstractMode {
             break;
             case MotionEvent.ACTION_MOVE: {
                 if(!isMultTouch) {
-                    mSelectorLine.touchMove(event.getX(), event.getY(), 0);
-                    mSelectorLine.draw(mPresenter.getGestureCanvas(), false);
+                    mSelectorLine.touchMove(event.getX(), event.getY());
+                    mSelectorLine.draw(mPresenter.getGestureCanvas());
                     for(Shape shape : mPresenter.getShapeList()){
                         // Selected shapes are redrawn on the gesture canvas during the drag.
                         shape.checkIntersect(px,py , event.getX(), event.getY());
@@ -125,7 +125,7 @@ public class ChooseEraserMode extends AbstractMode {
                             if(!selectedShapes.contains(shape)){
                                 selectedShapes.add(shape);
                             }
-                            shape.draw(mPresenter.getGestureCanvas(), false);
+                            shape.draw(mPresenter.getGestureCanvas());
                         }
                     }
                     mPresenter.requestDoubleDraw();
@@ -142,7 +142,7 @@ public class ChooseEraserMode extends AbstractMode {
                     checkSelectedShapes();
                     mPresenter.removeShapeList(selectedShapes);
                     selectedShapes.clear();
-                    mSelectorLine.touchUp(event.getX(), event.getY(), 0);
+                    mSelectorLine.touchUp(event.getX(), event.getY(), false);
                     mSelectorLine.clearPath();
                     saveShapesShow();
                 }else{
@@ -160,8 +160,8 @@ public class ChooseEraserMode extends AbstractMode {
             case MotionEvent.ACTION_POINTER_DOWN:{
                 // A second finger in the single-touch setup cancels the selection line without
                 // erasing and switches to scale/scroll.
-                if(Presenter.MAX_TOUCHPOINTS == 1 && !isMultTouch) {
-                    mSelectorLine.touchUp(event.getX(),event.getY(),0);
+                if(MainPresenter.touchPointCount == 1 && !isMultTouch) {
+                    mSelectorLine.touchUp(event.getX(),event.getY(), false);
                     mSelectorLine.clearPath();
                     selectedShapes.clear();
 
@@ -193,11 +193,11 @@ public class ChooseEraserMode extends AbstractMode {
     }
 
     @Override
-    public void onScale(Cus_ScaleGestureDetector mScaleGestureDetector){
-        if(Presenter.MAX_TOUCHPOINTS == 1 && isMultTouch){
+    public void onScale(PenTouchHandler mScaleGestureDetector){
+        if(MainPresenter.touchPointCount == 1 && isMultTouch){
             for(Shape shape : mPresenter.getShapeList()){
                 shape.scale(mScaleGestureDetector.getScaleFactor(), mScaleGestureDetector.getScaleFactor(), mScaleGestureDetector.getFocusX(), mScaleGestureDetector.getFocusY());
-                shape.draw(mPresenter.getGestureCanvas(),false);
+                shape.draw(mPresenter.getGestureCanvas());
             }
             mPresenter.requestGestureDraw();
         }
@@ -205,10 +205,10 @@ public class ChooseEraserMode extends AbstractMode {
 
     @Override
     public void onScroll(float distanceX, float distanceY){
-        if(Presenter.MAX_TOUCHPOINTS == 1 && isMultTouch){
+        if(MainPresenter.touchPointCount == 1 && isMultTouch){
             for(Shape shape : mPresenter.getShapeList()){
                 shape.translate(-distanceX, -distanceY);
-                shape.draw(mPresenter.getGestureCanvas(),false);
+                shape.draw(mPresenter.getGestureCanvas());
             }
             mPresenter.requestGestureDraw();
         }
@@ -222,7 +222,7 @@ public class ChooseEraserMode extends AbstractMode {
     private void saveShapesShow(){
         mPresenter.resumeCacheCanvas();
         for(Shape shape : mPresenter.getShapeList()){
-            shape.draw(mPresenter.getCacheCanvas(),false);
+            shape.draw(mPresenter.getCacheCanvas());
         }
         mPresenter.requestCacheDraw();
     }
@@ -233,7 +233,7 @@ public class ChooseEraserMode extends AbstractMode {
     private void redrawShapes(){
         mPresenter.resumeCacheCanvas();
         for(Shape shape : mPresenter.getShapeList()){
-            shape.draw(mPresenter.getGestureCanvas(),false);
+            shape.draw(mPresenter.getGestureCanvas());
         }
         mPresenter.requestDoubleDraw();
     }

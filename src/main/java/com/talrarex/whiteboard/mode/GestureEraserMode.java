@@ -12,12 +12,12 @@ import android.view.MotionEvent;
 import com.talrarex.whiteboard.FrameBuffDraw;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.control.AbstractMode;
-import com.talrarex.whiteboard.control.Cus_ScaleGestureDetector;
-import com.talrarex.whiteboard.control.Presenter;
+import com.talrarex.whiteboard.touch.PenTouchHandler;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.model.Eraser;
-import com.talrarex.whiteboard.model.Shape;
+import com.talrarex.whiteboard.shape.shapeimpl.Shape;
 import com.talrarex.whiteboard.util.Util;
-import com.talrarex.whiteboard.util.ViewUtil;
+import com.talrarex.whiteboard.util.BoundsUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class GestureEraserMode extends AbstractMode {
 	private ArrayList<Shape> saveShapeList;
 	private ArrayList<Shape> removeShapeList;
 
-	public GestureEraserMode(Presenter pter) {
+	public GestureEraserMode(MainPresenter pter) {
 		super(pter);
 		Log.v(TAG, "BUILD " + TAG);
 		init();
@@ -91,8 +91,8 @@ public class GestureEraserMode extends AbstractMode {
 		mEraser = new Eraser();
 
 		//如果不是自定义背景图
-		if (mPresenter.getBgColorId() != 8) {
-			bgBitmap = ViewUtil.returnBgBitmap(mPresenter.getContext(), mPresenter.getBgColorId());
+		if (mPresenter.getBgColorId() != 9) {
+			bgBitmap = BoundsUtil.createBackgroundBitmap(mPresenter.getContext(), mPresenter.getBgColorId());
 		} else {
 			File dir = mPresenter.getContext().getExternalFilesDir("background");
 			File[] files = dir.listFiles();
@@ -101,7 +101,7 @@ public class GestureEraserMode extends AbstractMode {
 				bgBitmap = BitmapFactory.decodeFile(bgImg.getAbsolutePath());
 			}
 			if (bgBitmap == null) {
-				bgBitmap = ViewUtil.returnBgBitmap(mPresenter.getContext(), 0);
+				bgBitmap = BoundsUtil.createBackgroundBitmap(mPresenter.getContext(), 0);
 			}
 		}
 		mFbd.setEraserBackgroud(bgBitmap);
@@ -174,8 +174,8 @@ public class GestureEraserMode extends AbstractMode {
 			bgBitmap.recycle();
 			bgBitmap = null;
 		}
-		if (id != 8) {
-			bgBitmap = ViewUtil.returnBgBitmap(mPresenter.getContext(), id);
+		if (id != 9) {
+			bgBitmap = BoundsUtil.createBackgroundBitmap(mPresenter.getContext(), id);
 		} else {
 			File dir = mPresenter.getContext().getExternalFilesDir("background");
 			File[] files = dir.listFiles();
@@ -184,7 +184,7 @@ public class GestureEraserMode extends AbstractMode {
 				bgBitmap = BitmapFactory.decodeFile(bgImg.getAbsolutePath());
 			}
 			if (bgBitmap == null) {
-				bgBitmap = ViewUtil.returnBgBitmap(mPresenter.getContext(), 0);
+				bgBitmap = BoundsUtil.createBackgroundBitmap(mPresenter.getContext(), 0);
 			}
 		}
 		mFbd.setEraserBackgroud(bgBitmap);
@@ -405,7 +405,7 @@ public class GestureEraserMode extends AbstractMode {
 				mPresenter.gestureRemoveShapeList(removeShapeList, saveShapeList);
 				mPresenter.getCacheCanvas().drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 				for (int i = 0; i < mPresenter.getShapeList().size(); i++) {
-					mPresenter.getShapeList().get(i).draw(mPresenter.getCacheCanvas(), false);
+					mPresenter.getShapeList().get(i).draw(mPresenter.getCacheCanvas());
 				}
 
 				saveShapeList.clear();
@@ -428,7 +428,7 @@ public class GestureEraserMode extends AbstractMode {
 	}
 
 	@Override
-	public void onScale(Cus_ScaleGestureDetector scaleGestureDetector) {
+	public void onScale(PenTouchHandler scaleGestureDetector) {
 
 	}
 

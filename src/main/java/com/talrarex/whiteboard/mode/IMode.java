@@ -2,7 +2,7 @@ package com.talrarex.whiteboard.mode;
 
 import android.view.MotionEvent;
 
-import com.talrarex.whiteboard.control.Cus_ScaleGestureDetector;
+import com.talrarex.whiteboard.touch.PenTouchHandler;
 import com.talrarex.whiteboard.model.CustomPaint;
 
 /**
@@ -19,7 +19,7 @@ public interface IMode{
 
 	void onDestroy();
 
-	void onScale(Cus_ScaleGestureDetector scaleGestureDetector);
+	void onScale(PenTouchHandler scaleGestureDetector);
 
 	void onScroll(float distanceX, float distanceY);
 

@@ -11,11 +11,11 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.talrarex.whiteboard.control.AbstractMode;
-import com.talrarex.whiteboard.control.Cus_ScaleGestureDetector;
-import com.talrarex.whiteboard.control.Presenter;
+import com.talrarex.whiteboard.touch.PenTouchHandler;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.model.CustomPaint;
-import com.talrarex.whiteboard.model.SelectorLine;
-import com.talrarex.whiteboard.model.Shape;
+import com.talrarex.whiteboard.shape.shapeimpl.SelectorLine;
+import com.talrarex.whiteboard.shape.shapeimpl.Shape;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class SelectMode extends AbstractMode {
 	private RectF selectRectF;
 	private Matrix mMatrix;
 
-	public SelectMode(Presenter pter) {
+	public SelectMode(MainPresenter pter) {
 		super(pter);
 		Log.v(TAG, "BUILD " + TAG);
 		init();
@@ -139,7 +139,7 @@ public class SelectMode extends AbstractMode {
 				}
 
 				if(isSelcting) {
-					mSelectorLine.touchDown(event.getX(), event.getY(), 0);
+					mSelectorLine.touchDown(event.getX(), event.getY());
 					for (Shape msShape : mPresenter.getShapeList()) {
 						msShape.checkIntersect(event.getX(), event.getY());
 						if (msShape.isSelect() && !selectedShapes.contains(msShape)) {
@@ -166,11 +166,11 @@ public class SelectMode extends AbstractMode {
 				if(isSelcting) {
 					checkSelectedShapes();
 					for (Shape msShape : selectedShapes) {
-						msShape.draw(mPresenter.getGestureCanvas(),false);
+						msShape.draw(mPresenter.getGestureCanvas());
 					}
 					mPresenter.getGestureCanvas().drawRect(selectRectF,customPaint);
 					//有选择的图像进行处理
-					mSelectorLine.touchUp(event.getX(), event.getY(), 0);
+					mSelectorLine.touchUp(event.getX(), event.getY(), false);
 					mSelectorLine.clearPath();
 				}else{
 					// transformRecord must run before saveTransform, so that the state before the
@@ -183,7 +183,7 @@ public class SelectMode extends AbstractMode {
 							selectedShape.saveTransform();//保存变换后的状态
 							selectedShape.initCheckSelectSate();
 
-							selectedShape.draw(mPresenter.getGestureCanvas(),false);
+							selectedShape.draw(mPresenter.getGestureCanvas());
 						}
 						mPresenter.getGestureCanvas().drawRect(selectRectF, customPaint);
 					}else {
@@ -203,8 +203,8 @@ public class SelectMode extends AbstractMode {
 				// Each move tests the segment from the previous point to the current one, so px/py
 				// must be updated after the loop.
 				if(isSelcting) {
-					mSelectorLine.touchMove(event.getX(), event.getY(), 0);
-					mSelectorLine.draw(mPresenter.getGestureCanvas(), false);
+					mSelectorLine.touchMove(event.getX(), event.getY());
+					mSelectorLine.draw(mPresenter.getGestureCanvas());
 
 					for (Shape msShape : mPresenter.getShapeList()) {
 						msShape.checkIntersect(px, py, event.getX(), event.getY());
@@ -212,7 +212,7 @@ public class SelectMode extends AbstractMode {
 							if (!selectedShapes.contains(msShape)) {
 								selectedShapes.add(msShape);
 							}
-							msShape.draw(mPresenter.getGestureCanvas(), false);
+							msShape.draw(mPresenter.getGestureCanvas());
 						}
 					}
 					mPresenter.requestDoubleDraw();
@@ -256,15 +256,15 @@ public class SelectMode extends AbstractMode {
 		mPresenter.resumeCacheCanvas();
 		if(selectedShapes.size()>0) {
 			for (Shape msShape : mPresenter.getShapeList()) {
-				if (!msShape.isSelect()) msShape.draw(mPresenter.getCacheCanvas(),false);
+				if (!msShape.isSelect()) msShape.draw(mPresenter.getCacheCanvas());
 			}
 			for (Shape selectedShape : selectedShapes) {
-				selectedShape.draw(mPresenter.getGestureCanvas(), false);
+				selectedShape.draw(mPresenter.getGestureCanvas());
 			}
 			mPresenter.getGestureCanvas().drawRect(selectRectF, customPaint);
 		}else {
 			for (Shape msShape : mPresenter.getShapeList()) {
-				msShape.draw(mPresenter.getGestureCanvas(), false);
+				msShape.draw(mPresenter.getGestureCanvas());
 			}
 		}
 		mPresenter.requestDoubleDraw();
@@ -276,7 +276,7 @@ public class SelectMode extends AbstractMode {
 	private void saveShapesShow(){
 		mPresenter.resumeCacheCanvas();
 		for (Shape msShape : mPresenter.getShapeList()) {
-			msShape.draw(mPresenter.getCacheCanvas(),false);
+			msShape.draw(mPresenter.getCacheCanvas());
 		}
 		mPresenter.requestCacheDraw();
 	}
@@ -306,14 +306,14 @@ public class SelectMode extends AbstractMode {
 	}
 
 	@Override
-	public void onScale(Cus_ScaleGestureDetector scaleGestureDetector) {
+	public void onScale(PenTouchHandler scaleGestureDetector) {
 		// Acts only in transform state, on the selection if there is one, otherwise on every
 		// shape.
 		if (!isSelcting) {
 			if(selectedShapes.size()>0){
 				for (Shape msShape : selectedShapes) {
 					msShape.scale(scaleGestureDetector.getScaleFactor(),scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
-					msShape.draw(mPresenter.getGestureCanvas(),false);
+					msShape.draw(mPresenter.getGestureCanvas());
 				}
 
 				scaleSelectRectFMatrix(scaleGestureDetector.getScaleFactor(),scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
@@ -322,7 +322,7 @@ public class SelectMode extends AbstractMode {
 			}else {
 				for (Shape msShape : mPresenter.getShapeList()) {
 					msShape.scale(scaleGestureDetector.getScaleFactor(),scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
-					msShape.draw(mPresenter.getGestureCanvas(), false);
+					msShape.draw(mPresenter.getGestureCanvas());
 				}
 				mPresenter.requestGestureDraw();
 			}
@@ -335,7 +335,7 @@ public class SelectMode extends AbstractMode {
 			if(selectedShapes.size()>0) {
 				for (Shape msShape : selectedShapes) {
 					msShape.translate(-distanceX, -distanceY);
-					msShape.draw(mPresenter.getGestureCanvas(),false);
+					msShape.draw(mPresenter.getGestureCanvas());
 				}
 				// The outline gets the same offset as the shapes so it stays aligned with them.
 				scrollSelectRectFMatrix(-distanceX, -distanceY);
@@ -344,7 +344,7 @@ public class SelectMode extends AbstractMode {
 			}else {
 				for (Shape msShape : mPresenter.getShapeList()) {
 					msShape.translate(-distanceX, -distanceY);
-					msShape.draw(mPresenter.getGestureCanvas(), false);
+					msShape.draw(mPresenter.getGestureCanvas());
 				}
 				mPresenter.requestGestureDraw();
 			}

@@ -6,16 +6,24 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.talrarex.whiteboard.control.AbstractMode;
-import com.talrarex.whiteboard.control.Cus_ScaleGestureDetector;
-import com.talrarex.whiteboard.control.Presenter;
-import com.talrarex.whiteboard.model.Arrow;
-import com.talrarex.whiteboard.model.Circle;
+import com.talrarex.whiteboard.touch.PenTouchHandler;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.model.CustomPaint;
-import com.talrarex.whiteboard.model.DashLine;
-import com.talrarex.whiteboard.model.Ellipse;
-import com.talrarex.whiteboard.model.Line;
-import com.talrarex.whiteboard.model.Rectangle;
-import com.talrarex.whiteboard.model.Shape;
+import com.talrarex.whiteboard.shape.shapeimpl.Arrow;
+import com.talrarex.whiteboard.shape.shapeimpl.Circle;
+import com.talrarex.whiteboard.shape.shapeimpl.Cylinder;
+import com.talrarex.whiteboard.shape.shapeimpl.Ellipse;
+import com.talrarex.whiteboard.shape.shapeimpl.Fillet;
+import com.talrarex.whiteboard.shape.shapeimpl.Haxagon;
+import com.talrarex.whiteboard.shape.shapeimpl.Line;
+import com.talrarex.whiteboard.shape.shapeimpl.LineDotted;
+import com.talrarex.whiteboard.shape.shapeimpl.Parallelogram;
+import com.talrarex.whiteboard.shape.shapeimpl.Rectangle;
+import com.talrarex.whiteboard.shape.shapeimpl.Sector;
+import com.talrarex.whiteboard.shape.shapeimpl.Star;
+import com.talrarex.whiteboard.shape.shapeimpl.Trapezoid;
+import com.talrarex.whiteboard.shape.shapeimpl.Triangle;
+import com.talrarex.whiteboard.shape.shapeimpl.Shape;
 
 /**
  * <p>Description : 直线， 虚线， 箭头， 矩形， 圆形， 椭圆。</p>
@@ -31,7 +39,7 @@ public class ShapeMode extends AbstractMode {
      */
     private Shape IShape                = null;
 
-    public ShapeMode(Presenter mPresenter) {
+    public ShapeMode(MainPresenter mPresenter) {
         super(mPresenter);
         Log.v(TAG, "BUILD " + TAG);
         init();
@@ -40,8 +48,8 @@ public class ShapeMode extends AbstractMode {
     @Override
     public void init() {
         super.init();
-        // Type 2 maps to Line in paintDown, so a freshly initialised mode draws straight lines.
-        toolType = 2;
+        // Type 590 maps to Line in paintDown, so a freshly initialised mode draws straight lines.
+        toolType = 590;
 
         customPaint = new CustomPaint();
         customPaint.setStyle(Paint.Style.STROKE);
@@ -96,7 +104,7 @@ public class ShapeMode extends AbstractMode {
                     // A second finger before any move ends the current shape at this event's
                     // position. It then switches the gesture to pan/zoom, so later MOVE and UP
                     // events no longer touch that shape.
-                    if (Presenter.MAX_TOUCHPOINTS == 1 && !isMultTouch && !isDrawing) {
+                    if (MainPresenter.touchPointCount == 1 && !isMultTouch && !isDrawing) {
                         touch_up(event);
                         redrawShapes();
                         isMultTouch = true;
@@ -135,13 +143,13 @@ public class ShapeMode extends AbstractMode {
     }
 
     @Override
-    public void onScale(Cus_ScaleGestureDetector scaleGestureDetector) {
+    public void onScale(PenTouchHandler scaleGestureDetector) {
         // Only applies while a two-finger gesture is active and single-touch drawing is
         // configured. Every stored shape moves together.
-        if (Presenter.MAX_TOUCHPOINTS == 1 && isMultTouch) {
+        if (MainPresenter.touchPointCount == 1 && isMultTouch) {
             for (Shape mshShape : mPresenter.getShapeList()) {
                 mshShape.scale(scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
-                mshShape.draw(mPresenter.getGestureCanvas(), false);
+                mshShape.draw(mPresenter.getGestureCanvas());
             }
             mPresenter.requestGestureDraw();
         }
@@ -149,10 +157,10 @@ public class ShapeMode extends AbstractMode {
 
     @Override
     public void onScroll(float distanceX, float distanceY) {
-        if (Presenter.MAX_TOUCHPOINTS == 1 && isMultTouch) {
+        if (MainPresenter.touchPointCount == 1 && isMultTouch) {
             for (Shape mshShape : mPresenter.getShapeList()) {
                 mshShape.translate(-distanceX, -distanceY);
-                mshShape.draw(mPresenter.getGestureCanvas(), false);
+                mshShape.draw(mPresenter.getGestureCanvas());
             }
             mPresenter.requestGestureDraw();
         }
@@ -181,41 +189,65 @@ public class ShapeMode extends AbstractMode {
     }
 
     /**
-     * Only tool types 2 to 7 create a shape. For any other value IShape keeps its previous shape,
+     * Only the shape codes (590 to 603) create a shape. For any other value IShape keeps its previous shape,
      * or stays null on first use. The exception from a null IShape is caught in onTouchEvent.
      */
     private void paintDown(float x, float y) {
         switch (toolType) {
-            case 2:
+            case 590:
                 IShape = new Line(customPaint);
                 break;
-            case 3:
-                IShape = new DashLine(customPaint);
+            case 591:
+                IShape = new LineDotted(customPaint);
                 break;
-            case 4:
+            case 592:
                 IShape = new Arrow(customPaint);
                 break;
-            case 5:
+            case 593:
+                IShape = new Triangle(customPaint);
+                break;
+            case 594:
+                IShape = new Parallelogram(customPaint);
+                break;
+            case 595:
+                IShape = new Trapezoid(customPaint);
+                break;
+            case 596:
                 IShape = new Rectangle(customPaint);
                 break;
-            case 6:
+            case 597:
+                IShape = new Fillet(customPaint);
+                break;
+            case 598:
                 IShape = new Circle(customPaint);
                 break;
-            case 7:
+            case 599:
+                IShape = new Sector(customPaint);
+                break;
+            case 600:
+                IShape = new Haxagon(customPaint);
+                break;
+            case 601:
+                IShape = new Cylinder(customPaint);
+                break;
+            case 602:
+                IShape = new Star(customPaint);
+                break;
+            case 603:
                 IShape = new Ellipse(customPaint);
                 break;
             default:
                 break;
         }
-        IShape.touchDown(x, y, 0);
+        IShape.touchDown(x, y);
     }
 
     /**
      * Live preview goes to the gesture canvas only. The cache is untouched until paintUp.
      */
     private void paintDraw(float x, float y) {
-        IShape.touchMove(x, y, 0);
-        IShape.draw(mPresenter.getGestureCanvas(), false);
+        IShape.touchMove(x, y);
+        IShape.draw(mPresenter.getGestureCanvas());
     }
 
     /**
@@ -223,8 +255,8 @@ public class ShapeMode extends AbstractMode {
      * here.
      */
     private void paintUp(float x, float y) {
-        IShape.touchUp(x, y, 0);
-        IShape.draw(mPresenter.getCacheCanvas(), false);
+        IShape.touchUp(x, y, false);
+        IShape.draw(mPresenter.getCacheCanvas());
         mPresenter.saveShape(IShape);
     }
 
@@ -234,7 +266,7 @@ public class ShapeMode extends AbstractMode {
     private void saveShapesShow() {
         mPresenter.resumeCacheCanvas();
         for (Shape mShape : mPresenter.getShapeList()) {
-            mShape.draw(mPresenter.getCacheCanvas(), false);
+            mShape.draw(mPresenter.getCacheCanvas());
         }
         mPresenter.requestCacheDraw();
     }
@@ -246,7 +278,7 @@ public class ShapeMode extends AbstractMode {
     private void redrawShapes() {
         mPresenter.resumeCacheCanvas();
         for (Shape mShape : mPresenter.getShapeList()) {
-            mShape.draw(mPresenter.getGestureCanvas(), false);
+            mShape.draw(mPresenter.getGestureCanvas());
         }
         mPresenter.requestDoubleDraw();
     }

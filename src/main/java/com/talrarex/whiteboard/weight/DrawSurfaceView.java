@@ -368,7 +368,7 @@ public class DrawSurfaceView extends AbstractSurfaceView implements SurfaceHolde
         // The background is rebuilt on demand while a presenter is still attached. After recycle
         // this may return null.
         if (backgroundBitmap == null && presenter != null) {
-            backgroundBitmap = BoundsUtil.createBackgroundBitmap(presenter.getContext(), bgColor);
+            backgroundBitmap = BoundsUtil.createBackgroundBitmap(presenter.getContext(), backgroundResource);
         }
         return backgroundBitmap;
     }

@@ -8,18 +8,19 @@ import android.graphics.Matrix;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import com.talrarex.whiteboard.BuildConfig;
-import com.talrarex.whiteboard.activity.DrawBoardApplication;
-import com.talrarex.whiteboard.control.Cus_GestureDetector;
-import com.talrarex.whiteboard.control.Cus_ScaleGestureDetector;
-import com.talrarex.whiteboard.control.Presenter;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
+import com.talrarex.whiteboard.touch.NoteTouchHandler;
+import com.talrarex.whiteboard.touch.PenTouchHandler;
+import com.talrarex.whiteboard.util.PreferenceUtils;
 import com.talrarex.whiteboard.util.Util;
-import com.talrarex.whiteboard.view.AbstractSurfaceView;
+import com.talrarex.whiteboard.weight.AbstractSurfaceView;
 
 /**
  * Two layers: cacheBitmap holds committed shapes, gestureBitmap holds the stroke in progress; both
@@ -38,9 +39,9 @@ public class AnnotationSurfaceView extends AbstractSurfaceView implements Surfac
     private Matrix mMatrix = new Matrix();
     private int bg_color_int = 1;
 
-    private Presenter mPresenter;
-    private Cus_ScaleGestureDetector mScaleGestureDetector = null;
-    private Cus_GestureDetector mGestureDetector = null;
+    private MainPresenter mPresenter;
+    private PenTouchHandler mScaleGestureDetector = null;
+    private NoteTouchHandler mGestureDetector = null;
 
     public AnnotationSurfaceView(Context context) {
         super(context);
@@ -59,7 +60,7 @@ public class AnnotationSurfaceView extends AbstractSurfaceView implements Surfac
         mSurfaceHolder.setFormat(PixelFormat.RGBA_8888);
 
         // Read once at construction; it is 0 when "drawbg" was never stored.
-        bg_color_int = ((DrawBoardApplication) getContext().getApplicationContext()).preferences.getInt("drawbg", 0);
+        bg_color_int = PreferenceUtils.getInt(getContext(), "drawbg", 0);
     }
 
     /**
@@ -120,7 +121,7 @@ public class AnnotationSurfaceView extends AbstractSurfaceView implements Surfac
     }
 
     @Override
-    public Bitmap createCurThumbnailBM() {
+    public Bitmap createThumbnailBitmap() {
         return null;
     }
 
@@ -201,8 +202,8 @@ public class AnnotationSurfaceView extends AbstractSurfaceView implements Surfac
         }
         // The detectors exist only after setPresenter, and both see every event before the
         // presenter does.
-        mGestureDetector.onTouchEvent(motionEvent);
-        mScaleGestureDetector.onTouchEvent(motionEvent);
+        mGestureDetector.handleTouchEvent(motionEvent);
+        mScaleGestureDetector.handleTouchEvent(motionEvent);
         if (mPresenter != null) {
             return mPresenter.onTouchEvent(motionEvent);
         }
@@ -210,15 +211,15 @@ public class AnnotationSurfaceView extends AbstractSurfaceView implements Surfac
 
     }
 
-    public void setPresenter(Presenter presenter) {
+    public void setPresenter(MainPresenter presenter) {
         mPresenter = presenter;
         // Detectors are rebuilt for each presenter, so their callbacks reach the current one.
-        mScaleGestureDetector = new Cus_ScaleGestureDetector(getContext(), presenter);
-        mGestureDetector = new Cus_GestureDetector(getContext(), presenter);
+        mScaleGestureDetector = new PenTouchHandler(getContext(), presenter);
+        mGestureDetector = new NoteTouchHandler(getContext(), presenter);
     }
 
     @Override
-    public void onDestroy() {
+    public void recycle() {
         mPresenter = null;
         // Bitmaps are detached from their canvases before they are recycled.
         gestureCanvas.setBitmap(null);
@@ -235,8 +236,58 @@ public class AnnotationSurfaceView extends AbstractSurfaceView implements Surfac
         }
     }
 
-    @Override
     public void onPause() {
 
+    }
+
+    // The overlay is transparent over the screen: it has no background and no inserted pictures.
+    @Override
+    public void updateBackgroundResource(int resource) {
+    }
+
+    @Override
+    public void drawInsertImage(Bitmap desBitmap) {
+    }
+
+    @Override
+    public void requestCacheDrawRect(RectF rectF) {
+        requestCacheDraw();
+    }
+
+    @Override
+    public Bitmap getBgBitmap() {
+        return null;
+    }
+
+    @Override
+    public int getBgColor() {
+        return bg_color_int;
+    }
+
+    @Override
+    public Bitmap getCacheBitmap() {
+        return cacheBitmap;
+    }
+
+    @Override
+    public Matrix getMatrix() {
+        return mMatrix;
+    }
+
+    @Override
+    public float getScale() {
+        float[] values = new float[9];
+        mMatrix.getValues(values);
+        return values[0];
+    }
+
+    @Override
+    public void setScale(float sx, float sy, float px, float py) {
+        mMatrix.postScale(sx, sy, px, py);
+    }
+
+    @Override
+    public void setMatrix(Matrix matrix) {
+        mMatrix.set(matrix);
     }
 }

@@ -1,19 +1,23 @@
-package com.talrarex.whiteboard.control;
+package com.talrarex.whiteboard.main.presenter;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemProperties;
 import android.util.Log;
 import android.view.MotionEvent;
 
 import com.talrarex.whiteboard.FrameBuffDraw;
-import com.talrarex.whiteboard.activity.DrawBoardApplication;
+import com.talrarex.whiteboard.R;
+import com.talrarex.whiteboard.annotation.views.AnnotationSurfaceView;
+import com.talrarex.whiteboard.bean.MessageEvent;
 import com.talrarex.whiteboard.bean.SketchData;
 import com.talrarex.whiteboard.bean.SketchDataStore;
+import com.talrarex.whiteboard.menu.setting.WriteMode;
 import com.talrarex.whiteboard.mode.ActivePenBrushMode;
 import com.talrarex.whiteboard.mode.BrushMode;
 import com.talrarex.whiteboard.mode.ChooseEraserMode;
@@ -21,19 +25,27 @@ import com.talrarex.whiteboard.mode.GestureEraserMode;
 import com.talrarex.whiteboard.mode.IMode;
 import com.talrarex.whiteboard.mode.SelectMode;
 import com.talrarex.whiteboard.mode.ShapeMode;
-import com.talrarex.whiteboard.model.Shape;
+import com.talrarex.whiteboard.shape.shapeimpl.Shape;
+import com.talrarex.whiteboard.touch.NoteTouchHandler;
+import com.talrarex.whiteboard.touch.PenTouchHandler;
+import com.talrarex.whiteboard.util.AppConfig;
+import com.talrarex.whiteboard.util.ConfigUtils;
 import com.talrarex.whiteboard.util.FileUtil;
-import com.talrarex.whiteboard.util.MessageEvent;
 import com.talrarex.whiteboard.util.MessageQueue;
+import com.talrarex.whiteboard.util.PreferenceUtils;
 import com.talrarex.whiteboard.util.TimeUtil;
 import com.talrarex.whiteboard.util.Util;
-import com.talrarex.whiteboard.view.AbstractSurfaceView;
+import com.talrarex.whiteboard.weight.AbstractSurfaceView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.zeroturnaround.zip.ZipUtil;
 
 import touch.touchsdk.PenStruct;
 import touch.touchsdk.TouchPenFusion;
@@ -44,12 +56,12 @@ import touch.touchsdk.TouchPenFusion;
  * The types of painting(Mode) are toggled. It is the class that processes the
  * touch event and display of the surface view.
  */
-public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
-        implements Cus_ScaleGestureDetector.OnScaleGestureListener
+public class MainPresenter extends NoteTouchHandler.SimpleOnGestureListener
+        implements PenTouchHandler.OnScaleGestureListener
 {
 
     // Debug
-    private static final String TAG = "Presenter";
+    private static final String TAG = "MainPresenter";
 
     // ********* Business object definition
     private AbstractSurfaceView mAbstractSurfaceView; // Display manipulation class
@@ -77,10 +89,8 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
     private int saveModeType = 8;// Save the mode before you will
     // draw on a graph mode.
 
-    // ********** Used to save current settings.
-    // The ID of the background.
-    private SharedPreferences mSharedPreferences;
-    private SharedPreferences.Editor mEditor;
+    private DrawContract.ViewCallback mCallback; // The board screen; null for the overlay.
+    private WriteMode mWriteMode;
 
     public Bitmap skiaBitmap = null;
     public Canvas skiaCanvas = null;
@@ -92,10 +102,10 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
     private com.talrarex.whiteboard.util.MessageQueue<Rect> mDrawQueue;
 
     /**
-     * Static, so every Presenter construction overwrites it for all users: 10 when
-     * persist.sys.multipoint is "true", otherwise 1.
+     * Static, so every MainPresenter construction overwrites it for all users: the touch-point
+     * count that the board's write-point button stores in persist.sys.std_touch.point.
      */
-    public static int MAX_TOUCHPOINTS;
+    public static int touchPointCount;
 
     private DrawingThread mDrawingThread;
     private PenStruct mPenStruct;
@@ -103,8 +113,14 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
 
     private TouchPenFusion touchPenFusion;
 
-    public Presenter(AbstractSurfaceView dv, Context context)
+    public MainPresenter(AnnotationSurfaceView dv, Context context)
     {
+        this(dv, context, null);
+    }
+
+    public MainPresenter(AbstractSurfaceView dv, Context context, DrawContract.ViewCallback callback)
+    {
+        mCallback = callback;
         mFbd = FrameBuffDraw.getInstatnce();
         mPenStruct = new PenStruct();
         touchPenFusion = new TouchPenFusion();
@@ -155,22 +171,15 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
 
     private void initData(Context context)
     {
-        // Initialize the global variable preferences.
-        mSharedPreferences = ((DrawBoardApplication)context.getApplicationContext()).preferences;
-        mEditor = ((DrawBoardApplication)context.getApplicationContext()).sEditor;
-
         // Initialize data.
-        sketchDataStore = new SketchDataStore(this, context);
+        mWriteMode = ConfigUtils.getWriteMode();
+        sketchDataStore = new SketchDataStore(this, context, mCallback);
         sketchDataStore.build(getBgColorId());
 
         curSketchData = sketchDataStore.getCurSketchData(0);
 
-        // Multi-touch support allows up to 10 touch points, otherwise a single one.
-        if("true".equals(SystemProperties.get("persist.sys.multipoint","false"))){
-            MAX_TOUCHPOINTS=10;
-        }else{
-            MAX_TOUCHPOINTS=1;
-        }
+        // The write-point button stores the count it shows in this property.
+        touchPointCount = SystemProperties.getInt("persist.sys.std_touch.point", AppConfig.maxTouchPoints);
         // Width and height read the same property, so the eraser touch threshold is always square.
         // The default is 8.
         Util.ERASER_VIEW_TOUCH_WIDTH = SystemProperties.getInt("persist.sys.xbh.eraser_distance", 8);
@@ -311,12 +320,12 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
         saveBgColorId(curSketchData.getBackgroundColor());
         mAbstractSurfaceView.setBackgroundResource(curSketchData.getBackgroundColor());
         mGestureEraserMode.setGestureEraserBg(curSketchData.getBackgroundColor());
-        MessageEvent ms = new MessageEvent(17);
-        ms.add(position);
-        // Event 17 carries the page position. Event 2 follows it and is posted on every page
+        MessageEvent ms = new MessageEvent(7);
+        ms.addData(position);
+        // Event 7 carries the page position. Event 1023 follows it and is posted on every page
         // switch, the same as after each shape edit.
         EventBus.getDefault().post(ms);
-        EventBus.getDefault().post(new MessageEvent(2));
+        EventBus.getDefault().post(new MessageEvent(1023));
     }
 
     /**
@@ -324,7 +333,7 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
      */
     public void updateThumbnailBM()
     {
-        curSketchData.setThumbnailBM(mAbstractSurfaceView.createCurThumbnailBM());
+        curSketchData.setThumbnailBM(mAbstractSurfaceView.createThumbnailBitmap());
     }
 
     /**
@@ -334,14 +343,14 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
      */
     public int getBgColorId()
     {
-        // Returns 0 when no background has been stored yet.
-        return mSharedPreferences.getInt("drawbg", 0);
+        // The board keeps one background per write mode, under the keys the surface reads.
+        return mWriteMode == WriteMode.STANDARD ? PreferenceUtils.get(mContext, "canvasBackground", AppConfig.defaultBackground)
+                : PreferenceUtils.get(mContext, "canvasSimpleBackground", AppConfig.defaultSimpleBackground);
     }
 
     public void saveBgColorId(int colorId)
     {
-        mEditor.putInt("drawbg", colorId);
-        mEditor.commit();
+        PreferenceUtils.put(mContext, mWriteMode == WriteMode.STANDARD ? "canvasBackground" : "canvasSimpleBackground", colorId);
     }
 
     /**
@@ -353,7 +362,7 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
      */
     public void updateBackground(int id, boolean isRefreshAll)
     {
-        Util.HAS_MODIFIED = true;
+        AppConfig.hasUnsavedChanges = true;
         saveBgColorId(id);
         curSketchData.setBackgroundColor(id);
         mAbstractSurfaceView.setBackgroundResource(id);
@@ -369,7 +378,7 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
      */
     public void hidePagelistPop()
     {
-        EventBus.getDefault().post( new MessageEvent(5));
+        EventBus.getDefault().post( new MessageEvent(1022));
     }
 
     /**
@@ -470,7 +479,7 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
             skiaBitmap.recycle();
             skiaBitmap = null;
         }
-        mAbstractSurfaceView.onDestroy();
+        mAbstractSurfaceView.recycle();
         mAbstractSurfaceView = null;
 
         mContext = null;
@@ -516,29 +525,25 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
             case 1:// Select
                 mCurMode = mSelectMode;
                 break;
-            case 2:// Shapes
-            // Types 2 to 7 all map to the single shape mode instance.
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-                mCurMode = mShapeMode;
-                break;
+            case 6:// Note pen
             case 8:// Brush
             case 10:
+            case 15:// Simple-mode pen
                 mCurMode = mBrushMode;
                 break;
             case 12:// Choose Eraser Mode
                 mCurMode = mChooseEraserMode;
                 break;
+            case 11:// Point eraser
             case 14:// 手势橡皮
                 mCurMode = mGestureEraserMode;
                 break;
-            case 15:// Active pen
-                mCurMode = mActPenMode;
-                break;
             default:
+                // Shape codes 590 to 603 all map to the single shape mode instance.
+                if (type >= 590 && type <= 603)
+                {
+                    mCurMode = mShapeMode;
+                }
                 break;
         }
         // The gesture eraser is temporary, so it is not remembered as the last mode.
@@ -566,15 +571,15 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
     public void saveShape(Shape mShape)
     {
         curSketchData.addShape(mShape);
-        EventBus.getDefault().post(new MessageEvent(2));
-        Util.HAS_MODIFIED = true;
+        EventBus.getDefault().post(new MessageEvent(1023));
+        AppConfig.hasUnsavedChanges = true;
     }
 
     public void saveShapeList(ArrayList<Shape> mShapes)
     {
         curSketchData.addShapeList(mShapes);
-        EventBus.getDefault().post(new MessageEvent(2));
-        Util.HAS_MODIFIED = true;
+        EventBus.getDefault().post(new MessageEvent(1023));
+        AppConfig.hasUnsavedChanges = true;
     }
 
     public void removeShapeList(ArrayList<Shape> mShapes)
@@ -584,8 +589,8 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
         if (mShapes.size() > 0)
         {
             curSketchData.removeShapeList(mShapes);
-            EventBus.getDefault().post(new MessageEvent(2));
-            Util.HAS_MODIFIED = true;
+            EventBus.getDefault().post(new MessageEvent(1023));
+            AppConfig.hasUnsavedChanges = true;
         }
     }
 
@@ -594,17 +599,17 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
         if (mShapes.size() > 0)
         {
             curSketchData.transformRecord(mShapes);
-            EventBus.getDefault().post(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(1023));
 
-            Util.HAS_MODIFIED = true;
+            AppConfig.hasUnsavedChanges = true;
         }
     }
 
     public void gestureRemoveShapeList(ArrayList<Shape> removeShapeList, ArrayList<Shape> saveShapeList)
     {
         curSketchData.gestureRemoveShapeList(removeShapeList, saveShapeList);
-        EventBus.getDefault().post(new MessageEvent(2));
-        Util.HAS_MODIFIED = true;
+        EventBus.getDefault().post(new MessageEvent(1023));
+        AppConfig.hasUnsavedChanges = true;
     }
 
     /**
@@ -650,7 +655,7 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
     {
         for (Shape shape : getShapeList())
         {
-            shape.draw(mCanvas, false);
+            shape.draw(mCanvas);
         }
     }
 
@@ -699,20 +704,20 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
     }
 
     @Override
-    public boolean onScale(Cus_ScaleGestureDetector scaleGestureDetector)
+    public boolean onScale(PenTouchHandler scaleGestureDetector)
     {
         mCurMode.onScale(scaleGestureDetector);
         return true;
     }
 
     @Override
-    public boolean onScaleBegin(Cus_ScaleGestureDetector scaleGestureDetector)
+    public boolean onScaleBegin(PenTouchHandler scaleGestureDetector)
     {
         return true;
     }
 
     @Override
-    public void onScaleEnd(Cus_ScaleGestureDetector scaleGestureDetector)
+    public void onScaleEnd(PenTouchHandler scaleGestureDetector)
     {
         mCurMode.onScaleScrollEnd();
     }
@@ -728,6 +733,343 @@ public class Presenter extends Cus_GestureDetector.SimpleOnGestureListener
     @Override
     public void onScrollUp(MotionEvent e){
         mCurMode.onScaleScrollEnd();
+    }
+
+    // ********* The board screen's, its menus' and the overlay's calls
+
+    public int getPageCount()
+    {
+        return getSketchDataCount();
+    }
+
+    public ArrayList<SketchData> getPages()
+    {
+        return getSketchDataList();
+    }
+
+    public ArrayList<SketchData> getSketchList()
+    {
+        return getSketchDataList();
+    }
+
+    public void setCurrentPage(int position)
+    {
+        showSketchData(position);
+    }
+
+    public SketchData getCurrentSketch()
+    {
+        return curSketchData;
+    }
+
+    /**
+     * Makes the page current and redraws it; notifyPage also reports it as the shown page.
+     */
+    public void showSketch(SketchData sketchData, boolean notifyPage)
+    {
+        curSketchData = sketchData;
+        resumeCacheCanvas();
+        drawAllShapes(getCacheCanvas());
+        requestCacheDraw();
+        if (notifyPage)
+        {
+            showSketchData(getSketchDataList().indexOf(sketchData));
+        }
+    }
+
+    /**
+     * Keeps the current page's thumbnail up to date and shows the page again.
+     */
+    public void refresh()
+    {
+        updateThumbnailBM();
+        requestCacheDraw();
+    }
+
+    public void refreshThumbnails()
+    {
+        updateThumbnailBM();
+    }
+
+    /**
+     * The last page is never removed: it is cleared instead.
+     */
+    public void clearPages()
+    {
+        clearScreen();
+        updateThumbnailBM();
+    }
+
+    public void resetBoard()
+    {
+        build();
+    }
+
+    public void eraseAll()
+    {
+        clearScreen();
+    }
+
+    public void clearCanvas()
+    {
+        clearScreen();
+    }
+
+    /**
+     * 1 select, 6/8/15 pen (note, standard, simple), 11 point eraser, 12 select eraser, 590 to
+     * 603 the shape of that code.
+     */
+    public void setDrawMode(int mode)
+    {
+        setMode(mode);
+    }
+
+    /**
+     * Pen types 1 and 6 (note) are the pencil, 0 and 7 (note) the highlighter; a shape code picks
+     * that shape.
+     */
+    public void setToolType(int type)
+    {
+        updatePaintType(type == 1 || type == 6 ? 8 : type == 0 || type == 7 ? 10 : type);
+    }
+
+    public void setPenType(int type)
+    {
+        setToolType(type);
+    }
+
+    /**
+     * The colour is "#rrggbb". The tool type is applied again, as it sets the highlighter's alpha.
+     */
+    public void setPenColor(String color)
+    {
+        updatePaintColor(Color.parseColor(color));
+        updatePaintType(mCurMode.getToolType());
+    }
+
+    public void setShapeColor(int color)
+    {
+        updatePaintColor(color);
+    }
+
+    public void setPenSize(float size)
+    {
+        updatePaintSize(size);
+    }
+
+    public void drawShapes(Canvas canvas)
+    {
+        drawAllShapes(canvas);
+    }
+
+    public void addShape(Shape shape)
+    {
+        saveShape(shape);
+    }
+
+    /**
+     * The bitmap the device's drawing library paints strokes into: the presenter's own layer in
+     * the standard write mode, the surface's cache in the simple one.
+     */
+    public void setCacheLayer(Bitmap bitmap, Canvas canvas)
+    {
+        mFbd.setSkiaBitmap(bitmap, canvas);
+    }
+
+    public void setDrawTarget(Bitmap bitmap, Canvas canvas)
+    {
+        setCacheLayer(bitmap, canvas);
+    }
+
+    public Bitmap getLayerBitmap()
+    {
+        return skiaBitmap;
+    }
+
+    public Canvas getLayerCanvas()
+    {
+        return skiaCanvas;
+    }
+
+    public Bitmap getStandardBitmap()
+    {
+        return skiaBitmap;
+    }
+
+    public Canvas getStandardCanvas()
+    {
+        return skiaCanvas;
+    }
+
+    public Bitmap getSimpleBitmap()
+    {
+        return mAbstractSurfaceView.getCacheBitmap();
+    }
+
+    public Canvas getSimpleCanvas()
+    {
+        return mAbstractSurfaceView.getCacheCanvas();
+    }
+
+    /**
+     * The write mode picks the stored background the board uses.
+     */
+    public void setWriteMode(WriteMode writeMode)
+    {
+        mWriteMode = writeMode;
+    }
+
+    /**
+     * A write-mode change that starts over re-enters the remembered mode, dropping what it held.
+     */
+    public void setModeReset(boolean reset)
+    {
+        if (reset)
+        {
+            setLastMode();
+        }
+    }
+
+    public void onCanvasUpdated()
+    {
+        updateThumbnailBM();
+    }
+
+    public void onSurfaceReady()
+    {
+        updateThumbnailBM();
+    }
+
+    /**
+     * Opens the board file (zip) the Intent's Uri names; the result comes back through
+     * onLoadFileFinished.
+     */
+    public void loadFile(Intent data)
+    {
+        Util.OPEN_FILE_PATH = ConfigUtils.getPathFromUri(mContext, data.getData());
+        AppConfig.isLoading = true;
+        mCallback.onLoadingStateChanged(true, mContext.getString(R.string.loading_files));
+        loadSketchData();
+    }
+
+    /**
+     * Called by the board screen after a successful load: the board now stands for that file.
+     */
+    public void onFileLoaded()
+    {
+        AppConfig.fileImported = true;
+        AppConfig.boardSaved = true;
+        AppConfig.boardFilePath = Util.OPEN_FILE_PATH;
+        AppConfig.isOverwriteOriginal = true;
+        AppConfig.hasUnsavedChanges = false;
+        updateThumbnailBM();
+    }
+
+    /**
+     * Copies the picture the Intent's Uri names to externalFiles/background, the custom
+     * background (index 9), and shows it.
+     */
+    public void loadBackground(Intent data)
+    {
+        Bitmap bitmap = readPicture(data);
+        if (bitmap != null)
+        {
+            File dir = mContext.getExternalFilesDir("background");
+            FileUtil.deleteDirectory(dir.getAbsolutePath());
+            dir.mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "background.png")))
+            {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            catch (IOException e)
+            {
+                bitmap = null;
+            }
+        }
+        if (bitmap != null)
+        {
+            AppConfig.backgroundChanged = true;
+            updateBackground(9, true);
+        }
+        mCallback.onLoadPictureFinished(bitmap != null,
+                mContext.getString(bitmap != null ? R.string.load_success : R.string.load_failed));
+    }
+
+    public void insertPicture(Intent data)
+    {
+        Bitmap bitmap = readPicture(data);
+        mCallback.onInsertPictureFinished(bitmap != null, bitmap,
+                mContext.getString(bitmap != null ? R.string.load_success : R.string.load_failed));
+    }
+
+    private Bitmap readPicture(Intent data)
+    {
+        try (InputStream in = mContext.getContentResolver().openInputStream(data.getData()))
+        {
+            return BitmapFactory.decodeStream(in);
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
+    }
+
+    public void insertBitmap(Bitmap bitmap)
+    {
+        AppConfig.pictureInserted = true;
+        mAbstractSurfaceView.drawInsertImage(bitmap);
+    }
+
+    /**
+     * Autosave: the whole board goes to the temporary board file, which opening another file
+     * removes.
+     */
+    public void saveDrawing()
+    {
+        String zipPath = Util.TEMP_SAVED_PROJECT_ABS_PATH;
+        String projectPath = zipPath.substring(0, zipPath.lastIndexOf("."));
+        try
+        {
+            FileUtil.deleteDirectory(projectPath);
+            saveSketchData(projectPath);
+            ZipUtil.pack(new File(projectPath), new File(zipPath));
+        }
+        catch (Exception e)
+        {
+            Log.e(TAG, "saveDrawing: " + e);
+        }
+        FileUtil.deleteDirectory(projectPath);
+    }
+
+    public void exportTo(String path) throws Exception
+    {
+        exportPictures(path);
+    }
+
+    public void setCanvasBg(int index)
+    {
+        AppConfig.backgroundChanged = true;
+        updateBackground(index, true);
+    }
+
+    public int getCanvasBgIndex()
+    {
+        return curSketchData.getBackgroundColor();
+    }
+
+    public int getNoteData()
+    {
+        return getSketchDataCount();
+    }
+
+    public void stopDrawing()
+    {
+        closeMode();
+    }
+
+    public void release()
+    {
+        onAppClosed();
     }
 
     private class ActivePenThread implements Runnable {

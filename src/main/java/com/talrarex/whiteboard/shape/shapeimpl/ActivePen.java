@@ -1,4 +1,4 @@
-package com.talrarex.whiteboard.model;
+package com.talrarex.whiteboard.shape.shapeimpl;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -7,10 +7,11 @@ import android.graphics.PathMeasure;
 import android.graphics.RectF;
 import android.graphics.Region;
 
+import com.talrarex.whiteboard.bean.EraserStore;
 import com.talrarex.whiteboard.bean.Point;
-import com.talrarex.whiteboard.util.EraserStore;
-import com.talrarex.whiteboard.util.EraserUtil;
-import com.talrarex.whiteboard.util.SelectUtil;
+import com.talrarex.whiteboard.model.CustomPaint;
+import com.talrarex.whiteboard.util.GeometryUtils;
+import com.talrarex.whiteboard.util.PathUtils;
 import com.talrarex.whiteboard.util.Util;
 
 import java.io.IOException;
@@ -90,6 +91,10 @@ public class ActivePen extends Shape {
     }
 
     @Override
+    public void draw(Canvas canvas) {
+        draw(canvas, false);
+    }
+
     public void draw(Canvas canvas, boolean nondot) {
         if (canvas != null) {
             // A touch with no qualifying move adds a short diagonal curve so a tap leaves a
@@ -117,7 +122,6 @@ public class ActivePen extends Shape {
         }
     }
 
-    @Override
     public void touchDown(float x, float y, int stroke) {
         if (lastStroke != stroke) {
             mStrokes.add(stroke);
@@ -135,7 +139,6 @@ public class ActivePen extends Shape {
         cY = y;
     }
 
-    @Override
     public boolean touchMove(float x, float y, int stroke) {
         float dx = Math.abs(x - mX);
         float dy = Math.abs(y - mY);
@@ -172,10 +175,22 @@ public class ActivePen extends Shape {
         return isMove;
     }
 
-    @Override
     public void touchUp(float x, float y, int stroke) {
         mX = x;
         mY = y;
+    }
+
+    @Override
+    public Shape copy() {
+        return null;
+    }
+
+    @Override
+    public void rotate(float degrees, float px, float py) {
+    }
+
+    @Override
+    public void drawPrivateShape(Canvas canvas) {
     }
 
     @Override
@@ -254,7 +269,7 @@ public class ActivePen extends Shape {
             //图元矩形全部在区域内
             eraserShapeList = null;
         } else if (!mRegion.quickReject(left, top, right, bottom)) {
-            EraserUtil.spilt(mPathMeasure, 0, mRegion, mEraserStoreList);
+            PathUtils.collectEraserStores(mPathMeasure, 0, mRegion, mEraserStoreList);
             if (mEraserStoreList.size() == 0) {
                 //图元矩形部分在区域内, 但图元的实际点四周点均不在区域内
                 eraserShapeList = null;
@@ -322,7 +337,7 @@ public class ActivePen extends Shape {
                 // Checks each segment between consecutive sampled points. Stops at the first hit,
                 // and shapes that are already selected are skipped.
                 for (int i = 0; i < pathPointList.size() - 1; i++) {
-                    boolean isIntersect = SelectUtil.isIntersection(
+                    boolean isIntersect = GeometryUtils.intersects(
                             (int) mRStartX, (int) mRStartY, (int) mREndX, (int) mREndY,
                             (int) pathPointList.get(i).getX(), (int) pathPointList.get(i).getY(),
                             (int) pathPointList.get(i + 1).getX(), (int) pathPointList.get(i + 1).getY());
