@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.talrarex.whiteboard.AccelerateDraw;
-import com.talrarex.whiteboard.manager.AppStateManager;
+import com.talrarex.whiteboard.state.AppStateManager;
 import com.talrarex.whiteboard.util.LogUtils;
 
 /**
