@@ -1,0 +1,238 @@
+package com.talrarex.whiteboard.menu.savefile;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.StatFs;
+
+import com.talrarex.whiteboard.R;
+import com.talrarex.whiteboard.bean.FileType;
+import com.talrarex.whiteboard.bean.SketchData;
+import com.talrarex.whiteboard.bean.StorageDeviceData;
+import com.talrarex.whiteboard.bean.UsbItemBean;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
+import com.talrarex.whiteboard.menu.MenuPresenter;
+import com.talrarex.whiteboard.menu.PresenterView;
+import com.talrarex.whiteboard.menu.navigation.MenuNavigator;
+import com.talrarex.whiteboard.util.AppConfig;
+import com.talrarex.whiteboard.util.FileUtil;
+import com.talrarex.whiteboard.util.StorageUtils;
+import com.talrarex.whiteboard.util.Util;
+
+import org.zeroturnaround.zip.ZipUtil;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Writes the board: as the app's own file (the zip that opening a file reads back), as a PDF with
+ * a page per board page, or as one image per page. The place is the storage item chosen on the
+ * save page, or the board's own file for overwrite. The result goes to the page that asked: the
+ * save page (View2) or the overwrite page (SaveResultListener). The save goes on after the page
+ * has closed.
+ */
+public class OverwritePresenter<V extends PresenterView<OverwritePresenter>> implements MenuPresenter {
+
+    private static final int SAVED = 0;
+    private static final int NOT_FOUND = 1;
+    private static final int NO_MEMORY = 2;
+    private static final int NAME_TAKEN = 3;
+    /** Room asked for each board page. */
+    private static final long PAGE_BYTES = 1024 * 1024;
+
+    private final V view;
+    private final MainPresenter mainPresenter;
+    private final Context context;
+
+    public OverwritePresenter(V view, MainPresenter mainPresenter) {
+        this.view = view;
+        this.mainPresenter = mainPresenter;
+        this.context = mainPresenter.getContext();
+        view.setPresenter(this);
+    }
+
+    /**
+     * Internal storage and each mounted USB drive; the first is selected.
+     */
+    public ArrayList<UsbItemBean> getUsbItems() {
+        StorageUtils.refreshStorage(context);
+        ArrayList<UsbItemBean> items = new ArrayList<>();
+        for (StorageDeviceData device : Util.STORAGE_DEVICE_INFO_LIST) {
+            UsbItemBean item = new UsbItemBean();
+            item.setShowName(device.getShowName());
+            item.setPath(device.getPathName());
+            item.setDeviceAllSpaceSize(device.getDeviceAllSpaceSize());
+            item.setDeviceFreeSpaceSize(device.getDeviceFreeSpaceSize());
+            item.setSelect(items.isEmpty());
+            items.add(item);
+        }
+        return items;
+    }
+
+    /**
+     * Files are saved in the item's whiteboard folder.
+     */
+    public void selectUsbItem(UsbItemBean item) {
+        Util.CURRENT_PROJECT_ROOT_PATH = item.getPath() + File.separator + Util.WHITEBOARD_FOLDER_NAME;
+        Util.CURRENT_EXPORT_PICTURE_ROOT_PATH = Util.CURRENT_PROJECT_ROOT_PATH;
+        Util.SAVE_FILE_DEVICENAME = item.getShowName();
+    }
+
+    public void overwrite() {
+        save(FileType.WB, AppConfig.boardFilePath, true);
+    }
+
+    public void saveWbFile() {
+        save(FileType.WB, AppConfig.wbFilePath, false);
+    }
+
+    public void savePdfFile() {
+        save(FileType.PDF, AppConfig.exportFilePath + ".pdf", false);
+    }
+
+    public void saveImageFile() {
+        save(FileType.IMAGE, AppConfig.exportFilePath, false);
+    }
+
+    private void save(FileType type, String path, boolean overwrite) {
+        if (view instanceof SaveFileContract.SaveResultListener) {
+            ((SaveFileContract.SaveResultListener) view).onSaveStarted();
+        } else {
+            ((SaveFileContract.View2) view).onSaveStart();
+        }
+        Observable.fromCallable(() -> write(type, new File(path), overwrite))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> showResult(type, path, result, null),
+                        e -> showResult(type, path, -1, String.valueOf(e.getMessage())));
+    }
+
+    private int write(FileType type, File file, boolean overwrite) throws Exception {
+        File dir = file.getParentFile();
+        if (overwrite ? !file.exists() : !dir.isDirectory() && !dir.mkdirs()) {
+            return NOT_FOUND;
+        }
+        if (!overwrite && file.exists()) {
+            return NAME_TAKEN;
+        }
+        if (new StatFs(dir.getPath()).getAvailableBytes() < PAGE_BYTES * mainPresenter.getPageCount()) {
+            return NO_MEMORY;
+        }
+        if (type == FileType.WB) {
+            File project = new File(context.getCacheDir(), "save");
+            FileUtil.deleteDirectory(project.getPath());
+            mainPresenter.saveSketchData(project.getPath());
+            ZipUtil.pack(project, file);
+            FileUtil.deleteDirectory(project.getPath());
+        } else if (type == FileType.PDF) {
+            try (OutputStream out = new FileOutputStream(file)) {
+                writePdf(mainPresenter.getPages(), out);
+            }
+        } else {
+            mainPresenter.exportPictures(file.getPath());
+        }
+        return SAVED;
+    }
+
+    private void showResult(FileType type, String path, int result, String error) {
+        if (result == SAVED && type == FileType.WB) {
+            AppConfig.boardSaved = true;
+            AppConfig.isOverwriteOriginal = true;
+            AppConfig.boardFilePath = path;
+            AppConfig.hasUnsavedChanges = false;
+        }
+        if (result != SAVED) {
+            // The flow that waited for this save does not go on.
+            MenuNavigator.close();
+        }
+        if (result == NAME_TAKEN) {
+            error = context.getString(R.string.save_file_name_taken);
+        }
+        if (view instanceof SaveFileContract.SaveResultListener) {
+            SaveFileContract.SaveResultListener listener = (SaveFileContract.SaveResultListener) view;
+            if (result == SAVED) {
+                if (type == FileType.WB) listener.showWbSaveSuccess(path);
+                else if (type == FileType.PDF) listener.showPdfSaveSuccess(path);
+                else listener.showImageSaveSuccess(path);
+            } else if (result == NOT_FOUND) listener.showFileNotFound();
+            else if (result == NO_MEMORY) listener.showNoMemoryTip();
+            else listener.showErrorDialog(error);
+            return;
+        }
+        SaveFileContract.View2 page = (SaveFileContract.View2) view;
+        if (result == SAVED) {
+            if (type == FileType.WB) {
+                page.onWbSaveDone();
+                page.showWbSaved(path);
+            } else if (type == FileType.PDF) {
+                page.onPdfSaveDone();
+                page.showPdfSaved(path);
+            } else {
+                page.onImageSaveDone();
+                page.showImageSaved(path);
+            }
+        } else if (result == NOT_FOUND) page.showFileNotFound();
+        else if (result == NO_MEMORY) page.showSaveFailNoMemory();
+        else page.showSaveError(error);
+    }
+
+    /**
+     * A PDF with one page per board page, each the page's picture as a JPEG.
+     */
+    private void writePdf(List<SketchData> pages, OutputStream file) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        List<Integer> offsets = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages.size(); i++) {
+            kids.append(3 + 3 * i).append(" 0 R ");
+        }
+        out.write("%PDF-1.4\n".getBytes());
+        pdfObject(out, offsets, "<< /Type /Catalog /Pages 2 0 R >>", null);
+        pdfObject(out, offsets, "<< /Type /Pages /Kids [" + kids + "] /Count " + pages.size() + " >>", null);
+        for (int i = 0; i < pages.size(); i++) {
+            Bitmap bitmap = pages.get(i).getBmp(context);
+            int w = bitmap.getWidth();
+            int h = bitmap.getHeight();
+            pdfObject(out, offsets, "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + w + " " + h
+                    + "] /Resources << /XObject << /Im0 " + (5 + 3 * i) + " 0 R >> >> /Contents " + (4 + 3 * i) + " 0 R >>", null);
+            pdfObject(out, offsets, "<< >>", ("q " + w + " 0 0 " + h + " 0 0 cm /Im0 Do Q").getBytes());
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            pdfObject(out, offsets, "<< /Type /XObject /Subtype /Image /Width " + w + " /Height " + h
+                    + " /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /DCTDecode >>", jpeg.toByteArray());
+        }
+        int xref = out.size();
+        StringBuilder tail = new StringBuilder("xref\n0 " + (offsets.size() + 1) + "\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            tail.append(String.format("%010d 00000 n \n", offset));
+        }
+        tail.append("trailer\n<< /Size ").append(offsets.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        out.write(tail.toString().getBytes());
+        out.writeTo(file);
+    }
+
+    /**
+     * Writes the next object; a stream's length goes into its dictionary.
+     */
+    private static void pdfObject(ByteArrayOutputStream out, List<Integer> offsets, String dictionary, byte[] stream) throws IOException {
+        offsets.add(out.size());
+        if (stream != null) {
+            dictionary = dictionary.substring(0, dictionary.length() - 2) + "/Length " + stream.length + " >>";
+        }
+        out.write((offsets.size() + " 0 obj\n" + dictionary + "\n").getBytes());
+        if (stream != null) {
+            out.write("stream\n".getBytes());
+            out.write(stream);
+            out.write("\nendstream\n".getBytes());
+        }
+        out.write("endobj\n".getBytes());
+    }
+}
