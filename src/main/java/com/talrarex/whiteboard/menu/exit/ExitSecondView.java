@@ -44,6 +44,7 @@ public class ExitSecondView extends BaseMenuSecondView<ExitPresenter> implements
         AppConfig.isExitMenuShowing = true;
         AppConfig.isPopupShowing = false;
         AppConfig.isSubMenuShowing = false;
+        AppConfig.saveBeforeExit = true;
     }
 
     @Override
@@ -60,8 +61,8 @@ public class ExitSecondView extends BaseMenuSecondView<ExitPresenter> implements
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btnOk:
-                // Which event Ok posts depends on AppConfig.isSaveOnExit at click time.
-                if (AppConfig.isSaveOnExit) {
+                // Which event Ok posts depends on AppConfig.isOverwriteOriginal at click time.
+                if (AppConfig.isOverwriteOriginal) {
                     EventBus.getDefault().post(new MessageEvent(1006));
                 } else {
                     EventBus.getDefault().post(new MessageEvent(1005));

@@ -13,7 +13,7 @@ import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.menu.BaseMenuSecondView;
 import com.talrarex.whiteboard.menu.navigation.MenuNavigator;
 import com.talrarex.whiteboard.util.ActivityStack;
-import com.talrarex.whiteboard.util.AppState;
+import com.talrarex.whiteboard.util.AppConfig;
 import com.talrarex.whiteboard.weight.customdialog.NotificationDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,9 +64,9 @@ public class OverwriteFileSecondView extends BaseMenuSecondView<OverwritePresent
                 overwriteFile();
                 break;
             case R.id.btnNo:
-                // When AppState.exitAfterSave is set, declining closes every activity through
+                // When AppConfig.saveBeforeExit is set, declining closes every activity through
                 // ActivityStack. Otherwise only event 1004 is posted.
-                if (AppState.exitAfterSave) {
+                if (AppConfig.saveBeforeExit) {
                     ActivityStack.getInstance().finishAll();
                 } else {
                     EventBus.getDefault().post(new MessageEvent(1004));
@@ -94,7 +94,7 @@ public class OverwriteFileSecondView extends BaseMenuSecondView<OverwritePresent
                 .setFilePath(name)
                 .setFileType(FileType.WB)
                 .setResult(NotificationDialog.Result.OK)
-                .setDismissOnOutsideTouch(true)
+                .setOutsideCancelable(true)
                 .setDuration(3000L)
                 .setOnDismissCallback(() -> MenuNavigator.openMenu())
                 .show();
@@ -120,7 +120,7 @@ public class OverwriteFileSecondView extends BaseMenuSecondView<OverwritePresent
                 .setNoticeResId(R.string.note_save_fail_tip_unfind)
                 .setFileType(FileType.WB)
                 .setResult(NotificationDialog.Result.NG)
-                .setDismissOnOutsideTouch(true)
+                .setOutsideCancelable(true)
                 .setDuration(3000L)
                 .setOnDismissCallback(() -> MenuNavigator.openMenu())
                 .show();
@@ -133,7 +133,7 @@ public class OverwriteFileSecondView extends BaseMenuSecondView<OverwritePresent
         new NotificationDialog(context)
                 .setNoticeText(errorMsg)
                 .setResult(NotificationDialog.Result.NG)
-                .setDismissOnOutsideTouch(true)
+                .setOutsideCancelable(true)
                 .setDuration(3000L)
                 .show();
     }

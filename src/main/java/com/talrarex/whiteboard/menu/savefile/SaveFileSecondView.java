@@ -28,7 +28,7 @@ import com.talrarex.whiteboard.util.TimeUtil;
 import com.talrarex.whiteboard.util.FileUtil;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.menu.BaseMenuSecondView;
-import com.talrarex.whiteboard.menu.navigator.MenuNavigator;
+import com.talrarex.whiteboard.menu.navigation.MenuNavigator;
 import com.talrarex.whiteboard.weight.adapter.UsbListAdapter;
 import com.talrarex.whiteboard.weight.customdialog.NotificationDialog;
 
@@ -159,7 +159,7 @@ public class SaveFileSecondView extends BaseMenuSecondView<OverwritePresenter> i
 
     @Override
     public void onLeave() {
-
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class SaveFileSecondView extends BaseMenuSecondView<OverwritePresenter> i
         dialog.setNoticeResId(R.string.save_wb_file_successful)
                 .setFilePath(fileName)
                 .setFileType(FileType.WB)
-                .setDismissOnOutsideTouch(true)
+                .setOutsideCancelable(true)
                 .setResult(NotificationDialog.Result.OK)
                 .setDuration(3000)
                 .setOnDismissCallback(() -> MenuNavigator.onDialogDismissed())
@@ -207,7 +207,7 @@ public class SaveFileSecondView extends BaseMenuSecondView<OverwritePresenter> i
                 .setFilePath(fileName)
                 .setFileType(FileType.IMAGE)
                 .setResult(NotificationDialog.Result.OK)
-                .setDismissOnOutsideTouch(true)
+                .setOutsideCancelable(true)
                 .setDuration(2000)
                 .setOnDismissCallback(() -> MenuNavigator.onDialogDismissed())
                 .show();
@@ -229,7 +229,7 @@ public class SaveFileSecondView extends BaseMenuSecondView<OverwritePresenter> i
         dialog.setNoticeResId(R.string.note_save_fail_tip_unfind)
                 .setFileType(FileType.WB)
                 .setResult(NotificationDialog.Result.NG)
-                .setDismissOnOutsideTouch(true)
+                .setOutsideCancelable(true)
                 .setDuration(3000)
                 .setOnDismissCallback(() -> MenuNavigator.onDialogDismissed())
                 .show();
@@ -241,7 +241,7 @@ public class SaveFileSecondView extends BaseMenuSecondView<OverwritePresenter> i
         NotificationDialog dialog = new NotificationDialog(context);
         dialog.setNoticeResId(R.string.note_save_fail_tip_no_memory)
                 .setResult(NotificationDialog.Result.NG)
-                .setDismissOnOutsideTouch(true)
+                .setOutsideCancelable(true)
                 .setDuration(3000)
                 .show();
     }
@@ -254,7 +254,7 @@ public class SaveFileSecondView extends BaseMenuSecondView<OverwritePresenter> i
         dialog.setNoticeText(e)
                 .setResult(NotificationDialog.Result.NG)
                 .setDuration(3000)
-                .setDismissOnOutsideTouch(true)
+                .setOutsideCancelable(true)
                 .show();
     }
 
@@ -274,7 +274,7 @@ public class SaveFileSecondView extends BaseMenuSecondView<OverwritePresenter> i
         NotificationDialog dialog = new NotificationDialog(context);
         dialog.setNoticeResId(R.string.note_save_fail_tip_no_memory)
                 .setResult(NotificationDialog.Result.NG)
-                .setDismissOnOutsideTouch(true)
+                .setOutsideCancelable(true)
                 .setDuration(3000)
                 .show();
     }
@@ -321,7 +321,8 @@ public class SaveFileSecondView extends BaseMenuSecondView<OverwritePresenter> i
     public void onMessageEvent(MessageEvent event) {
         switch (event.getMsgId()) {
             case 1000:
-                usbItems = presenter.getUsbItems();
+                usbItems.clear();
+                usbItems.addAll(presenter.getUsbItems());
                 usbListAdapter.notifyDataSetChanged();
                 break;
             default:

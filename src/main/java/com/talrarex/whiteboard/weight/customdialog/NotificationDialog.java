@@ -24,7 +24,7 @@ import com.talrarex.whiteboard.bean.FileType;
 import com.talrarex.whiteboard.util.DrawBoardUtil;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -222,9 +222,9 @@ public class NotificationDialog extends Dialog {
             Log.i("NotificationDialog", "[step] unsubscribe mDismissTimer");
         }
 
-        dismissTimer = g
-                .a(duration, TimeUnit.MILLISECONDS)
-                .c(aLong ->dismiss());
+        dismissTimer = Observable
+                .timer(duration, TimeUnit.MILLISECONDS)
+                .subscribe(aLong ->dismiss());
     }
 
     /**

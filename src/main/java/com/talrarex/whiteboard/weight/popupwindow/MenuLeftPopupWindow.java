@@ -269,6 +269,13 @@ public class MenuLeftPopupWindow extends BasePopupWindow {
         return settingBgSetView;
     }
 
+    /**
+     * The background page takes the picture that the background picker loaded.
+     */
+    public SettingBgSetView getPictureImporter() {
+        return getSettingBgSetView();
+    }
+
     @Override
     public void dismiss() {
         // Every close path comes through here, including an empty page name and message 1004, so
@@ -331,10 +338,10 @@ public class MenuLeftPopupWindow extends BasePopupWindow {
     }
 
     private void resetMenuFlags() {
-        AppConfig.pendingNewFile = false;
+        AppConfig.saveBeforeNewFile = false;
         AppConfig.pendingSaveFile = false;
-        AppConfig.pendingOpenFile = false;
-        AppConfig.pendingExit = false;
+        AppConfig.saveBeforeOpenFile = false;
+        AppConfig.saveBeforeExit = false;
     }
 
     @Override
