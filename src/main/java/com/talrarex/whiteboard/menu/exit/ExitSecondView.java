@@ -61,8 +61,8 @@ public class ExitSecondView extends BaseMenuSecondView<ExitPresenter> implements
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btnOk:
-                // Which event Ok posts depends on AppConfig.isOverwriteOriginal at click time.
-                if (AppConfig.isOverwriteOriginal) {
+                // Which event Ok posts depends on AppConfig.boardSaved at click time.
+                if (AppConfig.boardSaved) {
                     EventBus.getDefault().post(new MessageEvent(1006));
                 } else {
                     EventBus.getDefault().post(new MessageEvent(1005));

@@ -66,7 +66,7 @@ public class OpenFileSecondView extends BaseMenuSecondView<SaveFilePresenter> im
             case R.id.btnOk:
                 // Either branch posts exactly one save event. Which one is decided only by the
                 // overwrite flag.
-                if(AppConfig.isOverwriteOriginal) {
+                if(AppConfig.boardSaved) {
                     //直接保存到原文件上
                     Log.d("OpenFileSecondView", "startSaveFile: overwrite original file");
                     EventBus.getDefault().post(new MessageEvent(1006));

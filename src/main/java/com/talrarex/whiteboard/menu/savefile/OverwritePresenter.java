@@ -144,10 +144,10 @@ public class OverwritePresenter<V extends PresenterView<OverwritePresenter>> imp
 
     private void showResult(FileType type, String path, int result, String error) {
         if (result == SAVED && type == FileType.WB) {
+            // The board now stands for this file, with nothing unsaved.
             AppConfig.boardSaved = true;
-            AppConfig.isOverwriteOriginal = true;
             AppConfig.boardFilePath = path;
-            AppConfig.hasUnsavedChanges = false;
+            AppConfig.hasUndo = false;
         }
         if (result != SAVED) {
             // The flow that waited for this save does not go on.

@@ -382,7 +382,7 @@ public class MenuLeftPopupWindow extends BasePopupWindow {
             case R.id.menuNewFile:
                 // With unsaved changes the prompt page is shown. Otherwise the popup closes and
                 // message 1001 is posted directly. Open works the same way with 1002.
-                if (AppConfig.hasUnsavedChanges) {
+                if (AppConfig.hasUndo) {
                     pageName = "NewFilePageView";
                 } else {
                     dismiss();
@@ -390,7 +390,7 @@ public class MenuLeftPopupWindow extends BasePopupWindow {
                 }
                 break;
             case R.id.menuOpenFile:
-                if (AppConfig.hasUnsavedChanges) {
+                if (AppConfig.hasUndo) {
                     pageName = "OpenFilePageView";
                 } else {
                     dismiss();
@@ -400,7 +400,7 @@ public class MenuLeftPopupWindow extends BasePopupWindow {
             case R.id.menuSaveFile:
                 // When overwriting the original, the overwrite page is shown. Otherwise this falls
                 // through to the same page as Save As.
-                if (AppConfig.isOverwriteOriginal) {
+                if (AppConfig.boardSaved) {
                     Log.d(TAG, "startSaveFile: overwrite original file");
                     pageName = "OverwriteFilePageView";
                     break;
@@ -429,7 +429,7 @@ public class MenuLeftPopupWindow extends BasePopupWindow {
                 pageName = "SettingPageView";
                 break;
             case R.id.menuExit:
-                if (AppConfig.hasUnsavedChanges) {
+                if (AppConfig.hasUndo) {
                     pageName = "ExitPageView";
                 } else {
                     // The empty page name still reaches showSecondPage after this, and that calls
