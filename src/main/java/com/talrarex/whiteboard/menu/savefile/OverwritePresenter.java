@@ -15,7 +15,6 @@ import com.talrarex.whiteboard.menu.PresenterView;
 import com.talrarex.whiteboard.menu.navigation.MenuNavigator;
 import com.talrarex.whiteboard.util.AppConfig;
 import com.talrarex.whiteboard.util.FileUtil;
-import com.talrarex.whiteboard.util.StorageUtils;
 import com.talrarex.whiteboard.util.Util;
 
 import org.zeroturnaround.zip.ZipUtil;
@@ -63,9 +62,8 @@ public class OverwritePresenter<V extends PresenterView<OverwritePresenter>> imp
      * Internal storage and each mounted USB drive; the first is selected.
      */
     public ArrayList<UsbItemBean> getUsbItems() {
-        StorageUtils.refreshStorage(context);
         ArrayList<UsbItemBean> items = new ArrayList<>();
-        for (StorageDeviceData device : Util.STORAGE_DEVICE_INFO_LIST) {
+        for (StorageDeviceData device : FileUtil.getAllMountInfo(context)) {
             UsbItemBean item = new UsbItemBean();
             item.setShowName(device.getShowName());
             item.setPath(device.getPathName());
