@@ -115,6 +115,12 @@ public class FileUtil {
 		return result;
 	}
 
+	/** Where a project (type 5, root/name.zip) or an export (type 4, root/name) of that name is saved. */
+	public static String getFilePath(String name, int type) {
+		return type == 5 ? Util.CURRENT_PROJECT_ROOT_PATH + File.separator + name + ".zip"
+				: Util.CURRENT_EXPORT_PICTURE_ROOT_PATH + File.separator + name;
+	}
+
 	public static void createDir(String root, String name) {
 		new File(root, name).mkdirs();
 	}

@@ -366,17 +366,17 @@ public class SaveFileSecondView extends BaseMenuSecondView<OverwritePresenter> i
                 // The target path goes into AppConfig before the save call, which takes no
                 // arguments. WB uses code 5 and wbFilePath; PDF and image both use code 4 and
                 // exportFilePath.
-                AppConfig.wbFilePath = FileUtil.checkAndRenameFile(fileName, 5);
+                AppConfig.wbFilePath = FileUtil.getFilePath(fileName, 5);
                 presenter.saveWbFile();
                 break;
 
             case PDF:
-                AppConfig.exportFilePath = FileUtil.checkAndRenameFile(fileName, 4);
+                AppConfig.exportFilePath = FileUtil.getFilePath(fileName, 4);
                 presenter.savePdfFile();
                 break;
 
             case IMAGE:
-                AppConfig.exportFilePath = FileUtil.checkAndRenameFile(fileName, 4);
+                AppConfig.exportFilePath = FileUtil.getFilePath(fileName, 4);
                 presenter.saveImageFile();
                 break;
 
