@@ -188,7 +188,7 @@ public class PrintSecondView extends BaseMenuSecondView<PrintPresenter> implemen
             if(detached){//打印界面已退出，直接return
                 return;
             }
-            for(int i = 0; i < printers.size(); i++) {
+            for(int i = 0; printers != null && i < printers.size(); i++) {
                 Log.d("PrintSecondView", "onResume: " + i + " = " + printers.get(i).toString());
             }
             if(printers == null || printers.size() == 0) {
