@@ -2,6 +2,7 @@ package com.talrarex.whiteboard.menu.savefile;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.pdf.PdfDocument;
 import android.os.StatFs;
 
 import com.talrarex.whiteboard.R;
@@ -23,7 +24,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -183,54 +183,21 @@ public class OverwritePresenter<V extends PresenterView<OverwritePresenter>> imp
     }
 
     /**
-     * A PDF with one page per board page, each the page's picture as a JPEG.
+     * A PDF with one page per board page, each the page's picture.
      */
     private void writePdf(List<SketchData> pages, OutputStream file) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        List<Integer> offsets = new ArrayList<>();
-        StringBuilder kids = new StringBuilder();
-        for (int i = 0; i < pages.size(); i++) {
-            kids.append(3 + 3 * i).append(" 0 R ");
+        PdfDocument document = new PdfDocument();
+        try {
+            for (int i = 0; i < pages.size(); i++) {
+                Bitmap bitmap = pages.get(i).getBmp(context);
+                PdfDocument.Page page = document.startPage(
+                        new PdfDocument.PageInfo.Builder(bitmap.getWidth(), bitmap.getHeight(), i + 1).create());
+                page.getCanvas().drawBitmap(bitmap, 0, 0, null);
+                document.finishPage(page);
+            }
+            document.writeTo(file);
+        } finally {
+            document.close();
         }
-        out.write("%PDF-1.4\n".getBytes());
-        pdfObject(out, offsets, "<< /Type /Catalog /Pages 2 0 R >>", null);
-        pdfObject(out, offsets, "<< /Type /Pages /Kids [" + kids + "] /Count " + pages.size() + " >>", null);
-        for (int i = 0; i < pages.size(); i++) {
-            Bitmap bitmap = pages.get(i).getBmp(context);
-            int w = bitmap.getWidth();
-            int h = bitmap.getHeight();
-            pdfObject(out, offsets, "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + w + " " + h
-                    + "] /Resources << /XObject << /Im0 " + (5 + 3 * i) + " 0 R >> >> /Contents " + (4 + 3 * i) + " 0 R >>", null);
-            pdfObject(out, offsets, "<< >>", ("q " + w + " 0 0 " + h + " 0 0 cm /Im0 Do Q").getBytes());
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-            pdfObject(out, offsets, "<< /Type /XObject /Subtype /Image /Width " + w + " /Height " + h
-                    + " /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /DCTDecode >>", jpeg.toByteArray());
-        }
-        int xref = out.size();
-        StringBuilder tail = new StringBuilder("xref\n0 " + (offsets.size() + 1) + "\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            tail.append(String.format("%010d 00000 n \n", offset));
-        }
-        tail.append("trailer\n<< /Size ").append(offsets.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        out.write(tail.toString().getBytes());
-        out.writeTo(file);
-    }
-
-    /**
-     * Writes the next object; a stream's length goes into its dictionary.
-     */
-    private static void pdfObject(ByteArrayOutputStream out, List<Integer> offsets, String dictionary, byte[] stream) throws IOException {
-        offsets.add(out.size());
-        if (stream != null) {
-            dictionary = dictionary.substring(0, dictionary.length() - 2) + "/Length " + stream.length + " >>";
-        }
-        out.write((offsets.size() + " 0 obj\n" + dictionary + "\n").getBytes());
-        if (stream != null) {
-            out.write("stream\n".getBytes());
-            out.write(stream);
-            out.write("\nendstream\n".getBytes());
-        }
-        out.write("endobj\n".getBytes());
     }
 }
