@@ -25,7 +25,7 @@ import com.sun.mail.util.MailConnectException;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.control.Presenter;
 import com.talrarex.whiteboard.email.MailSendInfo;
-import com.talrarex.whiteboard.email.MultiMailSend;
+import com.talrarex.whiteboard.menu.mail.MailSender;
 import com.talrarex.whiteboard.qrcode.UpLoadClient;
 import com.talrarex.whiteboard.util.FileUtil;
 import com.talrarex.whiteboard.util.TimeUtil;
@@ -142,7 +142,7 @@ public class EmailDialog extends Dialog implements DialogInterface.OnDismissList
             // stay above it.
             String result = getContext().getString(R.string.email_send_ok);
             try {
-                MultiMailSend.sendAttachment(params[0]);
+                MailSender.sendAttachment(params[0]);
                 checkResult = true;
             } catch (AuthenticationFailedException e) {
                 checkResult = false;

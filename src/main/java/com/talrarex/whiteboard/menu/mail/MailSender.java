@@ -1,6 +1,8 @@
-package com.talrarex.whiteboard.email;
+package com.talrarex.whiteboard.menu.mail;
 
 import android.util.Log;
+
+import com.talrarex.whiteboard.email.MailSendInfo;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,7 +24,12 @@ import javax.mail.internet.MimeUtility;
  * Sends HTML mail with one file attachment over a Transport. Both entry points throw on connection
  * or send failure.
  */
-public class MultiMailSend {
+public class MailSender {
+
+    /** Checks a mail account: connects and signs in, as checkInfo does. */
+    public static void send(MailConfig config) throws Exception {
+        checkInfo(config);
+    }
 
     /**
      * Verifies host, port, sender address and password by opening and closing a connection. No
@@ -30,9 +37,7 @@ public class MultiMailSend {
      */
     public static void checkInfo(MailSendInfo mailInfo) throws Exception{
         Properties mProperties = mailInfo.getProperties();
-        // getDefaultInstance returns one session shared by the whole process. Properties passed
-        // after the first call do not change it.
-        Session mSession = Session.getDefaultInstance(mProperties);
+        Session mSession = Session.getInstance(mProperties);
         mSession.setDebug(false);
         Transport mTransport = mSession.getTransport();
         mTransport.connect(mailInfo.getMailServerHost(), mailInfo.getMailServerPost(), mailInfo.getFromAddress(), mailInfo.getPassWord());
@@ -41,7 +46,7 @@ public class MultiMailSend {
 
     public static void sendAttachment(MailSendInfo mailInfo) throws Exception {
         Properties mProperties = mailInfo.getProperties();
-        Session mSession = Session.getDefaultInstance(mProperties);
+        Session mSession = Session.getInstance(mProperties);
         mSession.setDebug(false);
         // 根据session创建一个邮件消息
         Transport mTransport = mSession.getTransport();
