@@ -139,7 +139,7 @@ public class MailSendSecondView extends BaseMenuSecondView<MailSendPresenter>
                 // getExternalFilesDir returns null when external storage is unavailable, so the
                 // directory is only touched when it exists.
                 if(dir != null && dir.exists()) {
-                    org.zeroturnaround.zip.commons.a.b(dir);
+                    org.zeroturnaround.zip.commons.FileUtils.deleteQuietly(dir);
                 }
                 // Runs before prepareAttachments. When space is short, the send form is shown with
                 // the button disabled and the presenter is never asked to prepare files.
@@ -264,7 +264,7 @@ public class MailSendSecondView extends BaseMenuSecondView<MailSendPresenter>
                     // Builds the recipient array with the main field first and blank extra rows
                     // dropped. For example, rows ["a@x", "", "b@y"] and field "c@z" give ["c@z",
                     // "a@x", "b@y"].
-                    List<String> adAddresses = adapter.getData();
+                    List<String> adAddresses = new ArrayList<>(adapter.getData());
                     List<String> list = new ArrayList<>();
                     list.add("");
                     adAddresses.removeAll(list);

@@ -29,6 +29,7 @@ import com.talrarex.whiteboard.bean.MessageEvent;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.main.view.DrawBoardActivity;
 import com.talrarex.whiteboard.menu.BaseMenuSecondView;
+import com.talrarex.whiteboard.menu.PresenterView;
 import com.talrarex.whiteboard.menu.mail.MailConfig;
 import com.talrarex.whiteboard.menu.mail.MailSender;
 import com.talrarex.whiteboard.util.AppConfig;
@@ -36,8 +37,10 @@ import com.talrarex.whiteboard.util.DrawBoardUtil;
 import com.talrarex.whiteboard.util.NetworkUtil;
 import com.talrarex.whiteboard.util.PreferenceUtils;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.g;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -74,9 +77,9 @@ public class SettingMailDetailView extends BaseMenuSecondView<SettingMenuPresent
     Button btnOk;
     @BindView(R.id.btnNo)
     Button btnNo;
-    @BindView(R.id.rlivVerificationSuccess)
+    @BindView(R.id.rlVerificationSuccess)
     RelativeLayout rlivVerificationSuccess;
-    @BindView(R.id.rlivVerificationFailed)
+    @BindView(R.id.rlVerificationFailed)
     RelativeLayout rlivVerificationFailed;
     @BindView(R.id.rlSetContent)
     RelativeLayout rlSetContent;
@@ -84,7 +87,7 @@ public class SettingMailDetailView extends BaseMenuSecondView<SettingMenuPresent
     TextView tvNotice;
     @BindView(R.id.ivPsdView)
     ImageView ivPsdView;
-    @BindView(R.id.radioGroup_encryption_set)
+    @BindView(R.id.radio_group_encryption_set)
     RadioGroup radioGroupEncryptionSet;
     @BindView(R.id.rbEncryptionSsl)
     RadioButton rbEncryptionSsl;
@@ -241,6 +244,7 @@ public class SettingMailDetailView extends BaseMenuSecondView<SettingMenuPresent
     @Override
     public void onLeave() {
         cancelCheckTask();
+        if (timeoutDisposable != null) timeoutDisposable.dispose();
     }
 
     @Override
@@ -300,20 +304,20 @@ public class SettingMailDetailView extends BaseMenuSecondView<SettingMenuPresent
             case R.id.btnNo:
                 // The pending check is cancelled so that no result arrives after leaving the page.
                 cancelCheckTask();
-                EventBus.getDefault().d(new MessageEvent(1004));
+                EventBus.getDefault().post(new MessageEvent(1004));
                 break;
             case R.id.btSetting:
-                EventBus.getDefault().d(new MessageEvent(1004));
+                EventBus.getDefault().post(new MessageEvent(1004));
                 DrawBoardUtil.openNetworkSettings(context, !DrawBoardActivity.menuRight);
                 break;
             case R.id.btSendMail:
-                EventBus.getDefault().d(new MessageEvent(1014));
+                EventBus.getDefault().post(new MessageEvent(1014));
                 break;
             case R.id.ivBackMailSetPage:
                 showState(STATE_SHOW_SET);
                 break;
             case R.id.ivPrePage:
-                EventBus.getDefault().d(new MessageEvent(1012));
+                EventBus.getDefault().post(new MessageEvent(1012));
                 break;
             case R.id.ivPsdView:
                 passwordVisible = !passwordVisible;
@@ -334,14 +338,14 @@ public class SettingMailDetailView extends BaseMenuSecondView<SettingMenuPresent
     private void startTimeoutTimer() {
         Log.d("SettingMailDetailView", "[checkMailInfo]: start Timeout timer");
         if (timeoutDisposable != null) {
-            timeoutDisposable.a();
+            timeoutDisposable.dispose();
             timeoutDisposable = null;
         }
-        timeoutDisposable = g.a(
+        timeoutDisposable = Flowable.timer(
                 15L, TimeUnit.SECONDS)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .c(aLong -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     // The check is cancelled first, so its onPostExecute never runs and only this
                     // callback unlocks the inputs. The null checks cover a callback that arrives
                     // after unbinding.
@@ -423,6 +427,7 @@ public class SettingMailDetailView extends BaseMenuSecondView<SettingMenuPresent
         protected void showResultMessage(String result) {
             // Inputs are unlocked before showState hides the form. Once the form is hidden,
             // setDisableClick returns early and would leave them locked.
+            timeoutDisposable.dispose();
             setDisableClick(true);
             if (tvNotice != null) {
                 tvNotice.setText(result);

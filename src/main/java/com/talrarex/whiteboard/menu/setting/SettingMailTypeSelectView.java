@@ -15,6 +15,7 @@ import com.talrarex.whiteboard.bean.Mail;
 import com.talrarex.whiteboard.bean.MessageEvent;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.menu.BaseMenuSecondView;
+import com.talrarex.whiteboard.menu.PresenterView;
 import com.talrarex.whiteboard.util.PreferenceUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,15 +25,15 @@ import org.greenrobot.eventbus.EventBus;
  * which event the back icon posts.
  */
 public class SettingMailTypeSelectView extends BaseMenuSecondView<SettingMenuPresenter> implements PresenterView.MenuCallback {
-    @BindView
+    @BindView(R.id.iv_mailselect_custom)
     ImageButton iv_mailselect_custom;
-    @BindView
+    @BindView(R.id.iv_mailselect_normal)
     ImageButton iv_mailselect_normal;
     private String mailType;
     private MainPresenter mainPresenter;
-    @BindView
+    @BindView(R.id.tv_mailselect_custom)
     TextView tv_mailselect_custom;
-    @BindView
+    @BindView(R.id.tv_mailselect_normal)
     TextView tv_mailselect_normal;
     private boolean firstSelect;
 

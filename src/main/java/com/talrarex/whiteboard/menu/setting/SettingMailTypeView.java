@@ -14,6 +14,7 @@ import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.bean.MessageEvent;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.menu.BaseMenuSecondView;
+import com.talrarex.whiteboard.menu.PresenterView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,9 +23,9 @@ import org.greenrobot.eventbus.EventBus;
  * The back icon posts only 1019.
  */
 public class SettingMailTypeView extends BaseMenuSecondView<SettingMenuPresenter> implements PresenterView.MenuCallback {
-    @BindView
+    @BindView(R.id.btOther)
     Button btOther;
-    @BindView
+    @BindView(R.id.btTencent)
     Button btTencent;
     private String selectedMail;
     private MainPresenter mainPresenter;
