@@ -33,14 +33,6 @@ public class MailSendPresenter implements MenuPresenter {
         view.setPresenter(this);
     }
 
-    @Override
-    public void subscribe() {
-    }
-
-    @Override
-    public void unsubscribe() {
-    }
-
     public boolean isMailConfigured() {
         return SettingMenuPresenter.getStoredMail() != null;
     }

@@ -16,7 +16,7 @@ import com.talrarex.whiteboard.util.PreferenceUtils;
  * settings; a provider chosen on the type page is held until the detail page has checked and
  * saved it (each page makes its own presenter).
  */
-public class SettingMenuPresenter<V extends PresenterView.MenuCallback> implements MenuPresenter {
+public class SettingMenuPresenter<V extends PresenterView<SettingMenuPresenter> & PresenterView.MenuCallback> implements MenuPresenter {
     private static final String KEY_MAIL = "mail";
     private static Mail editedMail;
     protected V view;
@@ -26,14 +26,6 @@ public class SettingMenuPresenter<V extends PresenterView.MenuCallback> implemen
         this.view = view;
         this.mainPresenter = mainPresenter;
         view.setPresenter(this);
-    }
-
-    @Override
-    public void subscribe() {
-    }
-
-    @Override
-    public void unsubscribe() {
     }
 
     /** The stored mail account, or null when none is set. */
