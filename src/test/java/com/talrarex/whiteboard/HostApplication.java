@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.print.IPrintManager;
 
+import com.external.share.ShareServerStandIn;
+
 import host.print.PrintSystemStandIn;
 
 import java.io.File;
@@ -18,14 +20,32 @@ import xbh.platform.middleware.MiddlewareStandIn;
  * The host's part at process start: before the app's Application runs, the platform's
  * middleware service (here its stand-in) is made bindable, and the print system (its stand-in,
  * which writes each job's document under target/print) is the "print" system service. The app's
- * own onCreate then runs unchanged.
+ * own onCreate then runs unchanged. The share server (its stand-in) runs on this machine:
+ * UpLoadClient is pointed at it by whiteboard.share.host and this process trusts its certificate.
+ * On Android, Retrofit hands its callbacks to the main thread; it does so when it finds the VM is
+ * Dalvik, as the host's is.
  */
 public class HostApplication extends WhiteBoardApplication {
 	public static MiddlewareStandIn middleware;
 	public static PrintSystemStandIn print;
+	public static ShareServerStandIn shareServer;
 
 	@Override
 	public void onCreate() {
+		if (shareServer == null) {
+			try {
+				shareServer = new ShareServerStandIn(new File("target/share-server"));
+				String vm = System.getProperty("java.vm.name");
+				System.setProperty("java.vm.name", "Dalvik");
+				Class.forName("retrofit2.Platform", true, getClassLoader());
+				System.setProperty("java.vm.name", vm);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			System.setProperty("whiteboard.share.host", shareServer.getHost());
+			System.setProperty("javax.net.ssl.trustStore", shareServer.getKeyStore().getPath());
+			System.setProperty("javax.net.ssl.trustStorePassword", ShareServerStandIn.KEYSTORE_PASSWORD);
+		}
 		middleware = new MiddlewareStandIn();
 		shadowOf(this).setComponentNameAndServiceForBindService(MiddlewareStandIn.COMPONENT, middleware);
 		print = new PrintSystemStandIn(this, new File("target/print"));

@@ -24,9 +24,9 @@ public class UpLoadClient {
     public static final String MULTIPART_FORM_DATA = "multipart/form-data";
     /**
      * Read only when an instance is built, so changing it after the first getInstance() has no
-     * effect.
+     * effect. The system property whiteboard.share.host (host:port) replaces it.
      */
-    public static String IP = "whiteboard-share.example";
+    public static String IP = System.getProperty("whiteboard.share.host", "whiteboard-share.example");
 
     private Retrofit retrofit;
     private static UpLoadClient mUpLoadClient;

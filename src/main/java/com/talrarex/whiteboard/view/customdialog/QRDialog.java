@@ -4,10 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -19,26 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.control.Presenter;
+import com.talrarex.whiteboard.menu.PresenterView;
+import com.talrarex.whiteboard.menu.qrcode.QrCodeGenerator;
+import com.talrarex.whiteboard.menu.qrcode.QrcodeContract;
 import com.talrarex.whiteboard.qrcode.EncryptResult;
 import com.talrarex.whiteboard.qrcode.UpLoadClient;
 import com.talrarex.whiteboard.qrcode.UpLoadResult;
-import com.talrarex.whiteboard.util.FileUtil;
-import com.talrarex.whiteboard.util.TimeUtil;
 import com.talrarex.whiteboard.util.ToastUtil;
-
-import java.io.File;
-import java.security.SecureRandom;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
-import org.zeroturnaround.zip.ZipUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -46,15 +31,17 @@ import retrofit2.Response;
 
 /**
  * Dialog that zips the exported pictures, uploads the archive and shows the returned URL as a QR
- * code. It is its own upload callback and the touch listener for the encrypt button.
+ * code. It is its own upload callback and the touch listener for the encrypt button. The steps are
+ * QrCodeGenerator's.
  */
-public class QRDialog extends Dialog implements DialogInterface.OnDismissListener, Callback<UpLoadResult>, View.OnTouchListener {
+public class QRDialog extends Dialog implements DialogInterface.OnDismissListener, Callback<UpLoadResult>, View.OnTouchListener,
+        PresenterView<QrCodeGenerator>, QrcodeContract.QrcodeListener {
 
     private static final String TAG = "QRDialog";
     private static final int CONNECT_NETWORK_FAILED = 0;
     private static final int DISMISS_DIALOG = 1;
     private Presenter mPresenter;
-    private QRCodeAsyncTask mQRCodeAsyncTask;
+    private QrCodeGenerator mGenerator;
     private Context mContext;
     private ImageView iv_result;
     private TextView qrcode_password;
@@ -90,6 +77,7 @@ public class QRDialog extends Dialog implements DialogInterface.OnDismissListene
         mContext = context;
         setTitle("");
         mPresenter = presenter;
+        new QrCodeGenerator<>(this, presenter);
         setContentView(R.layout.qr_code_dialog);
         qrcode_password = (TextView) findViewById(R.id.qrcode_password);
         qrcode_encrypt = (RelativeLayout) findViewById(R.id.qrcode_encrypt);
@@ -106,16 +94,15 @@ public class QRDialog extends Dialog implements DialogInterface.OnDismissListene
         Log.v(TAG, "onStart");
         // The failure layout is shown 1000 ms later. It is not applied synchronously from inside
         // onStart.
-        if (isNetworkConnected(mContext)) {
-            boolean enough = FileUtil.isInternalStorageSpaceEnough(mContext, mPresenter.getSketchDataCount());
+        if (mGenerator.isNetworkAvailable(mContext)) {
+            boolean enough = mGenerator.hasEnoughSpace(mContext, mPresenter);
             if (!enough) {
                 ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.not_enough_space1) + "20M" + mContext.getResources().getString(R.string.not_enough_space2), false);
                 // Closes the dialog one second after the low-space toast instead of dismissing at
                 // once.
                 mHandler.sendEmptyMessageDelayed(DISMISS_DIALOG, 1000);
             } else {
-                mQRCodeAsyncTask = new QRCodeAsyncTask();
-                mQRCodeAsyncTask.execute();
+                mGenerator.startExport();
             }
         } else {
             mHandler.sendEmptyMessageDelayed(CONNECT_NETWORK_FAILED, 1000);
@@ -125,73 +112,25 @@ public class QRDialog extends Dialog implements DialogInterface.OnDismissListene
     @Override
     public void onDismiss(DialogInterface dialog) {
         Log.v(TAG, "onDismiss");
-        // Clearing the field after cancel makes a second dismiss skip this block.
-        if (mQRCodeAsyncTask != null && !mQRCodeAsyncTask.isCancelled()) {
-            mQRCodeAsyncTask.cancel(true);
-            mQRCodeAsyncTask = null;
-        }
-        UpLoadClient.getInstance().cancel();
-        // Removes the whole QRcode directory: every exported folder and its zip.
-        File parentFile = mContext.getExternalFilesDir("QRcode");
-        delete(parentFile);
+        mGenerator.release();
     }
 
-    /**
-     * Exports the pictures, zips them and uploads the archive.
-     */
-    private class QRCodeAsyncTask extends AsyncTask<Integer, Integer, String> {
+    @Override
+    public void setPresenter(QrCodeGenerator presenter) {
+        mGenerator = presenter;
+    }
 
-        public QRCodeAsyncTask() {
-            super();
-        }
+    @Override
+    public void initPresenter() {
+    }
 
-        @Override
-        protected String doInBackground(Integer... params) {
-            File parentFile = mContext.getExternalFilesDir("QRcode");
-            // The folder is named by TimeUtil.getDate(). Its archive is written beside it as
-            // "<folder>.zip", so both stay under QRcode and are removed in onDismiss.
-            File file = new File(parentFile.getAbsolutePath() + "/" + TimeUtil.getDate());
-            file.mkdir();
-            String picturesPath = file.getAbsolutePath();
-            // An export failure is only logged. The folder is still zipped and uploaded, possibly
-            // empty.
-            try {
-                mPresenter.exportQRPictures(picturesPath);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            File zipProject = new File(picturesPath + ".zip");
-            ZipUtil.pack(file, zipProject);
-            return zipProject.getAbsolutePath();
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            // AsyncTask calls onCancelled instead of this once the task is cancelled, so a
-            // dismissed dialog starts no upload from here.
+    @Override
+    public void onExportResult(boolean bSucceed, String result) {
+        // An export that gives no zip is shown like a failed upload.
+        if (bSucceed) {
             upLoad(result);
-        }
-    }
-
-    /**
-     * Deletes depth-first, because File.delete() fails on a directory that still has children. A
-     * null listing falls back to deleting the directory itself.
-     */
-    private void delete(File file) {
-        if (file != null) {
-            if (file.isFile()) {
-                file.delete();
-            } else if (file.isDirectory()) {
-                File[] childFiles = file.listFiles();
-                if (childFiles == null || childFiles.length == 0) {
-                    file.delete();
-                    return;
-                }
-                for (int i = 0; i < childFiles.length; i++) {
-                    delete(childFiles[i]);
-                }
-                file.delete();
-            }
+        } else {
+            showNG();
         }
     }
 
@@ -202,7 +141,10 @@ public class QRDialog extends Dialog implements DialogInterface.OnDismissListene
         if (response.body() != null) {
             progress_iv.setVisibility(View.GONE);
             id = response.body().getId();
-            iv_result.setImageBitmap(encodeAsBitmap(response.body().getUrl()));
+            // The QR size comes from dimension resources, truncated to whole pixels.
+            iv_result.setImageBitmap(mGenerator.createQrCodeBitmap(response.body().getUrl(),
+                    (int) (mContext.getResources().getDimension(R.dimen.qrcode_result_image_width)),
+                    (int) (mContext.getResources().getDimension(R.dimen.qrcode_result_image_height))));
             iv_result.setVisibility(View.VISIBLE);
             qrcode_encrypt.setVisibility(View.VISIBLE);
             qr_tip.setVisibility(View.GONE);
@@ -214,40 +156,6 @@ public class QRDialog extends Dialog implements DialogInterface.OnDismissListene
     @Override
     public void onFailure(Call<UpLoadResult> call, Throwable t) {
         mHandler.sendEmptyMessage(CONNECT_NETWORK_FAILED);
-    }
-
-    private Bitmap encodeAsBitmap(String str) {
-        BitMatrix result = null;
-        MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
-        // The QR size comes from dimension resources, truncated to whole pixels.
-        int width = (int) (mContext.getResources().getDimension(R.dimen.qrcode_result_image_width));
-        int height = (int) (mContext.getResources().getDimension(R.dimen.qrcode_result_image_height));
-        Bitmap bitmap = null;
-        try {
-            result = multiFormatWriter.encode(str, BarcodeFormat.QR_CODE, width, height);
-        } catch (WriterException e) {
-            e.printStackTrace();
-        } catch (IllegalArgumentException e) {
-            // Unsupported format
-            return bitmap;
-        }
-        int w = result.getWidth();
-        int h = result.getHeight();
-        Log.v(TAG, "w===" + w);
-        Log.v(TAG, "h===" + h);
-        // Row-major layout with index y * w + x. With w = 300, module (2, 1) is at 302.
-        int[] pixels = new int[w * h];
-        int blue_color = 0xff333333;
-        int bg_color = 0xffF7F7F7;
-        for (int y = 0; y < h; y++) {
-            int offset = y * w;
-            for (int x = 0; x < w; x++) {
-                pixels[offset + x] = result.get(x, y) ? blue_color : bg_color;
-            }
-        }
-        bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-        return bitmap;
     }
 
     /**
@@ -289,42 +197,10 @@ public class QRDialog extends Dialog implements DialogInterface.OnDismissListene
         });
     }
 
-    // Builds a 4-digit password from shuffled distinct digits
-    private String generateWord() {
-        String[] beforeShuffle = new String[]{"0", "1", "2", "3", "4",
-                "5", "6", "7", "8", "9"};
-        List list = Arrays.asList(beforeShuffle);
-        // Arrays.asList is backed by the array, so the shuffle reorders beforeShuffle in place.
-        Collections.shuffle(list, new SecureRandom());
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.size(); i++) {
-            sb.append(list.get(i));
-        }
-        String afterShuffle = sb.toString();
-        String result = afterShuffle.substring(5, 9);
-        return result;
-    }
-
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        String password = generateWord();
+        String password = mGenerator.generatePassword();
         encrypt(password);
-        return false;
-    }
-
-    /**
-     * Returns whether an active network is available.
-     */
-    public static boolean isNetworkConnected(Context mContext) {
-        // A null context or no active network both give false.
-        if (mContext != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) mContext
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mNetworkInfo != null) {
-                return mNetworkInfo.isAvailable();
-            }
-        }
         return false;
     }
 }
