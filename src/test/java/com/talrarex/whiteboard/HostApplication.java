@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Process;
+import android.os.SystemProperties;
+import android.os.storage.StorageManager;
 import android.print.IPrintManager;
 
 import com.external.share.ShareServerStandIn;
@@ -12,7 +16,10 @@ import host.print.PrintSystemStandIn;
 
 import java.io.File;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import xbh.platform.middleware.MiddlewareStandIn;
 
@@ -24,6 +31,7 @@ import xbh.platform.middleware.MiddlewareStandIn;
  * UpLoadClient is pointed at it by whiteboard.share.host and this process trusts its certificate.
  * On Android, Retrofit hands its callbacks to the main thread; it does so when it finds the VM is
  * Dalvik, as the host's is.
+ * The panel is a 3840x2160 screen (persist.sys.display.4k2k) with its storage mounted.
  */
 public class HostApplication extends WhiteBoardApplication {
 	public static MiddlewareStandIn middleware;
@@ -45,6 +53,14 @@ public class HostApplication extends WhiteBoardApplication {
 			System.setProperty("whiteboard.share.host", shareServer.getHost());
 			System.setProperty("javax.net.ssl.trustStore", shareServer.getKeyStore().getPath());
 			System.setProperty("javax.net.ssl.trustStorePassword", ShareServerStandIn.KEYSTORE_PASSWORD);
+		}
+		SystemProperties.set("persist.sys.display.4k2k", "true");
+		RuntimeEnvironment.setQualifiers("w3840dp-h2160dp-land-mdpi");
+		File storage = Environment.getExternalStorageDirectory();
+		shadowOf(getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+				"primary", storage, "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
+		for (File dir : new File[] {storage, getExternalFilesDir(null)}) {
+			ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19);
 		}
 		middleware = new MiddlewareStandIn();
 		shadowOf(this).setComponentNameAndServiceForBindService(MiddlewareStandIn.COMPONENT, middleware);

@@ -227,6 +227,6 @@ public class FileUtil {
 
 	/** The screen, captured by the platform's sample_snap to Util.NOTE_SCREEN_PATH/note_screen.bmp. */
 	public static void screen() throws IOException, InterruptedException {
-		Runtime.getRuntime().exec("sample_snap 1 " + Util.NOTE_SCREEN_PATH + Util.NOTE_SCREEN_NAME + ".bmp").waitFor();
+		Runtime.getRuntime().exec("sample_snap 1 " + Util.NOTE_SCREEN_NAME).waitFor();
 	}
 }

@@ -1,5 +1,6 @@
 package com.talrarex.whiteboard.util;
 
+import io.reactivex.FlowableTransformer;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -10,6 +11,10 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class RxSchedulers {
 	public static <T> ObservableTransformer<T, T> observableIoMain() {
+		return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+	}
+
+	public static <T> FlowableTransformer<T, T> ioMain() {
 		return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 	}
 

@@ -13,7 +13,6 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.SurfaceControl;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
@@ -37,7 +36,7 @@ import com.talrarex.whiteboard.annotation.views.QrShowPopup;
 import com.talrarex.whiteboard.annotation.views.SaveFailedPopup;
 import com.talrarex.whiteboard.annotation.views.SaveSuccessPopup;
 import com.talrarex.whiteboard.annotation.views.ToolPopup;
-import com.talrarex.whiteboard.manager.AppStateManager;
+import com.talrarex.whiteboard.state.AppStateManager;
 import com.talrarex.whiteboard.util.AppConfig;
 import com.talrarex.whiteboard.util.BitmapUtils;
 import com.talrarex.whiteboard.util.BoundsUtil;
@@ -51,8 +50,10 @@ import com.talrarex.whiteboard.weight.customdialog.LoadingDialog;
 import com.talrarex.whiteboard.util.ToastUtil;
 import com.talrarex.whiteboard.util.Util;
 import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
+import xbh.platform.capture.SurfaceControl;
 import xbh.platform.middleware.IRemoteTouch;
 
+import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
@@ -129,6 +130,7 @@ public class SuspendService extends Service implements ExitListener, MenuClickLi
                             (int) getResources().getDimension(R.dimen.note_qrcode_background_height), false, false, true, (String) msg.obj);
                     qrCodePopup.setToolSelectListener(SuspendService.this);
                     qrCodePopup.setExitListener(SuspendService.this);
+                    qrCodePopup.setQrCodeListener(SuspendService.this);
                     if (msg.arg1 == 0) {
                         qrCodePopup.showAtLocation(menuView, 0, 36, 1276);
                     } else {
@@ -219,10 +221,10 @@ public class SuspendService extends Service implements ExitListener, MenuClickLi
 
         // The presenter is released first. State, the handler queue and the screenshot bitmap are
         // reset only in the callback that follows.
-        io.reactivex.b.a(true).a((Consumer<Boolean>) (e -> {
+        Flowable.just(true).doOnNext((Consumer<Boolean>) (e -> {
             presenter.release();
             presenter = null;
-        })).a(RxSchedulers.ioMain()).a((e -> {
+        })).compose(RxSchedulers.ioMain()).subscribe((e -> {
             resetFlags();
             if (surfaceView != null) {
                 surfaceView = null;

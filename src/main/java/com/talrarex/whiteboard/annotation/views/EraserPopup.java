@@ -7,19 +7,21 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.annotation.interfaces.OnUpdateMenuListener;
-import com.talrarex.whiteboard.control.Presenter;
-import com.talrarex.whiteboard.view.pepupwindow.BasePopupWindow;
+import com.talrarex.whiteboard.annotation.listener.ToolSelectListener;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
+import com.talrarex.whiteboard.util.PreferenceUtils;
+import com.talrarex.whiteboard.weight.customview.EraserAllView;
+import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
 
 /**
  * Popup to choose the path or choose eraser, plus clear-all. The choice is saved in shared
  * preferences and restored when the popup is built.
  */
-public class NoteEraserPopupWindow extends BasePopupWindow implements NoteEraserAllView.OnEraserListener {
+public class EraserPopup extends BasePopupWindow2 implements EraserAllView.OnEraserListener {
 	private ImageButton eraser_path;
 	private ImageButton eraser_choose;
-	private NoteEraserAllView eraser_clean_all;
-	private OnUpdateMenuListener mOnUpdateMenuListener;
+	private EraserAllView eraser_clean_all;
+	private ToolSelectListener mOnUpdateMenuListener;
 	private OnCleanAllListener mOnCleanAllListener;
 	private View mOldView;
 	/**
@@ -27,10 +29,13 @@ public class NoteEraserPopupWindow extends BasePopupWindow implements NoteEraser
 	 */
 	private Handler mHandler = new Handler();
 
-	public NoteEraserPopupWindow(Context context, Presenter presenter, View view,
+	public EraserPopup(Context context, MainPresenter presenter, View view,
 			int width, int height, boolean isFocusable, boolean isOutsideTouchable,
 			boolean isTouchable) {
 		super(context, presenter, view, width, height, isFocusable, isOutsideTouchable, isTouchable);
+		// The overlay's settings, where the service reads the eraser type.
+		mSharedPreferences = context.getSharedPreferences(PreferenceUtils.FILE_NAME, Context.MODE_PRIVATE);
+		mEditor = mSharedPreferences.edit();
 		// initView() must run before setListener(), which attaches listeners to the fields it
 		// fills.
 		initView(view);
@@ -42,7 +47,7 @@ public class NoteEraserPopupWindow extends BasePopupWindow implements NoteEraser
 	public void initView(View view) {
 		eraser_path = (ImageButton) $(view, R.id.eraser_path);
 		eraser_choose = (ImageButton) $(view, R.id.eraser_choose);
-		eraser_clean_all = (NoteEraserAllView) $(view, R.id.eraser_clean_all);
+		eraser_clean_all = (EraserAllView) $(view, R.id.eraser_clean_all);
 		
 	}
 
@@ -58,7 +63,7 @@ public class NoteEraserPopupWindow extends BasePopupWindow implements NoteEraser
 		}
 	}
 	
-	public void setOnUpdateMenuListener(OnUpdateMenuListener ol) {
+	public void setListener(ToolSelectListener ol) {
 		mOnUpdateMenuListener = ol;
 	}
 
@@ -69,7 +74,7 @@ public class NoteEraserPopupWindow extends BasePopupWindow implements NoteEraser
 		eraser_clean_all.setOnEraserListener(this);
 	}
 	
-	public void setOnCleanAllListener(OnCleanAllListener l) {
+	public void setOnDoneListener(OnCleanAllListener l) {
 		mOnCleanAllListener = l;
 	}
 	
@@ -92,20 +97,20 @@ public class NoteEraserPopupWindow extends BasePopupWindow implements NoteEraser
 			case R.id.eraser_path:
 				mPresenter.setMode(14);
 				type = 11;
-				mEditor.putInt("note_eraser_type", 11);
+				mEditor.putInt("noteEraserType", 11);
 				mEditor.putInt("note_eraser_view_id", R.id.eraser_path);
 				break;
 			case R.id.eraser_choose:
 				mPresenter.setMode(12);
 				type = 12;
-				mEditor.putInt("note_eraser_type", 12);
+				mEditor.putInt("noteEraserType", 12);
 				mEditor.putInt("note_eraser_view_id", R.id.eraser_choose);
 				break;
 			default:
 				break;
 			}
 			
-			mOnUpdateMenuListener.onUpdate(type);
+			mOnUpdateMenuListener.onToolChanged(type);
 			// Commits synchronously, after the menu has been updated.
 			mEditor.commit();
 			mOldView = v;
@@ -114,7 +119,7 @@ public class NoteEraserPopupWindow extends BasePopupWindow implements NoteEraser
 	};
 
 	@Override
-	public void onEraser() {
+	public void onErase() {
 		mPresenter.clearScreen();
 		// The clear runs at once. The listener is called 350 ms later on the handler's thread.
 		mHandler.postDelayed(setCleanAllIcon, 350);

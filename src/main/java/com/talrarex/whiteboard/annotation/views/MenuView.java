@@ -1,5 +1,7 @@
 package com.talrarex.whiteboard.annotation.views;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -11,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.activity.DrawBoardApplication;
-import com.talrarex.whiteboard.annotation.interfaces.OnMenuClickListener;
+import com.talrarex.whiteboard.annotation.listener.MenuClickListener;
+import com.talrarex.whiteboard.util.PreferenceUtils;
 
 /**
  * Holds two mirrored button groups, left and right. Only one side is active at a time: it gets the
@@ -32,7 +34,7 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 	private ImageButton save_annotation_right;
 	private ImageButton qrcode_annotation_right;
 	private ImageButton exit_annotation_right;
-	private OnMenuClickListener mOnMenuClickListener;
+	private MenuClickListener mOnMenuClickListener;
 	private boolean isShowLeft = true;
 	private ImageButton selectButton = null;
 	private int pen_type;
@@ -96,11 +98,9 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 		}
 		// The pen button on the active side starts selected.
 		selectButton.setSelected(true);
-		// The application object must be a DrawBoardApplication or this cast throws. The
-		// preferences have to be fetched here, before updateButtons(), because it reads the pen
+		// The preferences have to be fetched here, before updateButtons(), because it reads the pen
 		// colors from them.
-		DrawBoardApplication mDrawBoardApplication = (DrawBoardApplication) getContext().getApplicationContext();
-        mSharedPreferences = mDrawBoardApplication.preferences;
+        mSharedPreferences = getContext().getSharedPreferences(PreferenceUtils.FILE_NAME, Context.MODE_PRIVATE);
 
         updateButtons();
 	}
@@ -109,7 +109,7 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 	 * Moves the selection back to the pen button of the current side. The old button is deselected
 	 * first so that only one button is ever selected.
 	 */
-	public void penButtonRequestFocus() {
+	public void selectPen() {
 		if (selectButton != null) {
 			selectButton.setSelected(false);
 		}
@@ -121,7 +121,7 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 		selectButton.setSelected(true);
 	}
 	
-	public void setOnMenuClickListener(OnMenuClickListener mOnMenuClickListener) {
+	public void setOnMenuClickListener(MenuClickListener mOnMenuClickListener) {
 		this.mOnMenuClickListener = mOnMenuClickListener;
 	}
 
@@ -167,13 +167,13 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 		// Runs after isShowLeft is updated, so the backgrounds already show the new side when the
 		// listener is called. A listener must be set before the first click.
 		updateButtons();
-		mOnMenuClickListener.onClick(id);
+		mOnMenuClickListener.onMenuClick(v, id);
 	}
 	
 	/**
 	 * Stores the new type and redraws both groups so the active side shows the new pen.
 	 */
-	public void updatePenType(int pentype) {
+	public void setPenType(int pentype) {
 		pen_type = pentype;
 		updateButtons();
 	}
@@ -181,27 +181,27 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 	/**
 	 * Stores the new type and redraws both groups so the active side shows the new eraser.
 	 */
-	public void updateEraserType(int erasertype) {
+	public void setEraserType(int erasertype) {
 		eraser_type = erasertype;
 		updateButtons();
 	}
 	
 	/**
-	 * A pen type other than 8 or 10 leaves both pen buttons' backgrounds as they were. The same
+	 * A pen type other than 6 or 7 leaves both pen buttons' backgrounds as they were. The same
 	 * holds for eraser types other than 11 or 12. Save, qrcode and exit are always set.
 	 */
 	private void updateButtons() {
 		// active side gets the normal backgrounds, the other side the disabled ones
-		// pen type 8: pencil, 10: highlighter; eraser type 11: path, 12: choose
+		// pen type 6: pencil, 7: highlighter; eraser type 11: path, 12: choose
 		if (isShowLeft) {
-			if (pen_type == 8) {
+			if (pen_type == 6) {
 				// Each pen type keeps its own color key, which falls back to Color.RED when the
 				// key is absent.
-				int pencil_Color = mSharedPreferences.getInt("note_pencil_Color", Color.RED);
+				int pencil_Color = Color.parseColor(mSharedPreferences.getString("notePencilColor", "#ff0000"));
 				setPenButtonBackground(pen_annotation_left, 8, pencil_Color);
 				pen_annotation_right.setBackgroundResource(R.drawable.note_pencil_menu_state_disable);
-			} else if (pen_type == 10) {
-				int highlight_Color = mSharedPreferences.getInt("note_highlight_Color", Color.RED);
+			} else if (pen_type == 7) {
+				int highlight_Color = Color.parseColor(mSharedPreferences.getString("noteHighlightColor", "#ff0000"));
 				setPenButtonBackground(pen_annotation_left, 10, highlight_Color);
 				pen_annotation_right.setBackgroundResource(R.drawable.note_mark_menu_state_disable);
 			}
@@ -219,12 +219,12 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 			qrcode_annotation_right.setBackgroundResource(R.drawable.note_qrcode_menu_state_disable);
 			exit_annotation_right.setBackgroundResource(R.drawable.note_close_menu_state_disable);
 		}else {
-			if (pen_type == 8) {
-				int pencil_Color = mSharedPreferences.getInt("note_pencil_Color", Color.RED);
+			if (pen_type == 6) {
+				int pencil_Color = Color.parseColor(mSharedPreferences.getString("notePencilColor", "#ff0000"));
 				setPenButtonBackground(pen_annotation_right, 8, pencil_Color);
 				pen_annotation_left.setBackgroundResource(R.drawable.note_pencil_menu_state_disable);
-			} else if (pen_type == 10) {
-				int highlight_Color = mSharedPreferences.getInt("note_highlight_Color", Color.RED);
+			} else if (pen_type == 7) {
+				int highlight_Color = Color.parseColor(mSharedPreferences.getString("noteHighlightColor", "#ff0000"));
 				setPenButtonBackground(pen_annotation_right, 10, highlight_Color);
 				pen_annotation_left.setBackgroundResource(R.drawable.note_mark_menu_state_disable);
 			}
@@ -323,7 +323,7 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 	 * started at once. The start value forces alpha to 0 whatever it was before. Only alpha is
 	 * animated, whatever the variable names say.
 	 */
-	public void animShow() {
+	public void show() {
 		final ObjectAnimator note_title_translationY = ObjectAnimator.ofFloat(note_title, "alpha", 0f, 1f);
 		note_title_translationY.setDuration(300);
 		note_title_translationY.start();
@@ -361,10 +361,10 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 	}
 	
 	/**
-	 * The reverse fade, from 1 to 0 over 300 ms. Only alpha changes; visibility and click handling
-	 * are left as they are.
+	 * The reverse fade, from 1 to 0 over 300 ms, then the listener. Only alpha changes; visibility
+	 * and click handling are left as they are.
 	 */
-	public void animClose() {
+	public void hide(final OnHiddenListener listener) {
 		final ObjectAnimator note_title_translationY = ObjectAnimator.ofFloat(note_title, "alpha", 1f, 0f);
 		note_title_translationY.setDuration(300);
 		note_title_translationY.start();
@@ -398,7 +398,22 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 		eraser_annotation_right_translationY.start();
 		final ObjectAnimator pen_annotation_right_translationY = ObjectAnimator.ofFloat(pen_annotation_right, "alpha", 1f, 0f);
 		pen_annotation_right_translationY.setDuration(300);
+		pen_annotation_right_translationY.addListener(new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				listener.onHidden(animation);
+			}
+		});
 		pen_annotation_right_translationY.start();
 	}
 
+	/** The active side's pen button in the pen's new colour ("#rrggbb"). */
+	public void setPenColor(String color) {
+		setPenButtonBackground(isShowLeft ? pen_annotation_left : pen_annotation_right, pen_type == 6 ? 8 : 10, Color.parseColor(color));
+	}
+
+	/** Called once, when the hide fade has ended. */
+	public interface OnHiddenListener {
+		void onHidden(Animator animation);
+	}
 }

@@ -1,27 +1,30 @@
 package com.talrarex.whiteboard.annotation.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.annotation.interfaces.OnUpdateMenuListener;
-import com.talrarex.whiteboard.control.Presenter;
+import com.talrarex.whiteboard.annotation.listener.ToolSelectListener;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
+import com.talrarex.whiteboard.util.PreferenceUtils;
 import com.talrarex.whiteboard.util.Util;
 import com.talrarex.whiteboard.view.customview.PenShowView;
-import com.talrarex.whiteboard.view.customview.VerticalSeekBar;
-import com.talrarex.whiteboard.view.pepupwindow.BasePopupWindow;
+import com.talrarex.whiteboard.weight.customview.VerticalSeekBar;
+import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
 
 /**
  * Description：笔记菜单里面的笔popupwindow
  */
-public class NotePenPopupWindow extends BasePopupWindow {
+public class PenPopup extends BasePopupWindow2 {
     /**
      * Pen settings popup. One size seek bar and one row of color buttons serve whichever pen is
      * active (pen_Type). Each pen keeps its own size and color, both in memory and in preferences
-     * under note_* keys.
+     * under note* keys. The pen types are the presenter's (8 pencil, 10 highlighter); the stored
+     * type and the listener's are the overlay's (6 pencil, 7 highlighter).
      */
     private VerticalSeekBar mVerticalSeekBar;
     private PenShowView pen_size_color_view_bu;
@@ -47,15 +50,18 @@ public class NotePenPopupWindow extends BasePopupWindow {
     private float highlight_Size = 0;  //画笔-荧光笔大小
 
 
-    private OnUpdateMenuListener mOnUpdateMenuListener;
+    private ToolSelectListener mOnUpdateMenuListener;
     /**
      * These remember the currently marked color and pen buttons so the next touch can unmark them.
      */
     private View mOldView_color;
     private View mOldView_pen;
 
-    public NotePenPopupWindow(Context context, Presenter presenter, View view, int width, int height, boolean isFocus, boolean isOutSide, boolean isTouchable) {
+    public PenPopup(Context context, MainPresenter presenter, View view, int width, int height, boolean isFocus, boolean isOutSide, boolean isTouchable) {
         super(context, presenter, view, width, height, isFocus, isOutSide, isTouchable);
+        // The overlay's settings, where the service reads the pen's type, colour and size.
+        mSharedPreferences = context.getSharedPreferences(PreferenceUtils.FILE_NAME, Context.MODE_PRIVATE);
+        mEditor = mSharedPreferences.edit();
         mView = view;
         // Order matters: setViewData calls setProgress before setListener attaches the seek bar
         // listener. Restoring the saved values therefore does not write them back to preferences
@@ -92,19 +98,19 @@ public class NotePenPopupWindow extends BasePopupWindow {
 
     @Override
     public void setViewData(View view) {
-        pencil_Size = mSharedPreferences.getFloat("note_pencil_Size", 0.1F);
+        pencil_Size = mSharedPreferences.getFloat("notePencilSize", 12.0F) / 20.0F;
         // The default -65536 is the value the red button maps to, so with no saved color the red
         // button shows as selected.
-        pencil_Color = mSharedPreferences.getInt("note_pencil_Color", -65536);
+        pencil_Color = Color.parseColor(mSharedPreferences.getString("notePencilColor", "#ff0000"));
         brush_Size = mSharedPreferences.getFloat("note_brush_Size", 0.1F);
         brush_Color = mSharedPreferences.getInt("note_brush_Color", -65536);
 
-        highlight_Size = mSharedPreferences.getFloat("note_highlight_Size", 0.1F);   //默认高亮笔大小
-        highlight_Color = mSharedPreferences.getInt("note_highlight_Color", -65536);     //默认高亮笔颜色
+        highlight_Size = mSharedPreferences.getFloat("noteHighlightSize", 12.0F) / 20.0F;   //默认高亮笔大小
+        highlight_Color = Color.parseColor(mSharedPreferences.getString("noteHighlightColor", "#ff0000"));     //默认高亮笔颜色
 
         // Only 8 and 10 are handled below. Any other saved type leaves the seek bar, preview and
         // buttons in their layout state.
-        pen_Type = mSharedPreferences.getInt("note_pen_type", 8);           // 默认笔-铅笔
+        pen_Type = mSharedPreferences.getInt("notePenType", 6) == 7 ? 10 : 8;           // 默认笔-铅笔
         setPenParaByPenType(view, pen_Type);
         mPresenter.updatePaintType(pen_Type);
     }
@@ -112,16 +118,16 @@ public class NotePenPopupWindow extends BasePopupWindow {
     private void setPenParaByPenType(View view, int pen_Type) {
         switch (pen_Type) {
             case 8:                                           //当前笔为画笔 铅笔:
-                // Inverse of the seek bar mapping, truncated to int: size 0.50 gives progress 40.
+                // Inverse of the seek bar mapping, to the nearest step: size 0.50 gives progress 40.
                 // Both pen types share this one seek bar, so switching pens moves it to that pen's
                 // own size.
-                mVerticalSeekBar.setProgress((int) ((pencil_Size - 0.1) * 100));
+                mVerticalSeekBar.setProgress(Math.round((pencil_Size - 0.1F) * 100));
                 setPenColorSizeButton(pencil_Color, pencil_Size);
                 setPenColorButtonIcon(view, pencil_Color);
                 setPopPenIconType(view, 8);
                 break;
             case 10:
-                mVerticalSeekBar.setProgress((int) ((highlight_Size - 0.1) * 100));             //调整辅助按钮-画笔大小
+                mVerticalSeekBar.setProgress(Math.round((highlight_Size - 0.1F) * 100));             //调整辅助按钮-画笔大小
                 setPenColorSizeButton(highlight_Color, highlight_Size);                                  //设置画笔大小按钮背景
                 setPenColorButtonIcon(view, highlight_Color);                                 //设置辅助按钮-画笔颜色
                 setPopPenIconType(view, 10);                       //切换笔类型
@@ -237,7 +243,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                     pen_size_color_view_bu.updateStrokeWidth(pencil_Size * 20.0F / 2);
                     pen_size_color_view_bu.invalidate();
                     mPresenter.updatePaintSize(pencil_Size * 20.0F);
-                    mEditor.putFloat("note_pencil_Size", pencil_Size);
+                    mEditor.putFloat("notePencilSize", pencil_Size * 20.0F);
                     // Commits synchronously on every progress step while dragging, so each
                     // intermediate size is written.
                     mEditor.commit();
@@ -249,7 +255,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                     pen_size_color_view_bu.updateStrokeWidth(highlight_Size * 20.0F / 2);
                     pen_size_color_view_bu.invalidate();
                     mPresenter.updatePaintSize(highlight_Size * 20.0F);
-                    mEditor.putFloat("note_highlight_Size", highlight_Size);
+                    mEditor.putFloat("noteHighlightSize", highlight_Size * 20.0F);
                     mEditor.commit();
                     break;
             }
@@ -283,7 +289,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             pencil_Color = -65536;
                             mPresenter.updatePaintColor(pencil_Color);
                             mPresenter.updatePaintType(8);
-                            mEditor.putInt("note_pencil_Color", pencil_Color);
+                            mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -291,7 +297,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             highlight_Color = -65536;
                             mPresenter.updatePaintColor(highlight_Color);
                             mPresenter.updatePaintType(10);
-                            mEditor.putInt("note_highlight_Color", highlight_Color);
+                            mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -303,7 +309,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             pencil_Color = -1;
                             mPresenter.updatePaintColor(pencil_Color);
                             mPresenter.updatePaintType(8);
-                            mEditor.putInt("note_pencil_Color", pencil_Color);
+                            mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -311,7 +317,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             highlight_Color = -1;
                             mPresenter.updatePaintColor(highlight_Color);
                             mPresenter.updatePaintType(10);
-                            mEditor.putInt("note_highlight_Color", highlight_Color);
+                            mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -323,7 +329,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             pencil_Color = -16777216;
                             mPresenter.updatePaintColor(pencil_Color);
                             mPresenter.updatePaintType(8);
-                            mEditor.putInt("note_pencil_Color", pencil_Color);
+                            mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -331,7 +337,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             highlight_Color = -16777216;
                             mPresenter.updatePaintColor(highlight_Color);
                             mPresenter.updatePaintType(10);
-                            mEditor.putInt("note_highlight_Color", highlight_Color);
+                            mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -343,7 +349,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             pencil_Color = -65296;
                             mPresenter.updatePaintColor(pencil_Color);
                             mPresenter.updatePaintType(8);
-                            mEditor.putInt("note_pencil_Color", pencil_Color);
+                            mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -351,7 +357,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             highlight_Color = -65296;
                             mPresenter.updatePaintColor(highlight_Color);
                             mPresenter.updatePaintType(10);
-                            mEditor.putInt("note_highlight_Color", highlight_Color);
+                            mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -363,7 +369,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             pencil_Color = -16056065;
                             mPresenter.updatePaintColor(pencil_Color);
                             mPresenter.updatePaintType(8);
-                            mEditor.putInt("note_pencil_Color", pencil_Color);
+                            mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -371,7 +377,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             highlight_Color = -16056065;
                             mPresenter.updatePaintColor(highlight_Color);
                             mPresenter.updatePaintType(10);
-                            mEditor.putInt("note_highlight_Color", highlight_Color);
+                            mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -383,7 +389,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             pencil_Color = -16711690;
                             mPresenter.updatePaintColor(pencil_Color);
                             mPresenter.updatePaintType(8);
-                            mEditor.putInt("note_pencil_Color", pencil_Color);
+                            mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -391,7 +397,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             highlight_Color = -16711690;
                             mPresenter.updatePaintColor(highlight_Color);
                             mPresenter.updatePaintType(10);
-                            mEditor.putInt("note_highlight_Color", highlight_Color);
+                            mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -403,7 +409,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             pencil_Color = -16122112;
                             mPresenter.updatePaintColor(pencil_Color);
                             mPresenter.updatePaintType(8);
-                            mEditor.putInt("note_pencil_Color", pencil_Color);
+                            mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -411,7 +417,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             highlight_Color = -16122112;
                             mPresenter.updatePaintColor(highlight_Color);
                             mPresenter.updatePaintType(10);
-                            mEditor.putInt("note_highlight_Color", highlight_Color);
+                            mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -423,7 +429,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             pencil_Color = -196864;
                             mPresenter.updatePaintColor(pencil_Color);
                             mPresenter.updatePaintType(8);
-                            mEditor.putInt("note_pencil_Color", pencil_Color);
+                            mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -431,7 +437,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             highlight_Color = -196864;
                             mPresenter.updatePaintColor(highlight_Color);
                             mPresenter.updatePaintType(10);
-                            mEditor.putInt("note_highlight_Color", highlight_Color);
+                            mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -443,7 +449,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             pencil_Color = -36352;
                             mPresenter.updatePaintColor(pencil_Color);
                             mPresenter.updatePaintType(8);
-                            mEditor.putInt("note_pencil_Color", pencil_Color);
+                            mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -451,7 +457,7 @@ public class NotePenPopupWindow extends BasePopupWindow {
                             highlight_Color = -36352;
                             mPresenter.updatePaintColor(highlight_Color);
                             mPresenter.updatePaintType(10);
-                            mEditor.putInt("note_highlight_Color", highlight_Color);
+                            mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
@@ -462,9 +468,9 @@ public class NotePenPopupWindow extends BasePopupWindow {
             // One commit covers whichever put ran in the switch above. A pen type other than 8 or
             // 10 only moves the selection.
             mEditor.commit();
-            // There is no null check here, so setOnUpdateMenuListener must be called before any
-            // button can be touched.
-            mOnUpdateMenuListener.onUpdate(pen_Type);
+            // There is no null check here, so setListener must be called before any button can be
+            // touched.
+            mOnUpdateMenuListener.onColorChanged(toColorString(pen_Type == 8 ? pencil_Color : highlight_Color));
             return true;
         }
     };
@@ -487,16 +493,16 @@ public class NotePenPopupWindow extends BasePopupWindow {
                     mPresenter.updatePaintColor(pencil_Color);
                     mPresenter.updatePaintSize(pencil_Size * 20.0F);
                     mPresenter.updatePaintType(pen_Type);
-                    mEditor.putInt("note_pen_type", 8);
-                    mEditor.putInt("note_pencil_Color", pencil_Color);
+                    mEditor.putInt("notePenType", 6);
+                    mEditor.putString("notePencilColor", toColorString(pencil_Color));
                     break;
                 case R.id.pen_highlighter:
                     pen_Type = 10;
                     mPresenter.updatePaintColor(highlight_Color);
                     mPresenter.updatePaintSize(highlight_Size * 20.0F);
                     mPresenter.updatePaintType(pen_Type);
-                    mEditor.putInt("note_pen_type", 10);
-                    mEditor.putInt("note_highlight_Color", highlight_Color);
+                    mEditor.putInt("notePenType", 7);
+                    mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                     break;
             }
             mOldView_pen = v;
@@ -506,12 +512,17 @@ public class NotePenPopupWindow extends BasePopupWindow {
             // again.
             setPenParaByPenType(mView, pen_Type);
             // Same requirement as the color listener: the update listener must already be set.
-            mOnUpdateMenuListener.onUpdate(pen_Type);
+            mOnUpdateMenuListener.onToolChanged(pen_Type == 8 ? 6 : 7);
             return true;
         }
     };
 
-    public void setOnUpdateMenuListener(OnUpdateMenuListener ol) {
+    public void setListener(ToolSelectListener ol) {
         mOnUpdateMenuListener = ol;
+    }
+
+    /** "#rrggbb", as the presenter and the menu take a colour. */
+    private static String toColorString(int color) {
+        return String.format("#%06x", color & 0xFFFFFF);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -24,16 +23,16 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.annotation.interfaces.OnExitNoteListener;
-import com.talrarex.whiteboard.annotation.interfaces.OnQRCodeShowClickListener;
-import com.talrarex.whiteboard.control.Presenter;
+import com.talrarex.whiteboard.annotation.listener.ExitListener;
+import com.talrarex.whiteboard.annotation.listener.QrCodeListener;
+import com.talrarex.whiteboard.annotation.listener.ToolSelectListener;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.qrcode.EncryptResult;
 import com.talrarex.whiteboard.qrcode.UpLoadClient;
 import com.talrarex.whiteboard.qrcode.UpLoadResult;
 import com.talrarex.whiteboard.util.FileUtil;
-import com.talrarex.whiteboard.util.TimeUtil;
 import com.talrarex.whiteboard.util.ToastUtil;
-import com.talrarex.whiteboard.view.pepupwindow.BasePopupWindow;
+import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
 
 import java.io.File;
 import java.security.SecureRandom;
@@ -41,31 +40,29 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.zeroturnaround.zip.ZipUtil;
-
 import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Popup that exports the note's pages, zips them, uploads the zip and shows the returned URL as a
+ * Popup that uploads the zip of the note's pages that it is given and shows the returned URL as a
  * QR code. It can also ask the server to protect the upload with a 4-digit password.
  */
-public class NoteQRCodePopupWindow extends BasePopupWindow implements View.OnTouchListener, retrofit2.Callback<UpLoadResult>, View.OnClickListener {
+public class QrCodePopup extends BasePopupWindow2 implements View.OnTouchListener, retrofit2.Callback<UpLoadResult>, View.OnClickListener {
 
     private ImageView iv_result;
 
 
-    private static final String TAG = "NoteQRCodePopupWindow";
+    private static final String TAG = "QrCodePopup";
 
     private static final int CONNECT_NETWORK_FAILED = 0;
 
     private static final int DISMISS_DIALOG = 1;
 
-    private QRCodeAsyncTask mQRCodeAsyncTask;
+    private String zipPath;
 
     private Context mContext;
 
-    private Presenter mPresenter;
+    private MainPresenter mPresenter;
 
     private String id = null;
     private String url = null;
@@ -80,9 +77,11 @@ public class NoteQRCodePopupWindow extends BasePopupWindow implements View.OnTou
 
     private ImageButton note_qrcode_show_button;
 
-    private OnQRCodeShowClickListener mOnQRCodeShowClickListener;
+    private QrCodeListener mOnQRCodeShowClickListener;
 
-    private OnExitNoteListener mOnExitNoteListener;
+    private ExitListener mOnExitNoteListener;
+
+    private ToolSelectListener mToolSelectListener;
 
     /**
      * Both messages are sent with a delay or from network callbacks. CONNECT_NETWORK_FAILED swaps
@@ -106,10 +105,11 @@ public class NoteQRCodePopupWindow extends BasePopupWindow implements View.OnTou
 
     /**
      * contentView must be a RelativeLayout, because showNG replaces its children. mContext and the
-     * views must be set before setViewData, which may start the export and upload at once.
+     * views must be set before setViewData, which may start the upload at once.
      */
-    public NoteQRCodePopupWindow(Context context, Presenter presenter, View contentView, int widthdp, int heightdp, boolean focusable, boolean outsideable, boolean touchable) {
+    public QrCodePopup(Context context, MainPresenter presenter, View contentView, int widthdp, int heightdp, boolean focusable, boolean outsideable, boolean touchable, String zipPath) {
         super(context, presenter, contentView, widthdp, heightdp, focusable, outsideable, touchable);
+        this.zipPath = zipPath;
         layout = (RelativeLayout) contentView;
         mContext = context;
         mPresenter = presenter;
@@ -139,7 +139,7 @@ public class NoteQRCodePopupWindow extends BasePopupWindow implements View.OnTou
 
     @Override
     public void setViewData(View view) {
-        // Without an active network nothing is exported, and the failure layout appears one second
+        // Without an active network nothing is uploaded, and the failure layout appears one second
         // later.
         if (isNetworkConnected(mContext)) {
             String internalStorageFreeSize = FileUtil.allAndFreeSize(mContext.getExternalFilesDir("").getAbsolutePath(), mContext)[1];
@@ -151,9 +151,7 @@ public class NoteQRCodePopupWindow extends BasePopupWindow implements View.OnTou
                 ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.not_enough_space1) + "2M" + mContext.getResources().getString(R.string.not_enough_space2),false);
                 mHandler.sendEmptyMessageDelayed(DISMISS_DIALOG, 1000);
             } else {
-                // Kept in a field so dismiss can cancel the export while it is still running.
-                mQRCodeAsyncTask = new QRCodeAsyncTask();
-                mQRCodeAsyncTask.execute();
+                upLoad(zipPath);
             }
         } else {
             mHandler.sendEmptyMessageDelayed(CONNECT_NETWORK_FAILED, 1000);
@@ -161,12 +159,16 @@ public class NoteQRCodePopupWindow extends BasePopupWindow implements View.OnTou
 
     }
 
-    public void setOnQRCodeShowClickListener(OnQRCodeShowClickListener listener) {
+    public void setQrCodeListener(QrCodeListener listener) {
         mOnQRCodeShowClickListener = listener;
     }
 
-    public void setOnExitNoteListener(OnExitNoteListener listener) {
+    public void setExitListener(ExitListener listener) {
         mOnExitNoteListener = listener;
+    }
+
+    public void setToolSelectListener(ToolSelectListener listener) {
+        mToolSelectListener = listener;
     }
 
     @Override
@@ -177,17 +179,14 @@ public class NoteQRCodePopupWindow extends BasePopupWindow implements View.OnTou
     @Override
     public void dismiss() {
         Log.v(TAG, "onDismiss");
-        // Cancels the export, stops any pending upload and removes every exported folder and zip
-        // under QRcode. Clearing url means a later show click passes null.
-        if (mQRCodeAsyncTask != null && !mQRCodeAsyncTask.isCancelled()) {
-            mQRCodeAsyncTask.cancel(true);
-            mQRCodeAsyncTask = null;
-        }
+        // Stops any pending upload and removes every exported folder and zip under QRcode, then
+        // the menu shows again. Clearing url means a later show click passes null.
         UpLoadClient.getInstance().cancel();
         File parentFile = mContext.getExternalFilesDir("QRcode");
         delete(parentFile);
         url = null;
         super.dismiss();
+        mToolSelectListener.onCancel();
     }
 
 
@@ -214,37 +213,6 @@ public class NoteQRCodePopupWindow extends BasePopupWindow implements View.OnTou
     @Override
     public void onFailure(Call<UpLoadResult> call, Throwable t) {
         mHandler.sendEmptyMessage(CONNECT_NETWORK_FAILED);
-    }
-
-    /**
-     * Exports the pages into QRcode/<date>, zips that folder into a sibling "<date>.zip", and
-     * returns the zip path. Export errors are only printed, so the zip may hold fewer pages than
-     * expected.
-     */
-    private class QRCodeAsyncTask extends AsyncTask<Integer, Integer, String> {
-        @Override
-        protected String doInBackground(Integer... params) {
-            File parentFile = mContext.getExternalFilesDir("QRcode");
-            File file = new File(parentFile.getAbsolutePath() + "/" + TimeUtil.getDate());
-            // mkdir creates only this last level; getExternalFilesDir supplies the QRcode parent.
-            file.mkdir();
-            String picturesPath = file.getAbsolutePath();
-            try {
-                mPresenter.exportQRPicturesByNote(picturesPath);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            File zipProject = new File(picturesPath + ".zip");
-            ZipUtil.pack(file, zipProject);
-            return zipProject.getAbsolutePath();
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            // Runs on the main thread; the upload result arrives in onResponse or onFailure of
-            // this popup.
-            upLoad(result);
-        }
     }
 
     /**
@@ -278,12 +246,17 @@ public class NoteQRCodePopupWindow extends BasePopupWindow implements View.OnTou
      * @return Bitmap 二维码的Bitmap图像
      */
     private Bitmap encodeAsBitmap(String content) {
-        //生成二维矩阵,encode为BitMatrix类型
-        BitMatrix result = null;
-        MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
         //二维码大小为尺寸资源值加23像素
         int width = (int) mContext.getResources().getDimension(R.dimen.note_qrcode_result_image_width) + 23;
         int height = (int) mContext.getResources().getDimension(R.dimen.note_qrcode_result_image_height) + 23;
+        return encodeAsBitmap(content, width, height);
+    }
+
+    /** The QR code of content, at least width x height (the large QR uses it too). */
+    static Bitmap encodeAsBitmap(String content, int width, int height) {
+        //生成二维矩阵,encode为BitMatrix类型
+        BitMatrix result = null;
+        MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
         Bitmap bitmap = null;
         try {
             // The writer may return a matrix larger than width x height, so the bitmap size is
@@ -340,7 +313,7 @@ public class NoteQRCodePopupWindow extends BasePopupWindow implements View.OnTou
             public void onClick(View v) {
                 // The note is exited before the settings package is launched. mOnExitNoteListener
                 // must be set before this button can be pressed.
-                mOnExitNoteListener.onexitNote();
+                mOnExitNoteListener.onExit(0);
                 Intent intent = mContext.getPackageManager().getLaunchIntentForPackage("com.talrarex.systemsetting");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -442,7 +415,7 @@ public class NoteQRCodePopupWindow extends BasePopupWindow implements View.OnTou
                 break;
             case R.id.note_qrcode_show_button:
                 // Passes the URL from the last successful upload, or null if none has arrived.
-                mOnQRCodeShowClickListener.onQRCodeShow(url);
+                mOnQRCodeShowClickListener.onQrCodeShow(url);
                 break;
         }
     }

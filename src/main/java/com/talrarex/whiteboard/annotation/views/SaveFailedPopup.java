@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.annotation.interfaces.OnExitNoteListener;
-import com.talrarex.whiteboard.control.Presenter;
-import com.talrarex.whiteboard.view.pepupwindow.BasePopupWindow;
+import com.talrarex.whiteboard.annotation.listener.ExitListener;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
+import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
 
-public class NoteSaveResultFailedPopupWindow extends BasePopupWindow implements View.OnClickListener {
+public class SaveFailedPopup extends BasePopupWindow2 implements View.OnClickListener {
     private Button note_save_failed_button;
 
     private ImageView note_save_failed_icon;
@@ -19,12 +19,12 @@ public class NoteSaveResultFailedPopupWindow extends BasePopupWindow implements 
 
     private int tipid;
 
-    private OnExitNoteListener mOnExitNoteListener;
+    private ExitListener mOnExitNoteListener;
 
 
 
 
-    public NoteSaveResultFailedPopupWindow(Context context, Presenter presenter, View view, int widthdp, int heightdp, boolean isfosuable, boolean isOutside, boolean isClip,int id) {
+    public SaveFailedPopup(Context context, MainPresenter presenter, View view, int widthdp, int heightdp, boolean isfosuable, boolean isOutside, boolean isClip,int id) {
         super(context, presenter, view, widthdp, heightdp, isfosuable, isOutside, isClip);
         tipid = id;
         initView(view);

@@ -8,13 +8,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.annotation.interfaces.OnExitNoteListener;
-import com.talrarex.whiteboard.control.Presenter;
-import com.talrarex.whiteboard.view.pepupwindow.BasePopupWindow;
+import com.talrarex.whiteboard.annotation.listener.ExitListener;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
+import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
 
 import java.io.File;
 
-public class NoteSaveResultSuccessPopupWindow extends BasePopupWindow implements View.OnClickListener {
+public class SaveSuccessPopup extends BasePopupWindow2 implements View.OnClickListener {
 
     private Button note_save_close;
     private Button note_save_open_file;
@@ -23,10 +23,10 @@ public class NoteSaveResultSuccessPopupWindow extends BasePopupWindow implements
     private TextView note_save_path;
     private String filePath;
 
-    private OnExitNoteListener mOnExitNoteListener;
+    private ExitListener mOnExitNoteListener;
 
 
-    public NoteSaveResultSuccessPopupWindow(Context context, Presenter presenter, View view, int widthdp, int heightdp, boolean isfosuable, boolean isOutside, boolean isClip, String path) {
+    public SaveSuccessPopup(Context context, MainPresenter presenter, View view, int widthdp, int heightdp, boolean isfosuable, boolean isOutside, boolean isClip, String path) {
         super(context, presenter, view, widthdp, heightdp, isfosuable, isOutside, isClip);
         filePath = path;
         initView(view);
@@ -63,7 +63,7 @@ public class NoteSaveResultSuccessPopupWindow extends BasePopupWindow implements
     }
 
 
-    public void setOnExitNoteListener(OnExitNoteListener ol){
+    public void setListener(ExitListener ol){
         mOnExitNoteListener = ol;
     }
 
@@ -72,7 +72,7 @@ public class NoteSaveResultSuccessPopupWindow extends BasePopupWindow implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.note_save_close: {
-                mOnExitNoteListener.onexitNote();
+                mOnExitNoteListener.onExit(0);
                 break;
             }
             case R.id.note_save_open_file: {
@@ -82,7 +82,7 @@ public class NoteSaveResultSuccessPopupWindow extends BasePopupWindow implements
                 String type = "image/png";
                 intent.setDataAndType(Uri.fromFile(new File(mPresenter.getExportPictureNotePatch())), type);
                 mContext.startActivity(intent);
-                mOnExitNoteListener.onexitNote();
+                mOnExitNoteListener.onExit(0);
                 break;
             }
             case R.id.note_save_goon: {

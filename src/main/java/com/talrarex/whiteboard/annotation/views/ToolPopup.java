@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.annotation.interfaces.OnSaveResultListener;
-import com.talrarex.whiteboard.control.Presenter;
+import com.talrarex.whiteboard.annotation.listener.SaveResultListener;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.util.FileUtil;
 import com.talrarex.whiteboard.util.Util;
-import com.talrarex.whiteboard.view.pepupwindow.BasePopupWindow;
+import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Popup for choosing a storage device and exporting the note's pictures to it. Devices are laid
  * out across ViewPager pages, with one dot per page.
  */
-public class NoteSavePopupWindow extends BasePopupWindow implements View.OnClickListener {
+public class ToolPopup extends BasePopupWindow2 implements View.OnClickListener {
 
     private ArrayList<LinearLayout> mViewList;
 
@@ -43,7 +43,7 @@ public class NoteSavePopupWindow extends BasePopupWindow implements View.OnClick
 
     private Button note_save_ok;
 
-    private OnSaveResultListener mOnSaveResultListener;
+    private SaveResultListener mOnSaveResultListener;
 
     private ViewPager device_group;
 
@@ -83,9 +83,9 @@ public class NoteSavePopupWindow extends BasePopupWindow implements View.OnClick
         }
     };
 
-    public NoteSavePopupWindow(Context context, Presenter presenter, View contentView, int widthdp, int heightdp, boolean focusable, boolean outsideable, boolean touchable) {
+    public ToolPopup(Context context, MainPresenter presenter, View contentView, int widthdp, int heightdp, boolean focusable, boolean outsideable, boolean touchable) {
         super(context, presenter, contentView, widthdp, heightdp, focusable, outsideable, touchable);
-        Log.v("noteui", "NoteSavePopupWindow.===");
+        Log.v("noteui", "ToolPopup.===");
         initView(contentView);
         setViewData(contentView);
         setListener();
@@ -124,7 +124,7 @@ public class NoteSavePopupWindow extends BasePopupWindow implements View.OnClick
 
     }
 
-    public void setOnSaveResultListener(OnSaveResultListener listener) {
+    public void setListener(SaveResultListener listener) {
         mOnSaveResultListener = listener;
     }
 
@@ -298,7 +298,7 @@ public class NoteSavePopupWindow extends BasePopupWindow implements View.OnClick
     private void savePicture() {
         // Saving needs at least 1024 * 1024 = 1,048,576 bytes free on the chosen device.
         if (FileUtil.returnSize(Util.STORAGE_DEVICE_INFO_LIST.get(devicePostion).getDeviceFreeSpaceSize()) < 1024 * 1024) {
-            mOnSaveResultListener.onFailed(R.string.note_save_fail_tip_no_memory);
+            mOnSaveResultListener.onSaveFailed(R.string.note_save_fail_tip_no_memory);
         } else {
             String path = Util.STORAGE_DEVICE_INFO_LIST.get(devicePostion).getPathName() + "/" + mContext.getResources().getString(R.string.note_save_name);
             // The success message uses the device's display name, not its mount path.
@@ -314,14 +314,14 @@ public class NoteSavePopupWindow extends BasePopupWindow implements View.OnClick
                 mPresenter.exportPicturesByNote(path);
             } catch (IOException e) {
                 e.printStackTrace();
-                mOnSaveResultListener.onFailed(R.string.note_save_fail_tip_unfind);
+                mOnSaveResultListener.onSaveFailed(R.string.note_save_fail_tip_unfind);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
-                mOnSaveResultListener.onFailed(R.string.note_save_fail_tip_unknown);
+                mOnSaveResultListener.onSaveFailed(R.string.note_save_fail_tip_unknown);
                 return;
             }
-            mOnSaveResultListener.onSuccess(showName);
+            mOnSaveResultListener.onSaveSuccess(showName);
         }
     }
 

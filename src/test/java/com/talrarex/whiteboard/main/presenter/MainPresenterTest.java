@@ -67,7 +67,7 @@ public class MainPresenterTest implements DrawContract.ViewCallback {
 		presenter = new MainPresenter(surface, activity, this);
 		surface.setPresenter(presenter);
 		screen = Shadow.extract(surface);
-		screen.getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 1920, 1080);
+		screen.getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, AppConfig.screenWidth, AppConfig.screenHeight);
 		background = pixel(5, 5);
 		EventBus.getDefault().register(this);
 	}
@@ -276,7 +276,7 @@ public class MainPresenterTest implements DrawContract.ViewCallback {
 		assertEquals(background, pixel(300, 100));
 		drag(100, 600, 600, 600);
 		presenter.refresh();
-		assertEquals(Color.BLUE, presenter.getPages().get(1).getThumbnailBM().getPixel(100, 200));
+		assertEquals(Color.BLUE, presenter.getPages().get(1).getThumbnailBM().getPixel(100 * 1920 / AppConfig.screenWidth, 200 * 1080 / AppConfig.screenHeight));
 		presenter.setCurrentPage(0);
 		assertEquals(Color.BLUE, pixel(300, 100));
 		assertEquals(background, pixel(300, 600));

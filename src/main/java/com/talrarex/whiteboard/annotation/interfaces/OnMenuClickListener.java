@@ -1,8 +1,0 @@
-package com.talrarex.whiteboard.annotation.interfaces;
-
-/**
- * Receives the id of the clicked menu entry, as defined by the caller.
- */
-public interface OnMenuClickListener {
-    void onClick(int menuId);
-}
