@@ -2,9 +2,6 @@ package com.talrarex.whiteboard.annotation.views;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -18,15 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.annotation.listener.ExitListener;
 import com.talrarex.whiteboard.annotation.listener.QrCodeListener;
 import com.talrarex.whiteboard.annotation.listener.ToolSelectListener;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
+import com.talrarex.whiteboard.menu.PresenterView;
+import com.talrarex.whiteboard.menu.qrcode.QrCodeGenerator;
+import com.talrarex.whiteboard.menu.qrcode.QrcodeContract;
 import com.talrarex.whiteboard.qrcode.EncryptResult;
 import com.talrarex.whiteboard.qrcode.UpLoadClient;
 import com.talrarex.whiteboard.qrcode.UpLoadResult;
@@ -34,18 +30,14 @@ import com.talrarex.whiteboard.util.FileUtil;
 import com.talrarex.whiteboard.util.ToastUtil;
 import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
 
-import java.io.File;
-import java.security.SecureRandom;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
 /**
  * Popup that uploads the zip of the note's pages that it is given and shows the returned URL as a
- * QR code. It can also ask the server to protect the upload with a 4-digit password.
+ * QR code. It can also ask the server to protect the upload with a 4-digit password. The QR share's
+ * generator gives the network check, the QR bitmap, the password and the clean-up.
  */
 public class QrCodePopup extends BasePopupWindow2 implements View.OnTouchListener, retrofit2.Callback<UpLoadResult>, View.OnClickListener {
 
@@ -59,6 +51,8 @@ public class QrCodePopup extends BasePopupWindow2 implements View.OnTouchListene
     private static final int DISMISS_DIALOG = 1;
 
     private String zipPath;
+
+    private QrCodeGenerator qrCodeGenerator;
 
     private Context mContext;
 
@@ -110,6 +104,7 @@ public class QrCodePopup extends BasePopupWindow2 implements View.OnTouchListene
     public QrCodePopup(Context context, MainPresenter presenter, View contentView, int widthdp, int heightdp, boolean focusable, boolean outsideable, boolean touchable, String zipPath) {
         super(context, presenter, contentView, widthdp, heightdp, focusable, outsideable, touchable);
         this.zipPath = zipPath;
+        qrCodeGenerator = newGenerator(presenter);
         layout = (RelativeLayout) contentView;
         mContext = context;
         mPresenter = presenter;
@@ -141,7 +136,7 @@ public class QrCodePopup extends BasePopupWindow2 implements View.OnTouchListene
     public void setViewData(View view) {
         // Without an active network nothing is uploaded, and the failure layout appears one second
         // later.
-        if (isNetworkConnected(mContext)) {
+        if (qrCodeGenerator.isNetworkAvailable(mContext)) {
             String internalStorageFreeSize = FileUtil.allAndFreeSize(mContext.getExternalFilesDir("").getAbsolutePath(), mContext)[1];
             Log.v(TAG, "mContext.getExternalFilesDir(\"\").getAbsolutePath()===" + mContext.getExternalFilesDir("").getAbsolutePath());
             Log.v(TAG, "internalStorageFreeSize====" + internalStorageFreeSize);
@@ -181,9 +176,7 @@ public class QrCodePopup extends BasePopupWindow2 implements View.OnTouchListene
         Log.v(TAG, "onDismiss");
         // Stops any pending upload and removes every exported folder and zip under QRcode, then
         // the menu shows again. Clearing url means a later show click passes null.
-        UpLoadClient.getInstance().cancel();
-        File parentFile = mContext.getExternalFilesDir("QRcode");
-        delete(parentFile);
+        qrCodeGenerator.release();
         url = null;
         super.dismiss();
         mToolSelectListener.onCancel();
@@ -199,7 +192,10 @@ public class QrCodePopup extends BasePopupWindow2 implements View.OnTouchListene
             url = response.body().getUrl();
             // If encoding throws IllegalArgumentException, encodeAsBitmap returns null and the
             // image stays empty.
-            iv_result.setImageBitmap(encodeAsBitmap(url));
+            // The QR code is the result image's size plus 23 pixels.
+            iv_result.setImageBitmap(qrCodeGenerator.createQrCodeBitmap(url,
+                    (int) mContext.getResources().getDimension(R.dimen.note_qrcode_result_image_width) + 23,
+                    (int) mContext.getResources().getDimension(R.dimen.note_qrcode_result_image_height) + 23));
             iv_result.setVisibility(View.VISIBLE);
             qrcode_encrypt.setVisibility(View.VISIBLE);
             note_qrcode_show_button.setVisibility(View.VISIBLE);
@@ -214,87 +210,6 @@ public class QrCodePopup extends BasePopupWindow2 implements View.OnTouchListene
     public void onFailure(Call<UpLoadResult> call, Throwable t) {
         mHandler.sendEmptyMessage(CONNECT_NETWORK_FAILED);
     }
-
-    /**
-     * 递归删除文件及文件夹，先删除子文件，再删除父文件夹
-     *
-     * @param file :要删除的文件或文件夹
-     */
-    private void delete(File file) {
-        // A null directory is skipped, so deleting when external storage is absent does nothing.
-        if (file != null) {
-            if (file.isFile()) {//文件
-                file.delete();
-            } else if (file.isDirectory()) {//文件夹
-                File[] childFiles = file.listFiles();
-                if (childFiles == null || childFiles.length == 0) {
-                    file.delete();
-                    return;
-                }
-                for (int i = 0; i < childFiles.length; i++) {
-                    delete(childFiles[i]);
-                }
-                file.delete();
-            }
-        }
-    }
-
-    /**
-     * 返回一个二维码的的Bitmap图像
-     *
-     * @param content 二维码内容
-     * @return Bitmap 二维码的Bitmap图像
-     */
-    private Bitmap encodeAsBitmap(String content) {
-        //二维码大小为尺寸资源值加23像素
-        int width = (int) mContext.getResources().getDimension(R.dimen.note_qrcode_result_image_width) + 23;
-        int height = (int) mContext.getResources().getDimension(R.dimen.note_qrcode_result_image_height) + 23;
-        return encodeAsBitmap(content, width, height);
-    }
-
-    /** The QR code of content, at least width x height (the large QR uses it too). */
-    static Bitmap encodeAsBitmap(String content, int width, int height) {
-        //生成二维矩阵,encode为BitMatrix类型
-        BitMatrix result = null;
-        MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
-        Bitmap bitmap = null;
-        try {
-            // The writer may return a matrix larger than width x height, so the bitmap size is
-            // read from the matrix, not from the requested size.
-            result = multiFormatWriter.encode(content,
-                    BarcodeFormat.QR_CODE, width, height);
-        } catch (WriterException e) {
-            e.printStackTrace();
-        }catch (IllegalArgumentException e){
-            return bitmap;
-        }
-        //二维矩阵转为一维像素数组,也就是一直横着排了
-        int w = result.getWidth();
-        int h = result.getHeight();
-        Log.v(TAG, "w===" + w);
-        Log.v(TAG, "h===" + h);
-        int[] pixels = new int[w * h];
-
-        //local color
-        int blue_color = 0xFF333333;
-        int bg_color = 0xFFF7F7F7;
-
-        for (int y = 0; y < h; y++) {
-            // Row-major layout: pixel (x, y) sits at y * w + x. With w = 300, pixel (5, 2) is
-            // index 605.
-            int offset = y * w;
-            for (int x = 0; x < w; x++) {
-                // Set modules use the dark colour and all others the light background; both
-                // colours are fully opaque.
-                pixels[offset + x] = result.get(x, y) ? blue_color :
-                        bg_color;
-            }
-        }
-        bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-        return bitmap;
-    }
-
 
     /**
      * Replaces the whole popup content with the failure layout at 310 x 350 pixels. Outside
@@ -335,29 +250,9 @@ public class QrCodePopup extends BasePopupWindow2 implements View.OnTouchListene
 
         // This runs for every touch event delivered to the encrypt area, not once per tap.
         // Returning false leaves the event unconsumed.
-        String password = generateWord();
+        String password = qrCodeGenerator.generatePassword();
         encrypt(password);
         return false;
-    }
-
-    /**
-     * Shuffles the ten digits with SecureRandom and keeps positions 5 to 8, so the password is 4
-     * distinct digits. For example, "3819057264" gives "5726".
-     */
-    private String generateWord() {
-        String[] beforeShuffle = new String[]{"0", "1", "2", "3", "4",
-                "5", "6", "7", "8", "9"};
-        // Arrays.asList is backed by the array and allows set, so the shuffle works in place on
-        // this fixed-size list.
-        List list = Arrays.asList(beforeShuffle);
-        Collections.shuffle(list, new SecureRandom());
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.size(); i++) {
-            sb.append(list.get(i));
-        }
-        String afterShuffle = sb.toString();
-        String result = afterShuffle.substring(5, 9);
-        return result;
     }
 
     /**
@@ -388,35 +283,42 @@ public class QrCodePopup extends BasePopupWindow2 implements View.OnTouchListene
     }
 
 
-    /**
-     * 判断网络是否连接
-     *
-     * @param context Context
-     * @return true, if the network is connected
-     */
-    public static boolean isNetworkConnected(Context context) {
-        if (context != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mNetworkInfo != null) {
-                return mNetworkInfo.isAvailable();
-            }
-        }
-        return false;
-    }
-
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.qrcode_encrypt_button:
-                String password = generateWord();
+                String password = qrCodeGenerator.generatePassword();
                 encrypt(password);
                 break;
             case R.id.note_qrcode_show_button:
                 // Passes the URL from the last successful upload, or null if none has arrived.
                 mOnQRCodeShowClickListener.onQrCodeShow(url);
                 break;
+        }
+    }
+
+    /** The QR share's generator for the annotation's popups, which export nothing themselves. */
+    static QrCodeGenerator newGenerator(MainPresenter presenter) {
+        GeneratorHolder holder = new GeneratorHolder();
+        new QrCodeGenerator<>(holder, presenter);
+        return holder.generator;
+    }
+
+    /** What the generator hands itself back to; the service exports and zips before the popup opens. */
+    private static class GeneratorHolder implements PresenterView<QrCodeGenerator>, QrcodeContract.QrcodeListener {
+        private QrCodeGenerator generator;
+
+        @Override
+        public void setPresenter(QrCodeGenerator presenter) {
+            generator = presenter;
+        }
+
+        @Override
+        public void initPresenter() {
+        }
+
+        @Override
+        public void onExportResult(boolean bSucceed, String result) {
         }
     }
 }

@@ -10,7 +10,8 @@ import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
 
 /**
- * The upload's QR code enlarged over the annotation, its link in the title.
+ * The upload's QR code enlarged over the annotation, its link in the title; the QR share's
+ * generator draws it, as for the board's large QR.
  */
 public class QrShowPopup extends BasePopupWindow2 {
 
@@ -21,6 +22,6 @@ public class QrShowPopup extends BasePopupWindow2 {
         title.setSelected(true);
         int size = context.getResources().getDimensionPixelSize(R.dimen.menu_second_item_qrcode_result_image_large_width);
         ImageView image = $(view, R.id.ivQrcodeLarge);
-        image.setImageBitmap(QrCodePopup.encodeAsBitmap(url, size, size));
+        image.setImageBitmap(QrCodePopup.newGenerator(presenter).createQrCodeBitmap(url, size, size));
     }
 }
