@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.talrarex.whiteboard.uiinterface.IPlatformUiInterface;
+import com.talrarex.whiteboard.layout.PopupLayoutManager;
 
 public class ViewUtil {
     private final static String TAG = "ViewUtil"; //NON-NLS
@@ -21,7 +21,7 @@ public class ViewUtil {
      */
     public static Bitmap returnBgBitmap(Context ctx, int pos, BitmapFactory.Options opts) {
         Bitmap bmp = null;
-        int bmpResID = IPlatformUiInterface.getInstance(ctx).getContentViewImpl().getItemImageResId(pos);
+        int bmpResID = PopupLayoutManager.getInstance(ctx).getContentViewImpl().getItemImageResId(pos);
         if (opts != null) {
             bmp = BitmapFactory.decodeResource(ctx.getResources(), bmpResID, opts);
         } else {

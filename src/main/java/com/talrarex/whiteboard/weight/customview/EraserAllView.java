@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.factory.PopupViewFactory;
+import com.talrarex.whiteboard.layout.PopupLayoutManager;
 
 /**
  * Slide-to-clear control. Releasing at 90 or above calls onErase. On every release the thumb
@@ -46,7 +46,7 @@ public class EraserAllView extends RelativeLayout implements SeekBar.OnSeekBarCh
     private void initView() {
         // The inflated layout must contain eraserall_seekbar, or the following lookup returns
         // null.
-        PopupViewFactory.getInstance().getViewInflater().inflate(getContext(), this);
+        PopupLayoutManager.getInstance(getContext()).getContentViewImpl().inflateView(getContext(), this);
         seekBar = findViewById(R.id.eraserall_seekbar);
         seekBar.setOnSeekBarChangeListener(this);
     }

@@ -1,16 +1,18 @@
-package com.talrarex.whiteboard.uiinterface;
+package com.talrarex.whiteboard.layout;
 
 import android.content.Context;
 
+import com.talrarex.whiteboard.WhiteBoardApplication;
 import com.talrarex.whiteboard.provider.ContentProviderImpl;
+import com.talrarex.whiteboard.uiinterface.*;
 
 /**
  * Uses the Smart* implementations when the provider's user code is "SMART". Any other value,
  * including "", selects Common*.
  */
-public class IPlatformUiInterface {
+public class PopupLayoutManager {
 
-    private static IPlatformUiInterface iPlatformUiInterface;
+    private static PopupLayoutManager iPlatformUiInterface;
     private static IContentViewImpl iContentViewImpl;
     private static IBgItemImpl iBgItemImpl;
     private static IAboutViewImpl iAboutViewImpl;
@@ -18,10 +20,10 @@ public class IPlatformUiInterface {
     /**
      * The instance is cached, so the provider is queried only on first use.
      */
-    public static IPlatformUiInterface getInstance(Context context){
+    public static PopupLayoutManager getInstance(Context context){
         if (iPlatformUiInterface == null){
-            synchronized (IPlatformUiInterface.class) {
-                iPlatformUiInterface = new IPlatformUiInterface(context);
+            synchronized (PopupLayoutManager.class) {
+                iPlatformUiInterface = new PopupLayoutManager(context);
             }
         }
         return iPlatformUiInterface;
@@ -31,7 +33,7 @@ public class IPlatformUiInterface {
      * The implementations are static and assigned only while null. The first instance's choice
      * therefore stays even if the user code changes later.
      */
-    public IPlatformUiInterface(Context context) {
+    public PopupLayoutManager(Context context) {
 
         String user_code = ContentProviderImpl.getUsercodeFromContentProvider(context);
 
