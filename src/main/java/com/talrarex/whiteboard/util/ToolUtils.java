@@ -1,6 +1,7 @@
 package com.talrarex.whiteboard.util;
 
 import android.graphics.Color;
+import android.os.SystemProperties;
 import android.graphics.drawable.Drawable;
 
 import com.talrarex.whiteboard.WhiteBoardApplication;
@@ -19,6 +20,10 @@ public class ToolUtils {
 
 	public static void setPenWidth(PenWidth width) {
 		penWidth = width;
+	}
+
+	public static PenWidth getPenWidth() {
+		return penWidth;
 	}
 
 	public static float getPenSize() {
@@ -50,9 +55,30 @@ public class ToolUtils {
 		return PreferenceUtils.getString(WhiteBoardApplication.appContext2, "standardHighlighterColor", DEFAULT_COLOR);
 	}
 
+	/**
+	 * The colour of the current pen: the pencil's, or the highlighter's that the toolbar shows
+	 * (the standard one in standard mode unless big_small is on).
+	 */
+	public static String getPenColorString() {
+		return PreferenceUtils.getString(WhiteBoardApplication.appContext2, penColorKey(), DEFAULT_COLOR);
+	}
+
+	public static void setPenColor(String color) {
+		PreferenceUtils.put(WhiteBoardApplication.appContext2, penColorKey(), color);
+	}
+
+	private static String penColorKey() {
+		if (penType() == 1) {
+			return "pencilColor";
+		}
+		return ConfigUtils.getWriteMode() == WriteMode.SIMPLE
+				|| SystemProperties.getBoolean("persist.sys.standard.big_small.enable", false)
+				? "highlighterColor" : "standardHighlighterColor";
+	}
+
 	/** The colour of the current pen type, as an int. */
 	public static int getPenColor() {
-		return Color.parseColor(penType() == 0 ? getHighlighterColor() : getPencilColor());
+		return Color.parseColor(getPenColorString());
 	}
 
 	public static Drawable tintDrawable(Drawable drawable, String color) {
