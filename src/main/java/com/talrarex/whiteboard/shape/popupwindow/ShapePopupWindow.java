@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import butterknife.BindView;
 
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.factory.PopupViewFactory;
+import com.talrarex.whiteboard.layout.PopupLayoutManager;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.shape.icon.ShapeIconUtils;
 import com.talrarex.whiteboard.shape.icon.ShapeIconUtils.ShapeSelector;
@@ -61,7 +61,7 @@ public class ShapePopupWindow extends BasePopupWindow2 {
      * setupDefaults.
      */
     private void selectDefaultShape() {
-        onShapeSelected(ShapeIconUtils.getDefaultShape());
+        onShapeSelected(ShapeIconUtils.getCurrentShape());
     }
 
     /**
@@ -100,7 +100,7 @@ public class ShapePopupWindow extends BasePopupWindow2 {
     }
 
     public void setupDefaults(View contentView) {
-        updateSettings(ShapeIconUtils.getDefaultShape());
+        updateSettings(ShapeIconUtils.getCurrentShape());
     }
 
     /**
@@ -135,7 +135,7 @@ public class ShapePopupWindow extends BasePopupWindow2 {
 
 
         public Builder(Context context) {
-            anchorView = PopupViewFactory.getInstance().getPopupCreator().createAnchorView(context);
+            anchorView = PopupLayoutManager.getInstance(context).getContentViewImpl().getShapePopView(context);
         }
 
         public Builder setWidth(int xOffset) {

@@ -3,7 +3,7 @@ package com.talrarex.whiteboard.weight.popupwindow;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 
 import com.talrarex.whiteboard.R;
@@ -64,9 +64,9 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
          * instead of reaching the caller.
          */
         @Override
-        public void c(RecyclerView.n recycler, RecyclerView.r state) {
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
             try {
-                super.c(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
@@ -77,13 +77,13 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
     /**
      * 恢复选中状态（供外部调用）
      */
-    public void restoreSelection() {
+    public void refresh() {
         pageAdapter.notifyDataSetChanged();
         // The stored index must be within presenter.getPages(), or get() throws. This sets the
         // flag on that page but does not clear flags on other pages.
         selectedPage = PreferenceUtils.getValue(WhiteBoardApplication.appContext2, "pageposition", 0);
         presenter.getPages().get(selectedPage).setSelect(true);
-        recyclerView.a(selectedPage);
+        recyclerView.scrollToPosition(selectedPage);
     }
 
     /**
@@ -96,7 +96,7 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
 
     public void bindViews(View view) {
         // 绑定缩略图列表
-        recyclerView = (RecyclerView) findView(view, R.id.page_select_rec);
+        recyclerView = (RecyclerView) $(view, R.id.page_select_rec);
     }
 
     /**
@@ -111,7 +111,7 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
     /**
      * 切换到上一页
      */
-    public void showPreviousPage(boolean isDelete) {
+    public void previousPage(boolean isDelete) {
         // Reads the position from preferences rather than selectedPage. At page 0 it only shows a
         // toast and still reports the unchanged position to DebounceUtils.
         int pagePosition = (int) PreferenceUtils.getValue(WhiteBoardApplication.appContext2, "pageposition", 0);
@@ -134,6 +134,10 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
         // 保存页码
         PreferenceUtils.putValue(WhiteBoardApplication.appContext2, "pageposition", newPosition);
         presenter.setCurrentPage(selectedPage);
+        if (isDelete) {
+            pageAdapter.notifyItemChanged(newPosition + 1);
+            pageAdapter.notifyItemChanged(newPosition);
+        }
     }
 
     /**
@@ -194,13 +198,13 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
       recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context));
 
       // 关闭条目变化动画
-      ((af) recyclerView.getItemAnimator()).a(false);
+      ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         pageAdapter = new PageSelectRecAdapter(ThumbPopupWindow.this.context, presenter.getPages());
         recyclerView.setAdapter(pageAdapter);
       // Even with a zero delay the call is queued behind the current message, so it runs after the
       // constructor has returned.
       recyclerView.postDelayed(() -> {
-          restoreSelection(); // 布局后同步选中状态
+          refresh(); // 布局后同步选中状态
       }, 0);
 
     }
@@ -208,7 +212,7 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
     /**
      * 切换到下一页
      */
-    public void showNextPage(boolean isDelete) {
+    public void nextPage(boolean isDelete) {
         int pagePosition = (int) PreferenceUtils.getValue(WhiteBoardApplication.appContext2, "pageposition", 0);
         // The last index comes from the adapter count, so the adapter and presenter.getPages()
         // must hold the same number of items.
@@ -227,7 +231,7 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
 
         // 通知外部更新
         pageChangeListener.onPageChanged(nextPosition, presenter.getPageCount());
-        // Only forward navigation sets this flag; showPreviousPage never touches it.
+        // Only forward navigation sets this flag; previousPage never touches it.
         AppConfig.pageNavigated = true; // 标记导航事件
         ClickUtil.changeButtonStatus(nextPosition,presenter.getPageCount());
 
@@ -359,11 +363,11 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
                     presenter.getPages().get(i).setSelect(false);
                 }
             }
-            // Adapter notifications and the recyclerView.c call happen only when isDelete is true.
+            // Adapter notifications and the scroll happen only when isDelete is true.
             if (isDelete) {
                 pageAdapter.notifyItemInserted(pagePosition);
                 pageAdapter.notifyItemRangeChanged(pagePosition - 1, pageCount, 1);
-                recyclerView.c(pagePosition);
+                recyclerView.smoothScrollToPosition(pagePosition);
             }
             pageChangeListener.onPageChanged(pagePosition, pageCount);
             PreferenceUtils.putValue(WhiteBoardApplication.appContext2, "pageposition", pagePosition);

@@ -1,4 +1,4 @@
-package com.talrarex.whiteboard.view.pepupwindow;
+package com.talrarex.whiteboard.weight.popupwindow;
 
 import android.content.Context;
 import android.os.Handler;
@@ -7,9 +7,10 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.control.Presenter;
-import com.talrarex.whiteboard.util.MessageEvent;
-import com.talrarex.whiteboard.view.customview.EraserAllView;
+import com.talrarex.whiteboard.bean.MessageEvent;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
+import com.talrarex.whiteboard.util.PreferenceUtils;
+import com.talrarex.whiteboard.weight.customview.EraserAllView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -17,14 +18,14 @@ import org.greenrobot.eventbus.EventBus;
  * @Function: 橡皮擦弹出框
  **/
 
-public class EraserPopupWindow extends BasePopupWindow implements EraserAllView.OnEraserListener {
+public class EraserPopupWindow extends BasePopupWindow2 implements EraserAllView.OnEraserListener {
 
     private ImageButton eraser_path,eraser_choose;
     private View mOldView;
     private EraserAllView eraser_clean_all;
     private OnCleanAllListener mOnCleanAllListener;
 
-    public EraserPopupWindow(Context context, Presenter mPresenter, View contentView, int widthdp, int heightdp, boolean focusable, boolean outsideable, boolean touchable) {
+    public EraserPopupWindow(Context context, MainPresenter mPresenter, View contentView, int widthdp, int heightdp, boolean focusable, boolean outsideable, boolean touchable) {
         super(context, mPresenter, contentView, widthdp, heightdp, focusable, outsideable, touchable);
         initView(contentView);
         setViewData(contentView);
@@ -40,14 +41,14 @@ public class EraserPopupWindow extends BasePopupWindow implements EraserAllView.
 
     @Override
     public void setViewData(View view) {
-        int eraser_type = mSharedPreferences.getInt("eraser_type", 11);
-        int eraser_view_id = mSharedPreferences.getInt("eraser_view_id", R.id.eraser_path);
-        // Stored type 11 selects mode 14 and 12 selects mode 12; any other stored value leaves the
+        int eraser_type = PreferenceUtils.getInt(mContext, "eraserType", 11);
+        int eraser_view_id = PreferenceUtils.getInt(mContext, "eraserViewId", R.id.eraser_path);
+        // Stored type 11 selects mode 11 and 12 selects mode 12; any other stored value leaves the
         // presenter's mode unchanged.
         if(eraser_type == 11){
-            mPresenter.setMode(14);
+            mPresenter.setDrawMode(11);
         } else if (eraser_type == 12){
-            mPresenter.setMode(12);
+            mPresenter.setDrawMode(12);
         }
         View mView = $(view, eraser_view_id);
         // If the stored view id is not in this layout, nothing is marked selected and mOldView
@@ -79,23 +80,22 @@ public class EraserPopupWindow extends BasePopupWindow implements EraserAllView.
             v.setSelected(true);
             switch (eraser_view_id){
                 case R.id.eraser_path:
-                    mPresenter.setMode(14);
+                    mPresenter.setDrawMode(11);
                     eraser_type = 11;
-                    mEditor.putInt("eraser_type", 11);
-                    mEditor.putInt("eraser_view_id", R.id.eraser_path);
+                    PreferenceUtils.putValue(mContext, "eraserType", 11);
+                    PreferenceUtils.putValue(mContext, "eraserViewId", R.id.eraser_path);
                     break;
                 case R.id.eraser_choose:
-                    mPresenter.setMode(12);
+                    mPresenter.setDrawMode(12);
                     eraser_type = 12;
-                    mEditor.putInt("eraser_type", 12);
-                    mEditor.putInt("eraser_view_id", R.id.eraser_choose);
+                    PreferenceUtils.putValue(mContext, "eraserType", 12);
+                    PreferenceUtils.putValue(mContext, "eraserViewId", R.id.eraser_choose);
                     break;
             }
             // 通知切换橡皮擦
-            MessageEvent ms = new MessageEvent(20);
-            ms.add(eraser_type);
+            MessageEvent ms = new MessageEvent(9);
+            ms.addData(eraser_type);
             EventBus.getDefault().post(ms);
-            mEditor.commit();
             mOldView = v;
             return true;
         }
@@ -106,15 +106,15 @@ public class EraserPopupWindow extends BasePopupWindow implements EraserAllView.
      */
     private Handler mHandler = new Handler();
 
-    public void setOnCleanAllListener(OnCleanAllListener onCleanAllListener) {
+    public void setOnPenSwitchListener(OnCleanAllListener onCleanAllListener) {
         this.mOnCleanAllListener = onCleanAllListener;
     }
 
     @Override
-    public void onEraser() {
+    public void onErase() {
         mPresenter.clearScreen();
         // The icon update runs 350 ms after clearing, and calls mOnCleanAllListener without a null
-        // check. setOnCleanAllListener must be called before the clean-all button is used.
+        // check. setOnPenSwitchListener must be called before the clean-all button is used.
         mHandler.postDelayed(setCleanAllIcon, 350);
     }
 
