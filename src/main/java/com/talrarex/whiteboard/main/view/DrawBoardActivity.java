@@ -74,7 +74,7 @@ import com.talrarex.whiteboard.weight.popupwindow.ThumbPopupWindow;
 import com.talrarex.whiteboard.weight.popupwindow.MenuRightPopupWindow;
 import com.talrarex.whiteboard.weight.popupwindow.PenPopupWindow;
 
-import io.reactivex.i;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -229,7 +229,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                     e.printStackTrace();
                 }
 
-                EventBus.a().d(new MessageEvent(1000));
+                EventBus.getDefault().post(new MessageEvent(1000));
             }
         }
     };
@@ -286,7 +286,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                     rlLeftAllPage.getChildAt(i).setSelected(true);
                     messageEvent.addFlag(true);
                     messageEvent.addObject(rlLeftAllPage);
-                    EventBus.a().d(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
                 }
             }
             for (int i = 0; i < rlRightAllPage.getChildCount(); i++) {
@@ -294,7 +294,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                     rlRightAllPage.getChildAt(i).setSelected(true);
                     messageEvent.addFlag(true);
                     messageEvent.addObject(rlRightAllPage);
-                    EventBus.a().d(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
                 }
             }
         }
@@ -332,6 +332,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
 
     private void applyPenWidth(PenWidth penWidth) {
         ToolUtils.setPenWidth(penWidth);
+        presenter.setPenSize(ToolUtils.getPenSize());
         selectPenWidthButton(penWidth);
     }
 
@@ -399,7 +400,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 highlighterPopupWindow = null;
             } else {
                 if (popupManager.canShow(highlighterPopupWindow)) {
-                    penPopupData = PopupLayoutManager.getInstance().getLayoutProvider().createPenView(this);
+                    penPopupData = PopupLayoutManager.getInstance(this).getContentViewImpl().getPenPopView(this);
                     highlighterPopupWindow = new PenPopupWindow(DrawBoardActivity.this, presenter, penPopupData,
                             getResources().getDimensionPixelSize(R.dimen.x485),
                             getResources().getDimensionPixelSize(R.dimen.y465),
@@ -407,12 +408,12 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                             new PenPopupWindow.Callback2() {
                                 @Override
                                 public void onSizeChanged(int index) {
-                                    EventBus.a().d(new MessageEvent(8));
+                                    EventBus.getDefault().post(new MessageEvent(8));
                                 }
 
                                 @Override
                                 public void onColorChanged(String color) {
-                                    EventBus.a().d(new MessageEvent(8));
+                                    EventBus.getDefault().post(new MessageEvent(8));
                                 }
                             });
                     // Removes the popup from popupManager however it closes, whether by toggle,
@@ -420,7 +421,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                     highlighterPopupWindow.setOnDismissListener(() -> popupManager.remove(highlighterPopupWindow));
                     highlighterPopupWindow.showAsDropDown(tools_bar_pen, 0, -getResources().getDimensionPixelOffset(R.dimen.y10));
                 } else {
-                    EventBus.a().d(new MessageEvent(8));
+                    EventBus.getDefault().post(new MessageEvent(8));
                 }
             }
         } else if (id == 1) {
@@ -429,7 +430,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 pencilPopupWindow = null;
             } else {
                 if (popupManager.canShow(pencilPopupWindow)) {
-                    penPopupData = PopupLayoutManager.getInstance().getLayoutProvider().createPenView(this);
+                    penPopupData = PopupLayoutManager.getInstance(this).getContentViewImpl().getPenPopView(this);
                     pencilPopupWindow = new PenPopupWindow(DrawBoardActivity.this, presenter, penPopupData,
                             getResources().getDimensionPixelSize(R.dimen.x485),
                             getResources().getDimensionPixelSize(R.dimen.y465),
@@ -437,18 +438,18 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                             new PenPopupWindow.Callback2() {
                                 @Override
                                 public void onSizeChanged(int index) {
-                                    EventBus.a().d(new MessageEvent(8));
+                                    EventBus.getDefault().post(new MessageEvent(8));
                                 }
 
                                 @Override
                                 public void onColorChanged(String color) {
-                                    EventBus.a().d(new MessageEvent(8));
+                                    EventBus.getDefault().post(new MessageEvent(8));
                                 }
                             });
                     pencilPopupWindow.setOnDismissListener(() -> popupManager.remove(pencilPopupWindow));
                     pencilPopupWindow.showAsDropDown(tools_bar_pen, 0, -getResources().getDimensionPixelOffset(R.dimen.y10));
                 } else {
-                    EventBus.a().d(new MessageEvent(8));
+                    EventBus.getDefault().post(new MessageEvent(8));
                 }
             }
         }
@@ -573,12 +574,12 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
             messageEvent.addFlag(false);
             messageEvent.addObject(rlLeftAllPage);
 
-            EventBus.a().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
 
             messageEvent.addFlag(false);
             messageEvent.addObject(rlRightAllPage);
 
-            EventBus.a().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
         }
     }
 
@@ -623,12 +624,12 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
             messageEvent.addFlag(count < 20);
             messageEvent.addObject(btLeftAddPage);
 
-            EventBus.a().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
 
             messageEvent.addFlag(count < 20);
             messageEvent.addObject(btRightAddPage);
 
-            EventBus.a().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
         });
         thumbPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -648,9 +649,9 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
         presenter = new MainPresenter(drawSurface, DrawBoardActivity.this, this);
         drawSurface.setPresenter(presenter);
 
-        eraserPopupView = PopupLayoutManager.getInstance().getLayoutProvider().createEraserView(DrawBoardActivity.this);
+        eraserPopupView = PopupLayoutManager.getInstance(this).getContentViewImpl().getEraserPopView(DrawBoardActivity.this);
 
-        thumbPopupView = PopupLayoutManager.getInstance().getLayoutProvider().createThumbView(DrawBoardActivity.this);
+        thumbPopupView = PopupLayoutManager.getInstance(this).getContentViewImpl().getPageSelectPopView(DrawBoardActivity.this);
 
         // onCreate stores 1 under "item_select" just before calling this, so on that path the pen
         // tool is the one selected.
@@ -680,7 +681,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
         MessageEvent eraserTypeChanged = new MessageEvent(9);
         // The stored eraser type defaults to 11, which is point erase in updateEraserButton.
         eraserTypeChanged.addData(PreferenceUtils.getValue(DrawBoardActivity.this.getApplicationContext(), "eraserType", Integer.valueOf(11)));
-        EventBus.a().d(eraserTypeChanged);
+        EventBus.getDefault().post(eraserTypeChanged);
 
         updateUndoRedoButtons();
         refreshGraphicalIcon();
@@ -746,9 +747,9 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
         MessageEvent messageEvent = new MessageEvent(1);
         messageEvent.addFlag(true);
         messageEvent.addObject(llWritePoint);
-        EventBus.a().d(messageEvent);
+        EventBus.getDefault().post(messageEvent);
         messageEvent.addMsgId(12);
-        EventBus.a().d(messageEvent);
+        EventBus.getDefault().post(messageEvent);
     }
 
     private void refreshGraphicalIcon() {
@@ -805,7 +806,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 messageEvent = new MessageEvent(0);
                 messageEvent.addFlag(true);
                 messageEvent.addObject(btRedo);
-                EventBus.a().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
             }
         } else {
             if (btRedo.isEnabled()) {
@@ -813,7 +814,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 messageEvent = new MessageEvent(0);
                 messageEvent.addFlag(false);
                 messageEvent.addObject(btRedo);
-                EventBus.a().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
             }
         }
 
@@ -823,7 +824,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 messageEvent = new MessageEvent(0);
                 messageEvent.addFlag(true);
                 messageEvent.addObject(btUndo);
-                EventBus.a().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
             }
         } else {
             if (btUndo.isEnabled()) {
@@ -831,7 +832,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 messageEvent = new MessageEvent(0);
                 messageEvent.addFlag(false);
                 messageEvent.addObject(btUndo);
-                EventBus.a().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
             }
         }
     }
@@ -950,20 +951,20 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
     }
 
     /**
-     * Draw mode is 8 in standard mode and 15 in simple mode. The tool type and pen type are always
-     * set to 1, with the pencil colour and the current pen size.
+     * Draw mode is 8 in standard mode and 15 in simple mode. The tool type is the current pen type
+     * (1 pencil, 0 highlighter), with that pen's colour and the current pen size.
      */
     private void refreshPenSettings() {
 
-        ToolUtils.setPenType(1);
+        int penType = ToolUtils.getPenType(ConfigUtils.getWriteMode());
 
         presenter.setDrawMode(
                 ConfigUtils.isStandardMode()
                     ? 8
                     : 15
         );
-        presenter.setToolType(1);
-        presenter.setPenColor(ToolUtils.getPencilColor());
+        presenter.setToolType(penType);
+        presenter.setPenColor(ToolUtils.getPenColorString());
         presenter.setPenSize(ToolUtils.getPenSize());
     }
 
@@ -1255,7 +1256,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                                 messageEvent.addMsgId(1);
                                 messageEvent.addObject(view);
                                 messageEvent.addFlag(false);
-                                EventBus.a().d(messageEvent);
+                                EventBus.getDefault().post(messageEvent);
                             });
                             menuRightPopupWindow.showAsDropDown(btRightMainMenu,
                                     -getResources().getDimensionPixelOffset(R.dimen.x145),
@@ -1279,7 +1280,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                                 messageEvent.addMsgId(1);
                                 messageEvent.addObject(view);
                                 messageEvent.addFlag(false);
-                                EventBus.a().d(messageEvent);
+                                EventBus.getDefault().post(messageEvent);
                             });
                             menuLeftPopupWindow.setActivity(this);
                             menuLeftPopupWindow.showAsDropDown(btLeftMainMenu, 0, -getResources().getDimensionPixelOffset(R.dimen.y10));
@@ -1291,11 +1292,11 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 messageEvent.addMsgId(1);
                 messageEvent.addObject(view);
                 messageEvent.addFlag(true);
-                EventBus.a().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 return;
             case R.id.btnSwitch:
                 messageEvent.addMsgId(2);
-                EventBus.a().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 return;
             case R.id.btLeftAddPage:
             case R.id.btRightAddPage:
@@ -1344,13 +1345,13 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 messageEvent.addMsgId(1);
                 messageEvent.addObject(view);
                 messageEvent.addFlag(true);
-                EventBus.a().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 messageEvent.addMsgId(1);
                 messageEvent.addObject(llWritePoint);
                 messageEvent.addFlag(true);
-                EventBus.a().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 MessageEvent messageEvent_pen = new MessageEvent(8);
-                EventBus.a().d(messageEvent_pen);
+                EventBus.getDefault().post(messageEvent_pen);
                 AppConfig.touchEnabled = true;
 
                 return;
@@ -1382,14 +1383,14 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 }
                 messageEvent.addObject(penWidth);
 
-                EventBus.a().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
 
                 return;
             case R.id.btGraphicalSelect:
                 messageEvent.addMsgId(1);
                 messageEvent.addObject(llWritePoint);
                 messageEvent.addFlag(false);
-                EventBus.a().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
 
                 PreferenceUtils.putValue(this, "item_select", 2);
                 // graphical_type, default 590, is used as both draw mode and tool type. The colour
@@ -1409,9 +1410,9 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                     if (popupManager.canShow(shapePopupWindow)) {
                         shapePopupWindow = null;
                         shapePopupWindow = new ShapePopupWindow.Builder(this)
-                                .setContentView(PopupLayoutManager.getInstance().getLayoutProvider().createShapeView(this))
+                                .setContentView(PopupLayoutManager.getInstance(this).getContentViewImpl().getShapePopView(this))
                                 .setWidth(getResources().getDimensionPixelSize(R.dimen.x733))
-                                .setHeight(PopupLayoutManager.getInstance().getLayoutProvider().getShapePopupSize(this)[1])
+                                .setHeight(PopupLayoutManager.getInstance(this).getContentViewImpl().getShapePopSize(this)[1])
                                 .setPresenter(presenter)
                                 .setFocusable(false)
                                 .setOutsideTouchable(true)
@@ -1420,7 +1421,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                                     messageEvent.addMsgId(10);
                                     messageEvent.addData(shapeType);
 
-                                    EventBus.a().d(messageEvent);
+                                    EventBus.getDefault().post(messageEvent);
                                     // The chosen shape is stored, so the next shape-tool click
                                     // reads it back.
                                     PreferenceUtils.putValue(DrawBoardActivity.this, "graphical_type", shapeType);
@@ -1439,13 +1440,13 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 messageEvent.addMsgId(1);
                 messageEvent.addObject(view);
                 messageEvent.addFlag(true);
-                EventBus.a().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 return;
             case R.id.btEraser:
                 messageEvent.addMsgId(1);
                 messageEvent.addObject(llWritePoint);
                 messageEvent.addFlag(false);
-                EventBus.a().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 if (eraserPopupWindow != null && eraserPopupWindow.isShowing()) {
                     eraserPopupWindow.dismiss();
                     eraserPopupWindow = null;
@@ -1457,7 +1458,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                         eraserPopupWindow = null;
                         eraserPopupWindow = new EraserPopupWindow(DrawBoardActivity.this, presenter, eraserPopupView,
                                 getResources().getDimensionPixelSize(R.dimen.x733),
-                                PopupLayoutManager.getInstance().getLayoutProvider().getEraserPopupSize(this)[1],
+                                PopupLayoutManager.getInstance(this).getContentViewImpl().getEraserPopSize(this)[1],
                                 false, true, true);
                         // The popup is closed first, then the pen-select click logic switches back
                         // to the pen.
@@ -1480,7 +1481,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 messageEvent.addMsgId(1);
                 messageEvent.addObject(view);
                 messageEvent.addFlag(true);
-                EventBus.a().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
 
                 return;
             case R.id.btUndo:
@@ -1499,12 +1500,12 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 messageEvent.addMsgId(1);
                 messageEvent.addObject(llWritePoint);
                 messageEvent.addFlag(false);
-                EventBus.a().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
 
                 messageEvent.addMsgId(1);
                 messageEvent.addObject(view);
                 messageEvent.addFlag(true);
-                EventBus.a().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 presenter.setDrawMode(1);
                 return;
             case R.id.llEraserAll:
@@ -1522,7 +1523,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                     MainPresenter.touchPointCount = AppConfig.maxTouchPoints;
                 }
                 messageEvent.addMsgId(12);
-                EventBus.a().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 return;
         }
     }
@@ -1540,7 +1541,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
 
         ActivityStack.getInstance().addActivity(this);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         PreferenceUtils.putValue(this, "item_select", 1);
         PreferenceUtils.putValue(this, "pageposition", 0);
@@ -1560,21 +1561,21 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
         if(unbinder != null){
             unbinder.unbind();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         AppConfig.reset();
         if (presenter != null) {
             presenter.release();
             presenter = null;
         }
 
-        Glide.a(this).f();
+        Glide.get(this).clearMemory();
 
         ActivityStack.getInstance().removeActivity(this);
 
-        io.reactivex.g.a((i<Object>) emitter -> {
-            Glide.a(getApplicationContext()).g();
-            emitter.a(true);
-        }).b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a()).d();
+        io.reactivex.Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+            Glide.get(getApplicationContext()).clearDiskCache();
+            emitter.onNext(true);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
 
         // The process is ended here, so static state such as menuRight and the AppConfig flags
         // does not outlive this activity. Any teardown step must come before this line.
@@ -1593,7 +1594,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 ActivityStack.getInstance().finishAll();
                 break;
             case KeyEvent.KEYCODE_PAGE_UP:
-                if (!ClickUtil.isFastDoubleClick(500)) { // 500ms内重复按键不翻页
+                if (!ClickUtil.isFastDoubleClick(500L)) { // 500ms内重复按键不翻页
                     if (!thumbShowing) {
                         // Rebuilding when the thumbnails are hidden guarantees thumbPopupWindow is
                         // non-null before paging.
@@ -1606,7 +1607,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
 
                 return true;
             case KeyEvent.KEYCODE_PAGE_DOWN:
-                if (!ClickUtil.isFastDoubleClick(500)) { // 500ms内重复按键不翻页
+                if (!ClickUtil.isFastDoubleClick(500L)) { // 500ms内重复按键不翻页
                     if (!thumbShowing) {
                         prepareThumbPopup();
                     }
