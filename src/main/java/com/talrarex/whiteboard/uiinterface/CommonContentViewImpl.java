@@ -16,12 +16,12 @@ import com.talrarex.whiteboard.R;
 public class CommonContentViewImpl implements IContentViewImpl{
 
     /**
-     * Full-size backgrounds. Index i matches draw_bg_(i+1)_selector in CommonBgItemImpl, which has
-     * one extra trailing entry.
+     * Full-size backgrounds, the board's preset indexes 0 to 8 (9 is the user's own picture). Index
+     * i below 8 matches draw_bg_(i+1)_selector in CommonBgItemImpl.
      */
     private int[] itemImages = {R.drawable.draw_bg_1, R.drawable.draw_bg_2,
             R.drawable.draw_bg_3, R.drawable.draw_bg_4, R.drawable.draw_bg_5,
-            R.drawable.draw_bg_6, R.drawable.draw_bg_7, R.drawable.draw_bg_8};
+            R.drawable.draw_bg_6, R.drawable.draw_bg_7, R.drawable.draw_bg_8, R.drawable.draw_bg_9};
 
     @Override
     public void setContentView(Activity activity) {

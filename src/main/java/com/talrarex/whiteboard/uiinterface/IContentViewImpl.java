@@ -66,7 +66,7 @@ public interface IContentViewImpl {
     View getInflateView(ViewGroup viewGroup);
 
     /**
-     * position indexes the full-size backgrounds, which has one entry fewer than the picker list.
+     * position indexes the full-size backgrounds, the board's preset indexes 0 to 8.
      */
     int getItemImageResId(int position);
 

@@ -15,7 +15,7 @@ import com.talrarex.whiteboard.R;
  */
 public class SmartContentViewImpl implements IContentViewImpl {
     /**
-     * Background drawables in display order. getItemImageResId accepts only positions 0 to 7; any
+     * Background drawables in display order. getItemImageResId accepts only positions 0 to 8; any
      * other position throws ArrayIndexOutOfBoundsException.
      */
     private int[] itemImages = {
@@ -26,7 +26,8 @@ public class SmartContentViewImpl implements IContentViewImpl {
             R.drawable.smart_draw_bg_5,
             R.drawable.smart_draw_bg_6,
             R.drawable.smart_draw_bg_7,
-            R.drawable.smart_draw_bg_8};
+            R.drawable.smart_draw_bg_8,
+            R.drawable.smart_draw_bg_9};
 
     @Override
     public void setContentView(Activity activity) {

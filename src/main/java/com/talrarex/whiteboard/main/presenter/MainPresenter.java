@@ -912,11 +912,13 @@ public class MainPresenter extends NoteTouchHandler.SimpleOnGestureListener
     }
 
     /**
-     * The write mode picks the stored background the board uses.
+     * The write mode picks the stored background the board uses; it is kept as the app's mode,
+     * which the surface and the toolbar read.
      */
     public void setWriteMode(WriteMode writeMode)
     {
         mWriteMode = writeMode;
+        ConfigUtils.setWriteMode(writeMode);
     }
 
     /**

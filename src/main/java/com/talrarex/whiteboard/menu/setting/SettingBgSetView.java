@@ -18,6 +18,7 @@ import com.talrarex.whiteboard.bean.CanvasBgBean;
 import com.talrarex.whiteboard.bean.MessageEvent;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.menu.BaseMenuSecondView;
+import com.talrarex.whiteboard.menu.PresenterView;
 import com.talrarex.whiteboard.util.AppConfig;
 import com.talrarex.whiteboard.util.ConfigUtils;
 import com.talrarex.whiteboard.util.PreferenceUtils;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Settings page that lists canvas backgrounds in a five-column grid. Tapping a tile applies it at
+ * Settings page that lists canvas backgrounds in a five-row grid. Tapping a tile applies it at
  * once through both the main presenter and the settings presenter.
  */
 public class SettingBgSetView extends BaseMenuSecondView<SettingMenuPresenter> implements PresenterView.MenuCallback {
@@ -99,12 +100,12 @@ public class SettingBgSetView extends BaseMenuSecondView<SettingMenuPresenter> i
                 case R.id.ivThumbBg:
                     //如果点击的是增加自定义背景的项，检测sdcard里是否有背景图片
                     if (position == 9) {
-                        // With five columns, position 9 is the last tile of the second row. If the
+                        // With five rows, position 9 is the last tile of the second column. If the
                         // folder has no files, listFiles gives null or an empty array, and the
                         // current selection stays unchanged.
                         File files[] = getContext().getExternalFilesDir("background").listFiles();
                         if (files == null || files.length < 1) {
-                            EventBus.getDefault().d(new MessageEvent(1007));
+                            EventBus.getDefault().post(new MessageEvent(1007));
                             return;
                         }
                     }
@@ -127,15 +128,15 @@ public class SettingBgSetView extends BaseMenuSecondView<SettingMenuPresenter> i
                     break;
                 case R.id.tvChangeBg:
                 case R.id.ivAddBg:
-                    EventBus.getDefault().d(new MessageEvent(1007));
+                    EventBus.getDefault().post(new MessageEvent(1007));
                     break;
             }
         });
         ((SimpleItemAnimator) rvCanvasBgList.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        // Five columns: positions 0 to 4 fill the first row and 5 to 9 the second.
+        // Five rows: positions 0 to 4 fill the first column and 5 to 9 the second.
         layoutManager = new GridLayoutManager(WhiteBoardApplication.appContext2, 5);
-        layoutManager.b(0);
+        layoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
         rvCanvasBgList.setLayoutManager(layoutManager);
         // Flags are set before setAdapter, so the first bind already shows the current choice
         // without any notify call.
@@ -183,7 +184,7 @@ public class SettingBgSetView extends BaseMenuSecondView<SettingMenuPresenter> i
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ivPrePage:
-                EventBus.getDefault().d(new MessageEvent(1011));
+                EventBus.getDefault().post(new MessageEvent(1011));
                 break;
             default:
                 break;

@@ -26,35 +26,35 @@ public class SettingBgSetView_ViewBinding implements Unbinder {
 
     View btnOk =
         Utils.findRequiredView(contentView, R.id.btnOk, "field 'btnOk' and method 'onViewClicked'");
-    target.btnOk = Utils.c(btnOk, R.id.btnOk, "field 'btnOk'", Button.class);
+    target.btnOk = Utils.castView(btnOk, R.id.btnOk, "field 'btnOk'", Button.class);
     btnOkView = btnOk;
     // DebouncingOnClickListener drops repeat clicks that arrive before the next frame, so one
     // double tap reaches onViewClicked only once.
     btnOk.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
     View btnNo =
         Utils.findRequiredView(contentView, R.id.btnNo, "field 'btnNo' and method 'onViewClicked'");
-    target.btnNo = Utils.c(btnNo, R.id.btnNo, "field 'btnNo'", Button.class);
+    target.btnNo = Utils.castView(btnNo, R.id.btnNo, "field 'btnNo'", Button.class);
     btnNoView = btnNo;
     btnNo.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
     // The list gets no listener, so unlike the buttons no view reference is kept for unbind.
     target.rvCanvasBgList =
-        Utils.b(contentView, R.id.rvCanvasBgList, "field 'rvCanvasBgList'", RecyclerView.class);
+        Utils.findRequiredViewAsType(contentView, R.id.rvCanvasBgList, "field 'rvCanvasBgList'", RecyclerView.class);
     View prePage =
         Utils.findRequiredView(contentView, R.id.ivPrePage, "method 'onViewClicked'");
     prePageView = prePage;
     prePage.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onViewClicked(view);
       }
     });

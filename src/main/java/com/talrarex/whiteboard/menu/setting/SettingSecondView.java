@@ -17,6 +17,7 @@ import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.bean.MessageEvent;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.menu.BaseMenuSecondView;
+import com.talrarex.whiteboard.menu.PresenterView;
 import com.talrarex.whiteboard.util.AppConfig;
 import com.talrarex.whiteboard.util.ConfigUtils;
 
@@ -28,27 +29,27 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SettingSecondView extends BaseMenuSecondView<SettingMenuPresenter> implements PresenterView.MenuCallback {
     private static final String TAG = LogUtils.TAG_PREFIX + "SettingSecondView";
-    @BindView
+    @BindView(R.id.btnNo)
     Button btnNo;
-    @BindView
+    @BindView(R.id.btnOk)
     Button btnOk;
     private MainPresenter mainPresenter;
-    @BindView
+    @BindView(R.id.radio_group_draw_count)
     RadioGroup radioGroupDrawCount;
-    @BindView
+    @BindView(R.id.radio_group_touch_set)
     RadioGroup radioGroupTouchSet;
-    @BindView
+    @BindView(R.id.radio_group_write_mode)
     RadioGroup radioGroupWriteMode;
-    @BindView
+    @BindView(R.id.rlCanvasBg)
     RelativeLayout rlCanvasBg;
     private int touchPointCount;
     private WriteMode writeMode;
 
     public SettingSecondView(Context context, MainPresenter presenter) {
         super(context);
-        // SIMPLE is only a starting value. The write mode listener replaces it when the user picks
-        // a mode.
-        this.writeMode = WriteMode.SIMPLE;
+        // The board's current mode, so that OK with only the touch points changed keeps it. The
+        // write mode listener replaces it when the user picks a mode.
+        this.writeMode = ConfigUtils.getWriteMode();
         this.mainPresenter = presenter;
     }
 
@@ -72,23 +73,24 @@ public class SettingSecondView extends BaseMenuSecondView<SettingMenuPresenter> 
     }
 
     /**
-     * touchPointCount holds whatever the touch listener last set, or 0 if no touch option was ever
-     * picked, and is saved as is.
+     * touchPointCount holds whatever the touch listener last set, or the board's current count if
+     * no touch option was picked, and is saved as is.
      */
     private void saveTouchPoints() {
         this.presenter.setTouchPointCount(this.touchPointCount);
     }
 
     /**
-     * Same mode: only 1004 is posted. Changed mode: pendingWriteMode is set first, then 1021 is
-     * posted when isRefreshMode is set, or 1004 followed by 1009 otherwise.
+     * Same mode: only 1004 is posted. Changed mode: pendingWriteMode is set first, then 1021 (the
+     * save-first page) is posted when the board has something to undo, or 1004 followed by 1009
+     * otherwise.
      */
     private void postResultEvent() {
         EventBus eventBus;
         MessageEvent messageEvent;
         if (ConfigUtils.getWriteMode() != this.writeMode) {
             AppConfig.pendingWriteMode = this.writeMode;
-            if (AppConfig.isRefreshMode) {
+            if (AppConfig.hasUndo) {
                 eventBus = EventBus.getDefault();
                 messageEvent = new MessageEvent(1021);
             } else {
@@ -120,9 +122,11 @@ public class SettingSecondView extends BaseMenuSecondView<SettingMenuPresenter> 
         this.btnOk.setText(getContext().getResources().getText(R.string.menu_save));
         this.btnNo.setText(getContext().getResources().getText(R.string.menu_cancel));
         initEmpty();
-        // On first entry this runs before the listeners are attached below, so its check() calls
+        // On first entry these run before the listeners are attached below, so their check() calls
         // do not enable btnOk.
         updateWriteModeUi();
+        this.touchPointCount = MainPresenter.touchPointCount;
+        this.radioGroupTouchSet.check(touchPointCount == 1 ? R.id.rbSinglePoint : touchPointCount == 10 ? R.id.rbTenPoint : R.id.rb2TenPoint);
         this.radioGroupTouchSet.setOnCheckedChangeListener((radioGroup, checkedId) -> {
             this.btnOk.setEnabled(true);
             // 20, 1 and 10 points map to these ids. Any other id leaves the count unchanged.

@@ -46,11 +46,11 @@ public class SettingWriteModeView extends BaseMenuSecondView<ExitPresenter> impl
     @Override
     public void onEnter() {
         // Clears the other pending-action flags so that only the write-mode change is flagged
-        // while this page is active.
-        AppConfig.needSave = false;
-        AppConfig.needClear = false;
-        AppConfig.needExit = false;
-        AppConfig.needWriteModeChange = true;
+        // while this page is active; the save's result goes on with the switch (MenuNavigator).
+        AppConfig.saveBeforeExit = false;
+        AppConfig.saveBeforeOpenFile = false;
+        AppConfig.saveBeforeNewFile = false;
+        AppConfig.saveBeforeSwitch = true;
         tvNotice.setText(context.getResources().getString(R.string.menu_setting_change_write_mode_notice));
     }
 
@@ -68,9 +68,9 @@ public class SettingWriteModeView extends BaseMenuSecondView<ExitPresenter> impl
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btnOk:
-                // The event code depends on the mode in effect when OK is pressed: 1006 while
-                // isSimpleMode is true, 1005 otherwise.
-                if (AppConfig.isSimpleMode) {
+                // The event code depends on the board when OK is pressed: 1006 (overwrite) while it
+                // has its own file, 1005 (save as) otherwise.
+                if (AppConfig.boardSaved) {
                     EventBus.getDefault().post(new MessageEvent(1006));
                 } else {
                     EventBus.getDefault().post(new MessageEvent(1005));

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.bean.CanvasBgBean;
-import com.talrarex.whiteboard.manager.PopupViewFactory;
+import com.talrarex.whiteboard.layout.PopupLayoutManager;
 import com.talrarex.whiteboard.menu.setting.BlurTransformation;
 import com.talrarex.whiteboard.util.PreferenceUtils;
 
@@ -43,9 +43,9 @@ public class CanvasBgListAdapter extends BaseQuickAdapter<CanvasBgBean, BaseView
         mRequestOptions = new RequestOptions()
                 .override(this.mContext.getResources().getDimensionPixelSize(R.dimen.menu_canvas_thumb_bg_width),
                         this.mContext.getResources().getDimensionPixelSize(R.dimen.menu_canvas_thumb_bg_height))
-                .a(new BlurTransformation(this.mContext))
+                .transform(new BlurTransformation(this.mContext))
                 .signature(new ObjectKey(mSign))
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     private void getCusCanvasFile(String canvasName) {
@@ -66,7 +66,7 @@ public class CanvasBgListAdapter extends BaseQuickAdapter<CanvasBgBean, BaseView
                 helper.getView(R.id.tvChangeBg).setVisibility(View.GONE);
                 helper.getView(R.id.ivAddBg).setVisibility(View.GONE);
                 helper.setImageResource(R.id.ivThumbBg,
-                        PopupViewFactory.getInstance().getCanvasBgResources().getThumbResId(item.getIndex()));
+                        PopupLayoutManager.getInstance(mContext).getContentViewImpl().getItemImageResId(item.getIndex()));
                 break;
             case CUSTOMIZE:
                 helper.getView(R.id.tvChangeBg).setVisibility(View.VISIBLE);
