@@ -1116,7 +1116,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
     @Override
     public void onLoadPictureFinished(boolean result, String status) {
         if (result) {
-            (menuRight ? menuRightPopupWindow.getPictureImporter() : menuLeftPopupWindow.getPictureImporter()).onPictureLoaded();
+            (menuRight ? menuRightPopupWindow.getPictureImporter() : menuLeftPopupWindow.getPictureImporter()).refreshCustomBg();
         } else {
             LogUtils.debug(TAG, "onLoadPictureFinished: failed...");
             ToastUtil.showToast(getApplicationContext(), status, false);
@@ -1676,12 +1676,12 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 applyWriteMode(writeMode);
 
                 break;
-            // Mode change that starts over. The board is reset first, then the presenter takes
-            // AppConfig.pendingWriteMode and the toolbar is rebuilt for that mode.
+            // Mode change that starts over. The presenter takes AppConfig.pendingWriteMode first, so
+            // the board is reset to that mode's background, and the toolbar is rebuilt for it.
             case 1009:
-                resetState();
                 if(presenter != null){
                     presenter.setWriteMode(AppConfig.pendingWriteMode);
+                    resetState();
                     presenter.setModeReset(true);
                     Bitmap bitmap;
                     Canvas canvas;
