@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.talrarex.whiteboard.Fingers;
 import com.talrarex.whiteboard.ShadowScreenSurface;
 import com.talrarex.whiteboard.bean.MessageEvent;
 import com.talrarex.whiteboard.bean.SketchData;
@@ -109,20 +110,8 @@ public class MainPresenterTest implements DrawContract.ViewCallback {
 
 	/** One event with a finger at each (x, y) pair, ids 0, 1, ... */
 	private void touch(int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
-			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-			coords[i].pressure = 1;
-		}
 		time += 20;
-		surface.onTouchEvent(MotionEvent.obtain(0, time, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		surface.onTouchEvent(Fingers.at(time, action, xy));
 	}
 
 	/** Fingers moved in ten steps from the first positions to the second (x, y pairs each). */
