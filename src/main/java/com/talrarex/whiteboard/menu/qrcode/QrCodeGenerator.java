@@ -47,14 +47,6 @@ public class QrCodeGenerator<V extends PresenterView<QrCodeGenerator> & QrcodeCo
         view.setPresenter(this);
     }
 
-    @Override
-    public void subscribe() {
-    }
-
-    @Override
-    public void unsubscribe() {
-    }
-
     /**
      * Returns whether an active network is available.
      */

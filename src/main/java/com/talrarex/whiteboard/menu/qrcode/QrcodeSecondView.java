@@ -62,8 +62,8 @@ public class QrcodeSecondView extends BaseMenuSecondView<QrCodeGenerator> implem
 
     private String qrcodePath;
 
-    private RequestOptions requestOptions = new RequestOptions().a(R.mipmap.error_disconnect_network).i()
-            .diskCacheStrategy(DiskCacheStrategy.e);
+    private RequestOptions requestOptions = new RequestOptions().error(R.mipmap.error_disconnect_network).fitCenter()
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     private boolean encrypted;
     private String password;
 
