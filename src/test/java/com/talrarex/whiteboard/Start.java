@@ -8,12 +8,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.talrarex.whiteboard.provider.ContentProviderImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -22,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import xbh.platform.middleware.contentprovider.XBHContentProvider;
 
 /**
  * The program's start, as the platform runs it (README): the host creates the Application named
@@ -45,19 +55,21 @@ public class Start {
 		System.out.println("middleware stand-in received: " + HostApplication.middleware.getCalls());
 
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Class<? extends Activity> launcher;
-		try {
-			launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			System.out.println("launcher activity not in the build yet: " + e.getMessage());
-			startOverlay(context);
-			return;
+		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		// The panel's content provider, and its screen, which makes each surface once laid out.
+		Robolectric.buildContentProvider(XBHContentProvider.class).create(ContentProviderImpl.AUTOHORITY);
+		ActivityController<? extends Activity> board = Robolectric.buildActivity(launcher, launch).setup();
+		Activity activity = board.get();
+		for (SurfaceView surface : surfaces(activity.getWindow().getDecorView(), new ArrayList<>())) {
+			((ShadowScreenSurface) Shadow.extract(surface)).getFakeSurfaceHolder()
+					.emitSurfaceChanged(PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
 		}
-		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		System.out.println("launcher activity: " + activity.getClass().getName());
 		save("board.png", Arrays.asList(activity.getWindow().getDecorView()));
 		startOverlay(context);
+		// Closed as the user leaves it, so that no board stays subscribed to the app's messages.
+		board.pause().stop().destroy();
 	}
 
 	/** The overlay service, started as the platform starts it; its windows saved to overlay.png. */
@@ -83,14 +95,43 @@ public class Start {
 		}
 	}
 
-	/** The windows drawn one over the other, each on its own layer as the screen composes them. */
+	private static List<SurfaceView> surfaces(View view, List<SurfaceView> found) {
+		if (view instanceof SurfaceView) {
+			found.add((SurfaceView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				surfaces(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * The windows drawn one over the other, each on its own layer as the screen composes them: a
+	 * window's background, its surfaces through the holes they make in it, then its views.
+	 */
 	private static void save(String name, List<View> windows) throws Exception {
 		View first = windows.get(0);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, first.getWidth()), Math.max(1, first.getHeight()),
 				Bitmap.Config.ARGB_8888);
 		for (View window : windows) {
 			Bitmap layer = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-			window.draw(new Canvas(layer));
+			Canvas canvas = new Canvas(layer);
+			Drawable background = window.getBackground();
+			if (background != null) {
+				background.draw(canvas);
+			}
+			for (SurfaceView surface : surfaces(window, new ArrayList<>())) {
+				Bitmap screen = ((ShadowScreenSurface) Shadow.extract(surface)).screen;
+				int[] at = new int[2];
+				surface.getLocationInWindow(at);
+				if (screen != null) {
+					canvas.drawBitmap(screen, at[0], at[1], null);
+				}
+			}
+			window.setBackground(null);
+			window.draw(canvas);
+			window.setBackground(background);
 			new Canvas(bitmap).drawBitmap(layer, 0, 0, null);
 		}
 		File dir = new File("target/start");
