@@ -29,8 +29,7 @@ public abstract class BasePopupWindow2 extends PopupWindow {
     /** The same context and presenter, under the names that the program's popups use. */
     protected Context context;
     protected MainPresenter presenter;
-    /** The presenter's drawing settings, as a popup sets them. */
-    protected DrawSettings drawSettings = new DrawSettings();
+    protected DrawSettings drawSettings;
     public SharedPreferences mSharedPreferences;
     public SharedPreferences.Editor mEditor;
 
@@ -39,6 +38,7 @@ public abstract class BasePopupWindow2 extends PopupWindow {
         this.mContext = context;
         this.mPresenter = this.presenter = presenter;
         this.context = context;
+        this.drawSettings = new DrawSettings(presenter);
         // If either size is zero, both dimensions wrap content, and the other given size is
         // ignored.
         if( width == 0 || height == 0){
@@ -56,7 +56,8 @@ public abstract class BasePopupWindow2 extends PopupWindow {
         // A drawable with a null bitmap meets this without drawing anything.
         super.setBackgroundDrawable(new BitmapDrawable(context.getResources(), (Bitmap) null));
         mDrawBoardApplication = (WhiteBoardApplication) context.getApplicationContext();
-        // The application's shared preferences, so commits from any popup change app-wide settings.
+        // Preferences are the application's shared instance, so commits from any popup change
+        // app-wide settings.
         mSharedPreferences = mDrawBoardApplication.preferences.getPreferences();
         mEditor = mSharedPreferences.edit();
         ButterKnife.bind(this, contentView);
@@ -81,25 +82,4 @@ public abstract class BasePopupWindow2 extends PopupWindow {
         return (T) view.findViewById(id);
     }
 
-    /**
-     * The shape tool's settings; the shape's code is both the draw mode and the tool type, as the
-     * main screen's shape button sets them.
-     */
-    protected class DrawSettings {
-        public void setShapeType(int shapeType) {
-            presenter.setDrawMode(shapeType);
-        }
-
-        public void setShapeStyle(int shapeStyle) {
-            presenter.setToolType(shapeStyle);
-        }
-
-        public void setColor(int color) {
-            presenter.setShapeColor(color);
-        }
-
-        public void setWidth(float width) {
-            presenter.setPenSize(width);
-        }
-    }
 }
