@@ -8,20 +8,24 @@ import android.os.SystemProperties;
 import android.print.IPrintManager;
 
 import com.external.share.ShareServerStandIn;
+import com.talrarex.whiteboard.provider.ContentProviderImpl;
 
 import host.print.PrintSystemStandIn;
 
 import java.io.File;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import xbh.platform.middleware.MiddlewareStandIn;
+import xbh.platform.middleware.contentprovider.XBHContentProvider;
 
 /**
  * The host's part at process start: before the app's Application runs, the platform's
  * middleware service (here its stand-in) is made bindable, and the print system (its stand-in,
- * which writes each job's document under target/print) is the "print" system service. The app's
+ * which writes each job's document under target/print) is the "print" system service, and the
+ * platform's content provider (its stand-in, user_code) answers under its authority. The app's
  * own onCreate then runs unchanged. The share server (its stand-in) runs on this machine:
  * UpLoadClient is pointed at it by whiteboard.share.host and this process trusts its certificate.
  * On Android, Retrofit hands its callbacks to the main thread; it does so when it finds the VM is
@@ -51,6 +55,7 @@ public class HostApplication extends WhiteBoardApplication {
 		}
 		SystemProperties.set("persist.sys.display.4k2k", "true");
 		RuntimeEnvironment.setQualifiers("w3840dp-h2160dp-land-mdpi");
+		Robolectric.buildContentProvider(XBHContentProvider.class).create(ContentProviderImpl.AUTOHORITY);
 		middleware = new MiddlewareStandIn();
 		shadowOf(this).setComponentNameAndServiceForBindService(MiddlewareStandIn.COMPONENT, middleware);
 		print = new PrintSystemStandIn(this, new File("target/print"));

@@ -34,13 +34,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import xbh.platform.middleware.contentprovider.XBHContentProvider;
-
 /**
  * The program's start, as the platform runs it (README): the host creates the Application named
- * in the manifest with the middleware stand-in bindable, then opens the launcher activity that
- * the manifest names, and saves a screenshot of what shows to target/start/. With
- * -Dstart.service=true it also starts the annotation overlay service with the platform's extras.
+ * in the manifest with the middleware stand-in bindable and the platform's content provider in
+ * place, then opens the launcher activity that the manifest names, and saves a screenshot of
+ * what shows to target/start/. With -Dstart.service=true it also starts the annotation overlay
+ * service with the platform's extras. -Dstart.userCode=SMART gives the platform's provider that
+ * user code first, as a SMART device has it.
  * Run: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +56,10 @@ public class Start {
 
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		// The panel's content provider, and its screen, which makes each surface once laid out.
-		Robolectric.buildContentProvider(XBHContentProvider.class).create(ContentProviderImpl.AUTOHORITY);
+		if (System.getProperty("start.userCode") != null) {
+			ContentProviderImpl.setUsercode(context, System.getProperty("start.userCode"));
+		}
+		// The panel's screen, which makes each surface once laid out.
 		ActivityController<? extends Activity> board = Robolectric.buildActivity(launcher, launch).setup();
 		Activity activity = board.get();
 		for (SurfaceView surface : surfaces(activity.getWindow().getDecorView(), new ArrayList<>())) {

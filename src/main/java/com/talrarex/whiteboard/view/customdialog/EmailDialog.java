@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.sun.mail.util.MailConnectException;
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.control.Presenter;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.email.MailSendInfo;
 import com.talrarex.whiteboard.menu.mail.MailSender;
 import com.talrarex.whiteboard.qrcode.UpLoadClient;
@@ -55,7 +55,7 @@ public class EmailDialog extends Dialog implements DialogInterface.OnDismissList
     private static final int DISMISS_DIALOG = 1;
 
     private Context mContext;
-    private Presenter mPresenter;
+    private MainPresenter mPresenter;
 
     private EditText et_address;
     private EditText et_theme;
@@ -78,7 +78,7 @@ public class EmailDialog extends Dialog implements DialogInterface.OnDismissList
     private boolean checkResult = true;
     private ImageView progress_iv;
 
-    public EmailDialog(@NonNull Context context, @NonNull Presenter presenter) {
+    public EmailDialog(@NonNull Context context, @NonNull MainPresenter presenter) {
         super(context, R.style.NoticeDialog);
         this.mContext = context;
         setTitle("");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.control.Presenter;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.menu.PresenterView;
 import com.talrarex.whiteboard.menu.qrcode.QrCodeGenerator;
 import com.talrarex.whiteboard.menu.qrcode.QrcodeContract;
@@ -40,7 +40,7 @@ public class QRDialog extends Dialog implements DialogInterface.OnDismissListene
     private static final String TAG = "QRDialog";
     private static final int CONNECT_NETWORK_FAILED = 0;
     private static final int DISMISS_DIALOG = 1;
-    private Presenter mPresenter;
+    private MainPresenter mPresenter;
     private QrCodeGenerator mGenerator;
     private Context mContext;
     private ImageView iv_result;
@@ -72,7 +72,7 @@ public class QRDialog extends Dialog implements DialogInterface.OnDismissListene
 
     };
 
-    public QRDialog(@NonNull Context context, @NonNull Presenter presenter) {
+    public QRDialog(@NonNull Context context, @NonNull MainPresenter presenter) {
         super(context, R.style.NoticeDialog);
         mContext = context;
         setTitle("");

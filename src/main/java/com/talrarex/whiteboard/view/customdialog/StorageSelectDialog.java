@@ -13,13 +13,13 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.activity.DrawBoardApplication;
+import com.talrarex.whiteboard.WhiteBoardApplication;
 import com.talrarex.whiteboard.bean.StorageDeviceData;
 import com.talrarex.whiteboard.util.FileUtil;
 import com.talrarex.whiteboard.util.MessageEvent;
 import com.talrarex.whiteboard.util.ToastUtil;
 import com.talrarex.whiteboard.util.Util;
-import com.talrarex.whiteboard.view.customview.MySpinner;
+import com.talrarex.whiteboard.weight.customview.StorageSelectSpinner;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -55,7 +55,7 @@ public class StorageSelectDialog extends CustomDialog {
     private String freeSize;
     private List<String> dataList;
     private ArrayAdapter<String> arr_adapter;
-    private MySpinner mSpinner;
+    private StorageSelectSpinner mSpinner;
     /**
      * Index into mStorageDeviceDatas. Entry 0 is internal storage and spinner position p maps to
      * device p + 1, so the internal entry must come first.
@@ -82,7 +82,7 @@ public class StorageSelectDialog extends CustomDialog {
         }
         // Internal storage is the default name until setStorageParam picks a device.
         Util.SAVE_FILE_DEVICENAME = mContext.getResources().getString(R.string.sdcard_show_name);
-        mSharedPreferences = ((DrawBoardApplication) context.getApplicationContext()).preferences;
+        mSharedPreferences = ((WhiteBoardApplication) context.getApplicationContext()).preferences.getPreferences();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class StorageSelectDialog extends CustomDialog {
         ll_usb = (LinearLayout) mView.findViewById(R.id.ll_usb);
         mSdcard_RadBt = (RadioButton) mView.findViewById(R.id.select_storage_sdcard);
         mUSB_RadBt = (RadioButton) mView.findViewById(R.id.select_storage_usb);
-        mSpinner = (MySpinner) mView.findViewById(R.id.select_storage_spinner);
+        mSpinner = (StorageSelectSpinner) mView.findViewById(R.id.select_storage_spinner);
         mSdcard_RadBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

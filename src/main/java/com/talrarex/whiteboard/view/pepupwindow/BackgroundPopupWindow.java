@@ -7,11 +7,12 @@ import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.control.Presenter;
-import com.talrarex.whiteboard.uiinterface.IPlatformUiInterface;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
+import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
+import com.talrarex.whiteboard.layout.PopupLayoutManager;
 import com.talrarex.whiteboard.util.ClickUtil;
 import com.talrarex.whiteboard.util.MessageEvent;
-import com.talrarex.whiteboard.view.adapter.BackgroundColorRecAdapter;
+import com.talrarex.whiteboard.weight.adapter.BackgroundColorRecAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 ** @Function: 背景颜色PopWindow
 **/
 
-public class BackgroundPopupWindow extends BasePopupWindow {
+public class BackgroundPopupWindow extends BasePopupWindow2 {
 
     private static final String TAG = "BackgroundPopupWindow";
     private RecyclerView bgRecylerView = null;
@@ -35,7 +36,7 @@ public class BackgroundPopupWindow extends BasePopupWindow {
      */
     private long diffTime = 300;
 
-    public BackgroundPopupWindow(Context context, Presenter mPresenter, View contentView, int widthdp, int heightdp, boolean focusable, boolean outsideable, boolean touchable) {
+    public BackgroundPopupWindow(Context context, MainPresenter mPresenter, View contentView, int widthdp, int heightdp, boolean focusable, boolean outsideable, boolean touchable) {
         super(context, mPresenter, contentView, widthdp, heightdp, focusable, outsideable, touchable);
         initView(contentView);
         setViewData(contentView);
@@ -52,10 +53,10 @@ public class BackgroundPopupWindow extends BasePopupWindow {
         // The initial selection comes from the presenter and is passed to the adapter below.
         mSelected_bg_item = mPresenter.getBgColorId();
         /*获取bg数据源*/
-        for (int i = 0; i < IPlatformUiInterface.getInstance(mContext).getIBgItemImpl().getBgItemSize(); i++) {
+        for (int i = 0; i < PopupLayoutManager.getInstance(mContext).getIBgItemImpl().getBgItemSize(); i++) {
             // Items are added by index, so list position matches the index in the platform's
             // background list.
-            imageItemLists.add(i, IPlatformUiInterface.getInstance(mContext).getIBgItemImpl().getBgItem(i));
+            imageItemLists.add(i, PopupLayoutManager.getInstance(mContext).getIBgItemImpl().getBgItem(i));
         }
 
         /*RecyclerView*/

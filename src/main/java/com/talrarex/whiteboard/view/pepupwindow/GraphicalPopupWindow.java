@@ -9,18 +9,19 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.activity.DrawBoardApplication;
-import com.talrarex.whiteboard.control.Presenter;
+import com.talrarex.whiteboard.WhiteBoardApplication;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
+import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
 import com.talrarex.whiteboard.util.MessageEvent;
 import com.talrarex.whiteboard.view.customview.ShapeShowView;
-import com.talrarex.whiteboard.view.customview.VerticalSeekBar;
+import com.talrarex.whiteboard.weight.customview.VerticalSeekBar;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * 几何图形设置界面
  */
-public class GraphicalPopupWindow extends BasePopupWindow {
+public class GraphicalPopupWindow extends BasePopupWindow2 {
 
     private int graphical_type; //几何图形类型
     private int graphical_color; //几何图形颜色
@@ -46,7 +47,7 @@ public class GraphicalPopupWindow extends BasePopupWindow {
     private ShapeShowView mShapeShowView;
 
 
-    public GraphicalPopupWindow(Context mContext, Presenter presenter, View mContentView, int widthdp, int heightdp, boolean isFocusable, boolean isOutsideTouch, boolean touchable) {
+    public GraphicalPopupWindow(Context mContext, MainPresenter presenter, View mContentView, int widthdp, int heightdp, boolean isFocusable, boolean isOutsideTouch, boolean touchable) {
         super(mContext, presenter, mContentView, widthdp, heightdp, isFocusable, isOutsideTouch, touchable);
         initView(mContentView);
         // Must run before setListener: it fetches mEditor, which the listeners write to, and it
@@ -83,9 +84,9 @@ public class GraphicalPopupWindow extends BasePopupWindow {
 
     @Override
     public void setViewData(View mContentView) {
-        DrawBoardApplication mDrawBoardApplication = (DrawBoardApplication) mContext.getApplicationContext();
-        SharedPreferences mSharedPreferences = mDrawBoardApplication.preferences;
-        mEditor = mDrawBoardApplication.sEditor;
+        WhiteBoardApplication mDrawBoardApplication = (WhiteBoardApplication) mContext.getApplicationContext();
+        SharedPreferences mSharedPreferences = mDrawBoardApplication.preferences.getPreferences();
+        mEditor = mSharedPreferences.edit();
         // The default 1/10 matches seek progress 0, the default read below.
         graphical_size = mSharedPreferences.getFloat("graphical_size", 1.0F / 10);
         int graphical_size_seekbar_progress = mSharedPreferences.getInt("graphical_seekprogress", 0);

@@ -8,11 +8,12 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.control.Presenter;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
+import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
 import com.talrarex.whiteboard.util.MessageEvent;
 import com.talrarex.whiteboard.util.Util;
 import com.talrarex.whiteboard.view.customview.PenShowView;
-import com.talrarex.whiteboard.view.customview.VerticalSeekBar;
+import com.talrarex.whiteboard.weight.customview.VerticalSeekBar;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -20,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
  * Popup for choosing the pen type (pencil 8 or highlighter 10), its colour and its size. Each type
  * keeps its own colour and size, stored in shared preferences and pushed to the presenter.
  */
-public class PenPopupWindow extends BasePopupWindow {
+public class PenPopupWindow extends BasePopupWindow2 {
 
     private ImageButton pen_pencil;
     private ImageButton pen_highlighter;
@@ -55,7 +56,7 @@ public class PenPopupWindow extends BasePopupWindow {
      */
     private View mView;
 
-    public PenPopupWindow(Context context, Presenter mPresenter, View contentView, int width, int height,
+    public PenPopupWindow(Context context, MainPresenter mPresenter, View contentView, int width, int height,
             boolean focusable, boolean outsideable, boolean touchable) {
         // The order matters. initView must run before setViewData, which uses the seek bar and
         // preview. setListener runs last, so the initial setProgress does not fire the size

@@ -5,18 +5,19 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.control.Presenter;
-import com.talrarex.whiteboard.view.customview.BrickView;
+import com.talrarex.whiteboard.main.presenter.MainPresenter;
+import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
+import com.talrarex.whiteboard.weight.customview.BrickView;
 
 /**
  * Preview popup. The constructor runs initView before setViewData and setListener, so the views
  * they use are already looked up.
  */
-public class PreviewAllScreensPopuWindow extends BasePopupWindow {
+public class PreviewAllScreensPopuWindow extends BasePopupWindow2 {
     private ImageView preView;
     private BrickView mBrickView;
 
-    public PreviewAllScreensPopuWindow(Context context, Presenter mPresenter, View contentView, int widthdp, int heightdp, boolean focusable, boolean outsideable, boolean touchable) {
+    public PreviewAllScreensPopuWindow(Context context, MainPresenter mPresenter, View contentView, int widthdp, int heightdp, boolean focusable, boolean outsideable, boolean touchable) {
         super(context, mPresenter, contentView, widthdp, heightdp, focusable, outsideable, touchable);
 
         initView(contentView);

@@ -45,8 +45,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import xbh.platform.middleware.contentprovider.XBHContentProvider;
-
 /**
  * The board screen as the launcher opens it: the test clicks the screen's own views, draws on its
  * surface with MotionEvents through the activity, and reads what the surface shows.
@@ -61,8 +59,6 @@ public class DrawBoardActivityTest {
 	/** Opens the launcher activity on the host's panel; waitForTouch lets its first second pass. */
 	private void start(boolean waitForTouch) {
 		Context context = RuntimeEnvironment.getApplication();
-		Robolectric.buildContentProvider(XBHContentProvider.class)
-				.create("xbh.platform.middleware.contentprovider.XBHContentProvider");
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		controller = Robolectric.buildActivity(DrawBoardActivity.class, launch).setup();
 		activity = controller.get();
