@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Process;
 import android.os.SystemProperties;
+import android.os.storage.StorageManager;
 import android.print.IPrintManager;
 
 import com.external.share.ShareServerStandIn;
@@ -15,6 +18,8 @@ import java.io.File;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import xbh.platform.middleware.MiddlewareStandIn;
 
@@ -26,7 +31,8 @@ import xbh.platform.middleware.MiddlewareStandIn;
  * UpLoadClient is pointed at it by whiteboard.share.host and this process trusts its certificate.
  * On Android, Retrofit hands its callbacks to the main thread; it does so when it finds the VM is
  * Dalvik, as the host's is.
- * The panel is a 3840x2160 screen (persist.sys.display.4k2k).
+ * The panel is a 3840x2160 screen (persist.sys.display.4k2k) with its internal storage mounted,
+ * 32 GB of which 16 GB are free.
  */
 public class HostApplication extends WhiteBoardApplication {
 	public static MiddlewareStandIn middleware;
@@ -51,6 +57,9 @@ public class HostApplication extends WhiteBoardApplication {
 		}
 		SystemProperties.set("persist.sys.display.4k2k", "true");
 		RuntimeEnvironment.setQualifiers("w3840dp-h2160dp-land-mdpi");
+		shadowOf(getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
+				Environment.getExternalStorageDirectory(), "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
+		ShadowStatFs.registerStats("/", 1 << 23, 1 << 22, 1 << 22);
 		middleware = new MiddlewareStandIn();
 		shadowOf(this).setComponentNameAndServiceForBindService(MiddlewareStandIn.COMPONENT, middleware);
 		print = new PrintSystemStandIn(this, new File("target/print"));

@@ -15,8 +15,6 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,9 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import xbh.platform.capture.SurfaceControl;
 
@@ -115,13 +111,10 @@ public class SuspendServiceTest {
 		return screen.screen.getPixel(x, y);
 	}
 
-	/** A new process on the panel, its storage mounted with room. */
+	/** A new process on the panel. */
 	@Before
 	public void newProcessOnThePanel() {
 		SuspendService.touchService = null;
-		shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
-				Environment.getExternalStorageDirectory(), "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
-		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
 	}
 
 	@Test

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemProperties;
@@ -22,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.talrarex.whiteboard.BoardScreen;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.ShadowScreenSurface;
 import com.talrarex.whiteboard.bean.MessageEvent;
@@ -37,15 +36,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import xbh.platform.middleware.contentprovider.XBHContentProvider;
 
 /**
  * The board screen as the launcher opens it: the test clicks the screen's own views, draws on its
@@ -60,16 +55,10 @@ public class DrawBoardActivityTest {
 
 	/** Opens the launcher activity on the host's panel; waitForTouch lets its first second pass. */
 	private void start(boolean waitForTouch) {
-		Context context = RuntimeEnvironment.getApplication();
-		Robolectric.buildContentProvider(XBHContentProvider.class)
-				.create("xbh.platform.middleware.contentprovider.XBHContentProvider");
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		controller = Robolectric.buildActivity(DrawBoardActivity.class, launch).setup();
-		activity = controller.get();
-		View surface = view(R.id.drawview);
-		screen = Shadow.extract(surface);
-		screen.getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
-		idle(waitForTouch ? 1100 : 0);
+		BoardScreen board = new BoardScreen(waitForTouch);
+		controller = board.controller;
+		activity = board.activity;
+		screen = board.screen;
 	}
 
 	@After

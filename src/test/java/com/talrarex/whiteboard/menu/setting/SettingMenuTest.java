@@ -1,134 +1,52 @@
 package com.talrarex.whiteboard.menu.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
-import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemProperties;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.talrarex.whiteboard.BoardScreen;
 import com.talrarex.whiteboard.Fingers;
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.ShadowScreenSurface;
-import com.talrarex.whiteboard.bean.MessageEvent;
-import com.talrarex.whiteboard.main.presenter.DrawContract;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
-import com.talrarex.whiteboard.menu.navigation.MenuNavigator;
 import com.talrarex.whiteboard.util.AppConfig;
 import com.talrarex.whiteboard.util.ConfigUtils;
-import com.talrarex.whiteboard.weight.DrawSurfaceView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 
-/**
- * The settings jobs of the main menu through their pages as the menu shows them, on a board
- * (DrawSurfaceView with its MainPresenter). The test does the board screen's part: it hands a
- * picked picture to the presenter and the loaded picture to the background page.
- */
+/** The settings jobs of the main menu, from the launcher: menu button, Settings, the pages' views. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingMenuTest implements DrawContract.ViewCallback {
+public class SettingMenuTest {
 	private static final int BACKGROUND_4 = 0xffe3f2fd;
-	private Activity activity;
-	private MainPresenter presenter;
-	private DrawSurfaceView surface;
-	private ShadowScreenSurface screen;
-	private FrameLayout root;
-	private SettingBgSetView backgroundPage;
-	private final List<Integer> events = new ArrayList<>();
+	private BoardScreen board;
 	private long time;
 
-	@Subscribe
-	public void onMessageEvent(MessageEvent event) {
-		events.add(event.getMsgId());
-	}
-
-	public void onInsertPictureFinished(boolean result, Bitmap bitmap, String status) {}
-	public void onLoadingStateChanged(boolean show, String title) {}
-	public void onLoadFileFinished(boolean result, String status) {}
-
-	@Override
-	public void onLoadPictureFinished(boolean result, String status) {
-		backgroundPage.refreshCustomBg();
-	}
-
 	@Before
-	public void setUp() {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		AppConfig.reset();
-		ConfigUtils.setWriteMode(WriteMode.STANDARD);
-		board();
-		root = new FrameLayout(activity);
-		activity.setContentView(root);
-		EventBus.getDefault().register(this);
+	public void start() {
+		board = new BoardScreen(true);
 	}
 
 	@After
-	public void tearDown() {
-		EventBus.getDefault().unregister(this);
+	public void close() {
+		board.close();
 		MainPresenter.touchPointCount = AppConfig.maxTouchPoints;
+		SystemProperties.set("persist.sys.std_touch.point", "");
 		SystemProperties.set("persist.sis.hide.class_mode", "false");
-	}
-
-	/** The board as the screen makes it at start. */
-	private void board() {
-		surface = new DrawSurfaceView(activity);
-		presenter = new MainPresenter(surface, activity, this);
-		surface.setPresenter(presenter);
-		screen = Shadow.extract(surface);
-		screen.getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, AppConfig.screenWidth, AppConfig.screenHeight);
-	}
-
-	private View show(View page) {
-		root.removeAllViews();
-		root.addView(page);
-		idle();
-		events.clear();
-		return page;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void click(View page, int... ids) {
-		for (int id : ids) {
-			page.findViewById(id).performClick();
-			idle();
-		}
-	}
-
-	private View tile(int position) {
-		return ((RecyclerView) backgroundPage.findViewById(R.id.rvCanvasBgList)).getChildAt(position);
 	}
 
 	private void touch(int action, float... xy) {
 		time += 20;
-		surface.onTouchEvent(Fingers.at(time, action, xy));
+		board.activity.dispatchTouchEvent(Fingers.at(time, action, xy));
 	}
 
 	/** Two fingers drawn from x 100 to 700 at the two heights. */
@@ -140,96 +58,84 @@ public class SettingMenuTest implements DrawContract.ViewCallback {
 		}
 		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 700, y1, 700, y2);
 		touch(MotionEvent.ACTION_UP, 700, y1);
+		BoardScreen.idle(0);
+	}
+
+	private View backgroundPage() {
+		View menu = board.menu(R.id.menuSetting);
+		BoardScreen.click(menu, R.id.rlCanvasBg);
+		return menu;
+	}
+
+	private static View tile(View page, int position) {
+		return ((RecyclerView) page.findViewById(R.id.rvCanvasBgList)).getChildAt(position);
+	}
+
+	private boolean standardToolbar() {
+		return board.activity.findViewById(R.id.btEraser).isShown() && !board.activity.findViewById(R.id.llEraserAll).isShown();
 	}
 
 	@Test
 	public void tenTouchPointsDrawTwoFingersOneTakesOne() {
-		presenter.setDrawMode(8);
-		presenter.setToolType(1);
-		presenter.setPenColor("#0000ff");
-		presenter.setPenSize(10);
-		click(show(new SettingSecondView(activity, presenter)), R.id.rbTenPoint, R.id.btnOk);
-		assertEquals("10", SystemProperties.get("persist.sys.std_touch.point"));
+		BoardScreen.click(board.menu(R.id.menuSetting), R.id.rbTenPoint, R.id.btnOk);
 		twoFingers(200, 400);
-		assertEquals(Color.BLUE, screen.screen.getPixel(400, 200));
-		assertEquals(Color.BLUE, screen.screen.getPixel(400, 400));
+		assertEquals(Color.RED, board.pixel(400, 200));
+		assertEquals(Color.RED, board.pixel(400, 400));
 
-		click(show(new SettingSecondView(activity, presenter)), R.id.rbSinglePoint, R.id.btnOk);
+		BoardScreen.click(board.menu(R.id.menuSetting), R.id.rbSinglePoint, R.id.btnOk);
 		twoFingers(600, 800);
-		assertEquals(Color.WHITE, screen.screen.getPixel(400, 800));
+		assertEquals(Color.WHITE, board.pixel(400, 800));
+		board.drag(100, 1000, 700, 1000);
+		assertEquals(Color.RED, board.pixel(400, 1000));
 	}
 
 	@Test
-	public void writeModeSwitchesTheBoardSavingFirstWhenItHasStrokes() {
-		presenter.setCanvasBg(3);
-		click(show(new SettingSecondView(activity, presenter)), R.id.rbSimpleMode, R.id.btnOk);
-		assertEquals(List.of(1004, 1009), events);
-		// The board screen's part of 1009: the presenter takes the mode, then the board is reset.
-		presenter.setWriteMode(AppConfig.pendingWriteMode);
-		presenter.resetBoard();
+	public void writeModeSavesTheBoardFirstThenResetsItToTheModeAndItsToolbar() throws Exception {
+		board.drag(300, 300, 800, 300);
+		View menu = board.menu(R.id.menuSetting);
+		BoardScreen.click(menu, R.id.rbSimpleMode, R.id.btnOk, R.id.btnOk);
+		board.save(menu, "before_switch", R.id.rbTypeWbFile);
 		assertEquals(WriteMode.SIMPLE, ConfigUtils.getWriteMode());
-		assertEquals(Color.WHITE, screen.screen.getPixel(5, 5));
+		assertFalse(standardToolbar());
+		assertEquals(Color.WHITE, board.pixel(500, 300));
 
-		AppConfig.hasUndo = true;
-		click(show(new SettingSecondView(activity, presenter)), R.id.rbStandardMode, R.id.btnOk);
-		assertEquals(List.of(1021), events);
-		click(show(new SettingWriteModeView(activity, presenter)), R.id.btnOk);
-		assertEquals(List.of(1005), events);
-		MenuNavigator.onDialogDismissed();
-		assertEquals(List.of(1005, 1009), events);
-		assertEquals(WriteMode.STANDARD, AppConfig.pendingWriteMode);
+		BoardScreen.click(board.menu(R.id.menuSetting), R.id.rbStandardMode, R.id.btnOk);
+		assertEquals(WriteMode.STANDARD, ConfigUtils.getWriteMode());
+		assertTrue(standardToolbar());
 
 		SystemProperties.set("persist.sis.hide.class_mode", "true");
-		assertEquals(View.GONE, show(new SettingSecondView(activity, presenter)).findViewById(R.id.rbSimpleMode).getVisibility());
+		assertEquals(View.GONE, board.menu(R.id.menuSetting).findViewById(R.id.rbSimpleMode).getVisibility());
 	}
 
 	@Test
 	public void backgroundTileAppliesAtOnceAndStaysAfterARestart() {
-		backgroundPage = (SettingBgSetView) show(new SettingBgSetView(activity, presenter));
-		click(tile(3), R.id.ivThumbBg);
-		assertEquals(BACKGROUND_4, screen.screen.getPixel(5, 5));
+		BoardScreen.click(tile(backgroundPage(), 3), R.id.ivThumbBg);
+		assertEquals(BACKGROUND_4, board.pixel(5, 5));
 
-		board();
-		assertEquals(BACKGROUND_4, screen.screen.getPixel(5, 5));
-		backgroundPage = (SettingBgSetView) show(new SettingBgSetView(activity, presenter));
-		assertEquals(View.VISIBLE, tile(3).findViewById(R.id.ivThumbFrame).getVisibility());
+		board.close();
+		board = new BoardScreen(true);
+		assertEquals(BACKGROUND_4, board.pixel(5, 5));
+		assertEquals(View.VISIBLE, tile(backgroundPage(), 3).findViewById(R.id.ivThumbFrame).getVisibility());
 	}
 
 	@Test
 	public void customTileOpensThePickerAndThePictureBecomesBoardAndThumbnail() throws Exception {
-		backgroundPage = (SettingBgSetView) show(new SettingBgSetView(activity, presenter));
-		click(tile(9), R.id.ivThumbBg);
-		assertEquals(List.of(1007), events);
-		assertNull(((ImageView) tile(9).findViewById(R.id.ivThumbBg)).getDrawable());
-
-		Bitmap picture = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.RED);
-		File file = new File(activity.getCacheDir(), "red.png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		presenter.loadBackground(new Intent().setData(Uri.fromFile(file)));
-		for (int i = 0; i < 100 && ((ImageView) tile(9).findViewById(R.id.ivThumbBg)).getDrawable() == null; i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertEquals(Color.RED, screen.screen.getPixel(5, 5));
-		assertNotNull(((ImageView) tile(9).findViewById(R.id.ivThumbBg)).getDrawable());
-		assertEquals(View.GONE, tile(9).findViewById(R.id.ivAddBg).getVisibility());
-		board();
-		assertEquals(Color.RED, screen.screen.getPixel(5, 5));
+		View page = backgroundPage();
+		BoardScreen.click(tile(page, 9), R.id.ivThumbBg);
+		board.pick(board.picture("red.png", Color.RED));
+		BoardScreen.until(() -> ((ImageView) tile(page, 9).findViewById(R.id.ivThumbBg)).getDrawable() != null);
+		assertEquals(Color.RED, board.pixel(5, 5));
+		assertEquals(View.GONE, tile(page, 9).findViewById(R.id.ivAddBg).getVisibility());
 	}
 
 	@Test
 	public void okKeepsTheWriteModeOrTheTouchCountThatWasNotChanged() {
-		MainPresenter.touchPointCount = 10;
-		click(show(new SettingSecondView(activity, presenter)), R.id.rbSinglePoint, R.id.btnOk);
-		assertEquals(List.of(1004), events);
-		assertNull(AppConfig.pendingWriteMode);
-		assertEquals(1, MainPresenter.touchPointCount);
+		BoardScreen.click(board.menu(R.id.menuSetting), R.id.rbSinglePoint, R.id.btnOk);
+		assertEquals(WriteMode.STANDARD, ConfigUtils.getWriteMode());
+		assertTrue(standardToolbar());
 
-		click(show(new SettingSecondView(activity, presenter)), R.id.rbSimpleMode, R.id.btnOk);
+		BoardScreen.click(board.menu(R.id.menuSetting), R.id.rbSimpleMode, R.id.btnOk);
+		assertEquals(WriteMode.SIMPLE, ConfigUtils.getWriteMode());
 		assertEquals(1, MainPresenter.touchPointCount);
-		assertEquals(WriteMode.SIMPLE, AppConfig.pendingWriteMode);
 	}
 }
