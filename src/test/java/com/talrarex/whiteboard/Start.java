@@ -121,6 +121,7 @@ public class Start {
 			Canvas canvas = new Canvas(layer);
 			Drawable background = window.getBackground();
 			if (background != null) {
+				background.setBounds(0, 0, window.getWidth(), window.getHeight());
 				background.draw(canvas);
 			}
 			for (SurfaceView surface : surfaces(window, new ArrayList<>())) {
