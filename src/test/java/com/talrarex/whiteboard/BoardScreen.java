@@ -103,6 +103,10 @@ public class BoardScreen {
 		}
 	}
 
+	public static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
 	public String text(int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

@@ -14,6 +14,7 @@ import com.talrarex.whiteboard.command.HistoricalStore;
 import com.talrarex.whiteboard.command.RemoveMultiShapesCommand;
 import com.talrarex.whiteboard.command.UpdateMultiShapesCommand;
 import com.talrarex.whiteboard.shape.shapeimpl.Shape;
+import com.talrarex.whiteboard.util.AppConfig;
 import com.talrarex.whiteboard.util.Util;
 import com.talrarex.whiteboard.util.ViewUtil;
 
@@ -130,6 +131,7 @@ public class SketchData implements Serializable {
         Bitmap bmp = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(bmp);
         mCanvas.drawBitmap(bgBitmap, null, new RectF(0, 0, 1920, 1080), null);
+        mCanvas.scale(1920f / AppConfig.screenWidth, 1080f / AppConfig.screenHeight); // the board is the panel's size: all of it goes into the picture
         for (Shape shape : mShapeList) {
             shape.draw(mCanvas);
         }

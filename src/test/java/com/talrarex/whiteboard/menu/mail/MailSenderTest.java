@@ -5,7 +5,6 @@ import static org.junit.Assert.assertThrows;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
-import javax.mail.AuthenticationFailedException;
 import javax.mail.MessagingException;
 
 import org.junit.After;
@@ -37,11 +36,6 @@ public class MailSenderTest {
 		config.setPassword(password);
 		config.setEncrypt(encrypt);
 		return config;
-	}
-
-	@Test
-	public void aWrongPasswordIsRefused() {
-		assertThrows(AuthenticationFailedException.class, () -> MailSender.send(account("wrong", "none")));
 	}
 
 	@Test

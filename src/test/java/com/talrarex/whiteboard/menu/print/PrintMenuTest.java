@@ -1,146 +1,115 @@
 package com.talrarex.whiteboard.menu.print;
 
+import static com.talrarex.whiteboard.BoardScreen.click;
+import static com.talrarex.whiteboard.BoardScreen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintJobInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.talrarex.whiteboard.BoardScreen;
 import com.talrarex.whiteboard.HostApplication;
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.bean.SketchData;
-import com.talrarex.whiteboard.main.presenter.DrawContract;
-import com.talrarex.whiteboard.main.presenter.MainPresenter;
-import com.talrarex.whiteboard.weight.DrawSurfaceView;
 
 import host.print.PrintSystemStandIn;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The print jobs of the main menu, through the print page as the menu shows it, on the host's print stand-in. */
+/** The print jobs from the launcher: menu, Print, the page's own views, on the host's print stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintMenuTest {
-	private Activity activity;
-	private MainPresenter presenter;
-	private FrameLayout root;
+	private final BoardScreen board = new BoardScreen(false);
 
-	@Before
-	public void setUp() {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		presenter = new MainPresenter(new DrawSurfaceView(activity), activity, new DrawContract.ViewCallback() {
-			public void onInsertPictureFinished(boolean result, Bitmap bitmap, String status) {}
-			public void onLoadingStateChanged(boolean show, String title) {}
-			public void onLoadFileFinished(boolean result, String status) {}
-			public void onLoadPictureFinished(boolean result, String status) {}
-		});
-		root = new FrameLayout(activity);
-		activity.setContentView(root);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+	@After
+	public void close() {
+		board.close();
 	}
 
 	/** The print page of a board with this many pages. */
-	private View show(int pages) {
-		while (presenter.getPageCount() < pages) {
-			presenter.getPages().add(new SketchData("page" + presenter.getPageCount()));
+	private View open(int pages) {
+		for (int page = 1; page < pages; page++) {
+			click(board.activity.getWindow().getDecorView(), R.id.btLeftAddPage);
 		}
-		View page = new PrintSecondView(activity, presenter, activity);
-		root.addView(page);
-		idle();
-		return page;
-	}
-
-	private static void type(View page, int id, String text) {
-		((EditText) page.findViewById(id)).setText(text);
+		return board.menu(R.id.menuPrint);
 	}
 
 	private static boolean printEnabled(View page) {
 		return page.findViewById(R.id.btn_common_save).isEnabled();
 	}
 
-	/** Presses Print; answers the job that the print system then holds. */
-	private static PrintJobInfo print(View page) {
+	/** Presses Print; answers the pages of the one job that the print system then holds. */
+	private static int print(View page) throws Exception {
 		int before = HostApplication.print.getJobs().size();
-		page.findViewById(R.id.btn_common_save).performClick();
-		idle();
+		click(page, R.id.btn_common_save);
 		assertEquals(before + 1, HostApplication.print.getJobs().size());
 		PrintJobInfo job = HostApplication.print.getJobs().get(before);
 		assertEquals(PrintJobInfo.STATE_COMPLETED, job.getState());
-		return job;
+		return HostApplication.print.countPages(job);
+	}
+
+	private static PrintJobInfo lastJob() {
+		return HostApplication.print.getJobs().get(HostApplication.print.getJobs().size() - 1);
 	}
 
 	@Test
-	public void pagesOneToTwoOnTheListedPrinterTwoCopiesBlack() throws Exception {
-		View page = show(3);
+	public void pagesOneToTwoOfThreeOnTheListedPrinterTwoCopiesBlack() throws Exception {
+		View page = open(3);
 		RecyclerView printers = page.findViewById(R.id.rvPrinterList);
 		assertEquals(1, printers.getAdapter().getItemCount());
 		assertEquals("File printer", ((TextView) printers.getChildAt(0).findViewById(R.id.tvPrinterName)).getText().toString());
-		printers.getChildAt(0).findViewById(R.id.rlPrintRoot).performClick();
-		page.findViewById(R.id.rbSomePage).performClick();
+		click(printers.getChildAt(0), R.id.rlPrintRoot);
+		click(page, R.id.rbSomePage);
 		type(page, R.id.etPrintPageNumber, "1-2");
 		type(page, R.id.etPrintCopies, "2");
-		PrintJobInfo job = print(page);
-		assertEquals(2, HostApplication.print.countPages(job));
-		assertEquals(2, job.getCopies());
-		assertEquals(PrintAttributes.COLOR_MODE_MONOCHROME, job.getAttributes().getColorMode());
-		assertEquals("file", job.getPrinterId().getLocalId());
+		assertEquals(2, print(page));
+		assertEquals(2, lastJob().getCopies());
+		assertEquals(PrintAttributes.COLOR_MODE_MONOCHROME, lastJob().getAttributes().getColorMode());
+		assertEquals("file", lastJob().getPrinterId().getLocalId());
 	}
 
 	@Test
 	public void allPagesInColour() throws Exception {
-		View page = show(3);
-		page.findViewById(R.id.rbPrintColor).performClick();
-		PrintJobInfo job = print(page);
-		assertEquals(3, HostApplication.print.countPages(job));
-		assertEquals(PrintAttributes.COLOR_MODE_COLOR, job.getAttributes().getColorMode());
+		View page = open(3);
+		click(page, R.id.rbPrintColor);
+		assertEquals(3, print(page));
+		assertEquals(PrintAttributes.COLOR_MODE_COLOR, lastJob().getAttributes().getColorMode());
 	}
 
 	@Test
-	public void rangePastTheLastPageOrNoCopiesKeepPrintOff() {
-		View page = show(3);
-		page.findViewById(R.id.rbSomePage).performClick();
+	public void aRangePastTheLastPageOrNoCopiesKeepPrintOffAndNoPrintServiceIsSaid() {
+		View page = open(3);
+		click(page, R.id.rbSomePage);
 		type(page, R.id.etPrintPageNumber, "2-4");
-		assertEquals(View.VISIBLE, page.findViewById(R.id.tvPageNumberNotice).getVisibility());
+		assertTrue(page.findViewById(R.id.tvPageNumberNotice).isShown());
 		assertFalse(printEnabled(page));
 		type(page, R.id.etPrintPageNumber, "2-3");
 		assertTrue(printEnabled(page));
 		type(page, R.id.etPrintCopies, "");
 		assertFalse(printEnabled(page));
-	}
 
-	@Test
-	public void withNoPrintServiceEnabledThePageSaysSo() {
 		HostApplication.print.setPrintServiceEnabled(PrintSystemStandIn.SERVICE, false, 0);
-		View page = show(1);
-		assertEquals(View.VISIBLE, page.findViewById(R.id.rlNoPrintServiceContent).getVisibility());
-		assertEquals(View.GONE, page.findViewById(R.id.rlPrintContent).getVisibility());
+		page = board.menu(R.id.menuPrint);
+		assertTrue(page.findViewById(R.id.rlNoPrintServiceContent).isShown());
+		assertFalse(page.findViewById(R.id.rlPrintContent).isShown());
 	}
 
 	@Test
 	public void pageRangeForms() throws Exception {
-		View page = show(5);
-		page.findViewById(R.id.rbSomePage).performClick();
+		View page = open(5);
+		click(page, R.id.rbSomePage);
 		type(page, R.id.etPrintPageNumber, "5-");
 		assertFalse(printEnabled(page));
 		type(page, R.id.etPrintPageNumber, "2");
-		assertEquals(1, HostApplication.print.countPages(print(page)));
+		assertEquals(1, print(page));
 		type(page, R.id.etPrintPageNumber, "2-4");
-		assertEquals(3, HostApplication.print.countPages(print(page)));
+		assertEquals(3, print(page));
 	}
 }
