@@ -1,15 +1,15 @@
 package com.talrarex.whiteboard.menu;
 
+import static com.talrarex.whiteboard.BoardScreen.click;
+import static com.talrarex.whiteboard.BoardScreen.idle;
+import static com.talrarex.whiteboard.BoardScreen.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -25,68 +25,35 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.talrarex.whiteboard.BoardScreen;
 import com.talrarex.whiteboard.HostApplication;
 import com.talrarex.whiteboard.R;
-import com.talrarex.whiteboard.ShadowScreenSurface;
-import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.menu.qrcode.QrCodeGenerator;
 import com.talrarex.whiteboard.menu.qrcode.QrcodeSecondView;
-import com.talrarex.whiteboard.weight.DrawSurfaceView;
 import com.talrarex.whiteboard.weight.customdialog.QrCodeLargeDialog;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.zeroturnaround.zip.ZipUtil;
 
-/** QR share through its menu page, against the share server stand-in. */
+/** The QR share jobs from the launcher: menu, QR code, the page's own views, against the share server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QrShareTest {
-	private Activity activity;
-	private MainPresenter presenter;
+	private final BoardScreen board = new BoardScreen(false);
 
-	@Before
-	public void setUp() {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		DrawSurfaceView surface = new DrawSurfaceView(activity);
-		presenter = new MainPresenter(surface, activity, null);
-		surface.setPresenter(presenter);
-		((ShadowScreenSurface) Shadow.extract(surface)).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 1920, 1080);
-	}
-
-	/** Runs the main looper's tasks one at a time until done, which is checked before each. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 5000 && !done.getAsBoolean(); i++) {
-			if (looper.isIdle()) {
-				Thread.sleep(2);
-			} else {
-				looper.runOneTask();
-			}
-		}
-	}
-
-	/** Opens the QR page as the menu does, in place of the page before. */
-	private View open() {
-		View page = new QrcodeSecondView(activity, presenter);
-		activity.setContentView(page);
-		return page;
-	}
-
-	private static void click(View page, int id) {
-		page.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	@After
+	public void close() {
+		board.close();
 	}
 
 	private static boolean shown(View page, int id) {
@@ -111,89 +78,93 @@ public class QrShareTest {
 		}
 	}
 
-	/** Opens the page and waits for the upload; answers the id in the URL that the QR code shows. */
-	private String share(View page) throws InterruptedException {
-		waitFor(() -> shown(page, R.id.sbQrCodeEncryption));
-		String url = decode(page.findViewById(R.id.ivQrcode));
-		assertNotNull(url);
-		return url.substring(url.lastIndexOf('/') + 1);
-	}
-
-	private static String password(View page) {
-		String text = ((TextView) page.findViewById(R.id.tvQrCodePsd)).getText().toString();
-		return text.substring(text.length() - 4);
+	/** Waits for the upload of the QR page in the menu; answers the id in the URL that the QR code shows. */
+	private static String share(View menu) throws InterruptedException {
+		until(() -> shown(menu, R.id.sbQrCodeEncryption));
+		String url = decode(menu.findViewById(R.id.ivQrcode));
+		String given = "https://" + HostApplication.shareServer.getHost() + "/share/";
+		assertTrue(url, url != null && url.startsWith(given));
+		return url.substring(given.length());
 	}
 
 	@Test
 	public void theQrCodeIsTheUrlOfTheUploadedBoard() throws Exception {
-		String id = share(open());
-		File zip = HostApplication.shareServer.getUpload(id);
-		assertTrue(ZipUtil.containsEntry(zip, "01.jpg"));
+		String id = share(board.menu(R.id.menuQrcode));
+		assertTrue(ZipUtil.containsEntry(HostApplication.shareServer.getUpload(id), "01.jpg"));
 	}
 
 	@Test
 	public void encryptionShowsThePasswordTheServerHolds() throws Exception {
-		View page = open();
-		String id = share(page);
-		((Switch) page.findViewById(R.id.sbQrCodeEncryption)).setChecked(true);
-		waitFor(() -> shown(page, R.id.tvQrCodePsd));
-		assertEquals(HostApplication.shareServer.getPassword(id), password(page));
+		View menu = board.menu(R.id.menuQrcode);
+		String id = share(menu);
+		((Switch) menu.findViewById(R.id.sbQrCodeEncryption)).setChecked(true);
+		until(() -> shown(menu, R.id.tvQrCodePsd));
+		String text = ((TextView) menu.findViewById(R.id.tvQrCodePsd)).getText().toString();
+		assertEquals(HostApplication.shareServer.getPassword(id), text.substring(text.length() - 4));
 	}
 
 	@Test
 	public void zoomShowsTheLargeCodeAndClosingCancelsTheUpload() throws Exception {
-		View page = open();
-		String id = share(page);
-		click(page, R.id.ivZoomQrcode);
+		View menu = board.menu(R.id.menuQrcode);
+		String id = share(menu);
+		click(menu, R.id.ivZoomQrcode);
 		QrCodeLargeDialog dialog = (QrCodeLargeDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(decode(dialog.findViewById(R.id.ivQrcodeLarge)).endsWith("/share/" + id));
 		dialog.dismiss();
 
-		// The page closes once the server holds the next upload, before its answer reaches the page.
+		// Tapping QR again opens a new page and upload. The main looper then runs one task at a time,
+		// checking before each, so the menu closes once the server holds the upload, before its answer
+		// can reach the page; once cancelled, that answer never does.
 		File held = HostApplication.shareServer.getUpload(id).getParentFile();
 		int uploads = held.list().length;
-		File folder = activity.getExternalFilesDir("QRcode");
-		View closing = open();
-		waitFor(() -> held.list().length > uploads);
-		activity.setContentView(new View(activity));
+		File folder = board.activity.getExternalFilesDir("QRcode");
+		menu.findViewById(R.id.menuQrcode).performClick();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 5000 && held.list().length == uploads; i++) {
+			if (looper.isIdle()) {
+				Thread.sleep(2);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
 		assertFalse(folder.exists());
-		assertFalse(shown(closing, R.id.sbQrCodeEncryption));
+		assertFalse(shown(menu, R.id.sbQrCodeEncryption));
 	}
 
 	@Test
 	public void withoutNetworkThePageOffersTheNetworkSettings() {
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		View page = open();
-		assertTrue(shown(page, R.id.rlSetNetContent));
-		click(page, R.id.btSetting);
-		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		shadowOf((ConnectivityManager) board.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		View menu = board.menu(R.id.menuQrcode);
+		assertTrue(shown(menu, R.id.rlSetNetContent));
+		click(menu, R.id.btSetting);
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 	}
 
 	@Test
 	public void aServerErrorShowsTheFailure() throws Exception {
-		View page = open();
-		String id = share(page);
-		Switch encryption = page.findViewById(R.id.sbQrCodeEncryption);
+		View menu = board.menu(R.id.menuQrcode);
+		String id = share(menu);
+		Switch encryption = menu.findViewById(R.id.sbQrCodeEncryption);
 		encryption.setChecked(true);
 		// Turning encryption off uploads the board again; the server can't keep it and answers 500.
 		File blocked = new File(HostApplication.shareServer.getKeyStore().getParentFile(), (Long.parseLong(id) + 1) + ".zip");
 		blocked.mkdir();
 		encryption.setChecked(false);
-		waitFor(() -> shown(page, R.id.rlSetNetContent));
+		until(() -> shown(menu, R.id.rlSetNetContent));
 		blocked.delete();
-		assertFalse(shown(page, R.id.rlShowQrcodeContent));
+		assertFalse(shown(menu, R.id.rlShowQrcodeContent));
 	}
 
 	@Test
 	public void passwordsAreFourDistinctDigits() {
-		QrCodeGenerator generator = new QrCodeGenerator<>(new QrcodeSecondView(activity, presenter), presenter);
+		QrCodeGenerator generator = new QrCodeGenerator<>(new QrcodeSecondView(board.activity, null), null);
 		for (int i = 0; i < 20; i++) {
-			String password = generator.generatePassword();
 			Set<Character> digits = new HashSet<>();
-			for (char c : password.toCharArray()) {
+			for (char c : generator.generatePassword().toCharArray()) {
 				assertTrue(Character.isDigit(c));
 				digits.add(c);
 			}
