@@ -487,7 +487,7 @@ public class SuspendService extends Service implements ExitListener, MenuClickLi
                 qrCodeFile.mkdir();
                 String folderPath = qrCodeFile.getAbsolutePath();
                 File result = new File(folderPath + ".zip");
-                presenter.exportTo(folderPath);
+                presenter.exportQRPicturesByNote(folderPath);
                 ZipUtil.pack(qrCodeFile, result);
                 e.onNext(result.getAbsolutePath());
                 e.onComplete();

@@ -1043,11 +1043,6 @@ public class MainPresenter extends NoteTouchHandler.SimpleOnGestureListener
         FileUtil.deleteDirectory(projectPath);
     }
 
-    public void exportTo(String path) throws Exception
-    {
-        exportPictures(path);
-    }
-
     public void setCanvasBg(int index)
     {
         AppConfig.backgroundChanged = true;

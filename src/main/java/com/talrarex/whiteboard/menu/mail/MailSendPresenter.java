@@ -67,7 +67,7 @@ public class MailSendPresenter implements MenuPresenter {
             File zip = new File(exportDir.getAbsolutePath() + ".zip");
             try {
                 exportDir.mkdirs();
-                mainPresenter.exportTo(exportDir.getAbsolutePath());
+                mainPresenter.exportPictures(exportDir.getAbsolutePath());
                 ZipUtil.pack(exportDir, zip);
             } catch (Exception e) {
                 e.printStackTrace();

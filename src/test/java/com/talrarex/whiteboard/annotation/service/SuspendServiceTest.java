@@ -188,7 +188,12 @@ public class SuspendServiceTest {
 		top().findViewById(R.id.note_qrcode_show_button).performClick();
 		String url = ((TextView) top().findViewById(R.id.tvQrcodeTitle)).getText().toString();
 		File upload = HostApplication.shareServer.getUpload(url.substring(url.lastIndexOf('/') + 1));
-		assertTrue(new java.util.zip.ZipFile(upload).stream().anyMatch(e -> e.getName().endsWith(".png")));
+		java.util.zip.ZipFile zip = new java.util.zip.ZipFile(upload);
+		// The captured screen (the stand-in's one colour), not the strokes on a blank page.
+		int shared = BitmapFactory.decodeStream(zip.getInputStream(zip.entries().nextElement())).getPixel(600, 600);
+		assertEquals(0x60, Color.red(shared), 3);
+		assertEquals(0x7D, Color.green(shared), 3);
+		assertEquals(0x8B, Color.blue(shared), 3);
 		assertNotNull(((ImageView) top().findViewById(R.id.ivQrcodeLarge)).getDrawable());
 	}
 
