@@ -1,9 +1,11 @@
 package com.talrarex.whiteboard;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemProperties;
 
 import com.talrarex.sdk.client.ApiApplication;
+import com.talrarex.whiteboard.service.BgService;
 import com.talrarex.whiteboard.state.AppStateManager;
 import com.talrarex.whiteboard.util.AppConfig;
 import com.talrarex.whiteboard.util.LogUtils;
@@ -31,6 +33,7 @@ public class WhiteBoardApplication extends ApiApplication {
 		// Resets the stored pen, eraser and shape types on every process start, so earlier choices
 		// do not survive a restart.
 		setDefaultValues();
+		startService(new Intent(this, BgService.class));
 	}
 
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.talrarex.sdk.client.ApiApplication;
 import com.talrarex.sdk.client.NotifyListener;
+import com.talrarex.whiteboard.service.BgService;
 import com.talrarex.whiteboard.util.PreferenceUtils;
 
 import java.util.ArrayList;
@@ -37,6 +38,8 @@ public class ApplicationStartTest {
 		assertEquals(590, (int) PreferenceUtils.getValue(context, "graphical_type", 0));
 		assertTrue(HostApplication.middleware.getCalls().contains("registerCallback"));
 		assertEquals(context, WhiteBoardApplication.appContext);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+				.anyMatch(new android.content.Intent(context, BgService.class)::filterEquals));
 	}
 
 	@Test

@@ -37,8 +37,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /**
  * The program's start, as the platform runs it (README): the host creates the Application named
  * in the manifest with the middleware stand-in bindable and the platform's content provider in
- * place, then opens the launcher activity that the manifest names, and saves a screenshot of
- * what shows to target/start/. With -Dstart.service=true it also starts the annotation overlay
+ * place, runs the services that the Application started, then opens the launcher activity that
+ * the manifest names, and saves a screenshot of what shows to target/start/. With
+ * -Dstart.service=true it also starts the annotation overlay
  * service with the platform's extras. -Dstart.userCode=SMART gives the platform's provider that
  * user code first, as a SMART device has it.
  * Run: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
@@ -53,6 +54,15 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("Application: " + context.getClass().getSuperclass().getName());
 		System.out.println("middleware stand-in received: " + HostApplication.middleware.getCalls());
+		// The platform runs each service that the app started by its class (the middleware, started
+		// by its action, is the host's stand-in).
+		List<Service> services = new ArrayList<>();
+		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			if (started.getComponent() != null) {
+				services.add(Robolectric.buildService(Class.forName(started.getComponent().getClassName())
+						.asSubclass(Service.class), started).create().startCommand(0, 1).get());
+			}
+		}
 
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -70,6 +80,10 @@ public class Start {
 		System.out.println("launcher activity: " + activity.getClass().getName());
 		save("board.png", Arrays.asList(activity.getWindow().getDecorView()));
 		startOverlay(context);
+		for (Service service : services) {
+			System.out.println("service started by the app: " + service.getClass().getName()
+					+ (shadowOf(service).isStoppedBySelf() ? ", stopped" : ", running"));
+		}
 		// Closed as the user leaves it, so that no board stays subscribed to the app's messages.
 		board.pause().stop().destroy();
 	}
