@@ -22,7 +22,10 @@ public class MiddlewareStandIn extends IRemoteTouch.Stub {
 	@Override
 	public synchronized void registerCallback(MiddlewareCallback callback) {
 		calls.add("registerCallback");
-		callbacks.add(callback);
+		// As the platform's service, one registration per callback (its binder).
+		if (callbacks.stream().noneMatch(held -> held.asBinder() == callback.asBinder())) {
+			callbacks.add(callback);
+		}
 	}
 
 	@Override

@@ -59,6 +59,10 @@ public class ApplicationStartTest {
 
 	@Test
 	public void notifyListenerReceivesEachMessageUntilRemoved() throws Exception {
+		// Three getApi calls before the bind: each binds again and registers the same callback.
+		for (int i = 0; i < 3; i++) {
+			ApiApplication.getApi(null);
+		}
 		idle();
 		final List<String> got = new ArrayList<>();
 		NotifyListener listener = (id, p1, p2) -> got.add(id + "/" + p1 + "/" + p2);
