@@ -2,13 +2,16 @@
  * Stand-in for the panel's screen snapshot tool sample_snap (a program of the device's system
  * image, run by the app as "sample_snap 1 NAME"), which writes the screen to
  * /mnt/sdcard/Pictures/NAME.bmp. This host has no screen to read: it writes a 3840x2160 picture
- * (the panel's size) in one plain colour, the same as the SurfaceControl stand-in's.
+ * (the panel's size) in one plain colour, the same as the SurfaceControl stand-in's. The path is
+ * the machine's, shared by every run on it: the picture is written whole under a name of this
+ * process and then renamed into place, so that no reader meets a part-written picture.
  * Built by the pom into target/native, which the tests' PATH holds.
  */
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 #include <sys/stat.h>
+#include <unistd.h>
 
 #define WIDTH 3840
 #define HEIGHT 2160
@@ -26,10 +29,12 @@ int main(int argc, char **argv) {
     mkdir("/mnt/sdcard", 0777);
     mkdir(DIR, 0777);
     char path[4096];
+    char part[4200];
     snprintf(path, sizeof path, DIR "%s.bmp", argv[2]);
-    FILE *out = fopen(path, "wb");
+    snprintf(part, sizeof part, "%s.%d", path, (int) getpid());
+    FILE *out = fopen(part, "wb");
     if (out == NULL) {
-        perror(path);
+        perror(part);
         return 1;
     }
     unsigned row = WIDTH * 3, size = row * HEIGHT;
@@ -51,5 +56,5 @@ int main(int argc, char **argv) {
         fwrite(line, 1, row, out);
     }
     free(line);
-    return fclose(out) == 0 ? 0 : 1;
+    return fclose(out) == 0 && rename(part, path) == 0 ? 0 : 1;
 }
