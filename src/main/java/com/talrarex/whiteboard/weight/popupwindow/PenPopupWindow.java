@@ -62,9 +62,7 @@ public class PenPopupWindow extends BasePopupWindow2 {
         sizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
-                    selectWidth(progress);
-                }
+                selectWidth(progress);
             }
 
             @Override

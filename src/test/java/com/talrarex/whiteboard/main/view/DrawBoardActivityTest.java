@@ -148,15 +148,20 @@ public class DrawBoardActivityTest {
 	}
 
 	@Test
-	public void pencilAndHighlighterButtonsWidthsAndThePopupColourShowInAStroke() {
+	public void pencilAndHighlighterButtonsWidthsAndThePopupColourAndWidthBarShowInAStroke() {
 		SystemProperties.set("persist.sys.standard.big_small.enable", "true");
 		start(true);
+		click(R.id.btPenBlod1);
 		click(R.id.pen_pencil);
 		PopupWindow popup = latestPopup();
 		assertTrue(popup.isShowing());
 		child(popup.getContentView(), R.id.select_pen_color_blue).performClick();
+		View bar = child(popup.getContentView(), R.id.adjust_pen_size);
+		for (int step = 0; step <= 10; step++) {
+			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 20 * step, action, bar.getWidth() / 2f, bar.getHeight() * (10 - step) / 10f, 0));
+		}
 		popup.dismiss();
-		click(R.id.btPenBlod5);
 		assertTrue(((ViewGroup) view(R.id.tools_bar_pen)).getChildAt(4).isSelected());
 		drag(300, 300, 800, 300);
 		assertEquals(Color.parseColor("#0b00ff"), pixel(500, 308));
