@@ -8,11 +8,14 @@ import com.talrarex.whiteboard.WhiteBoardApplication;
 import com.talrarex.whiteboard.bean.CanvasBgBean;
 import com.talrarex.whiteboard.bean.Mail;
 import com.talrarex.whiteboard.bean.MailType;
+import com.talrarex.whiteboard.bean.MessageEvent;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.menu.MenuPresenter;
 import com.talrarex.whiteboard.menu.PresenterView;
 import com.talrarex.whiteboard.util.PreferenceUtils;
 import com.talrarex.whiteboard.weight.adapter.CanvasBgListAdapter;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -84,6 +87,7 @@ public class SettingMenuPresenter<V extends PresenterView<SettingMenuPresenter> 
     public void setTouchPointCount(int count) {
         SystemProperties.set("persist.sys.std_touch.point", String.valueOf(count));
         MainPresenter.touchPointCount = count;
+        EventBus.getDefault().post(new MessageEvent(12));
     }
 
     /** One entry a background, listed at its own index; the last is the user's picture. */

@@ -83,6 +83,7 @@ public class SettingMenuTest {
 		assertEquals(Color.RED, board.pixel(400, 400));
 
 		BoardScreen.click(board.menu(R.id.menuSetting), R.id.rbSinglePoint, R.id.btnOk);
+		assertEquals(board.activity.getString(R.string.main_btn_single_point), board.text(R.id.tvWritePoint));
 		twoFingers(600, 800);
 		assertEquals(Color.WHITE, board.pixel(400, 800));
 		board.drag(100, 1000, 700, 1000);
