@@ -349,10 +349,10 @@ public class PrintSecondView extends BaseMenuSecondView<PrintPresenter> implemen
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         try {
-                            // Only emptiness is checked here.
-                            copiesValid = !TextUtils.isEmpty(s.toString());
+                            // One copy or more; empty or too long for int lands in the catch.
+                            copiesValid = Integer.parseInt(s.toString().trim()) >= 1;
                         } catch (Exception e) {
-                            markPageRangeInvalid();//非法参数
+                            copiesValid = false;//非法参数
                         }
                     }
 

@@ -102,6 +102,17 @@ public class PrintMenuTest {
 	}
 
 	@Test
+	public void copiesOfAtLeastOneAllowPrintZeroAndTooLongDoNot() {
+		View page = open(1);
+		type(page, R.id.etPrintCopies, "0");
+		assertFalse(printEnabled(page));
+		type(page, R.id.etPrintCopies, "99999999999");
+		assertFalse(printEnabled(page));
+		type(page, R.id.etPrintCopies, "1");
+		assertTrue(printEnabled(page));
+	}
+
+	@Test
 	public void pageRangeForms() throws Exception {
 		View page = open(5);
 		click(page, R.id.rbSomePage);
