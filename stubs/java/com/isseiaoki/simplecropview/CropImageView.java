@@ -1,14 +1,18 @@
 // Stand-in for CropImageView of SimpleCropView (com.isseiaoki.simplecropview), which no registry
 // here serves. Written from the app's calls: an ImageView that shows a crop frame over its image,
 // dims the outside with the overlay colour, draws corner handles, and lets a touch drag a corner
-// (CropMode.FREE: any aspect ratio) or move the whole frame, kept inside the image.
+// (CropMode.FREE: any aspect ratio) or move the whole frame, kept inside the image. A new image
+// starts with the frame round the whole image; getActualCropRect is the frame in the image's own
+// pixels, getCroppedBitmap the image's part inside it.
 package com.isseiaoki.simplecropview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -52,6 +56,26 @@ public class CropImageView extends ImageView {
     public void setOverlayColor(int color) {
         mOverlayColor = color;
         invalidate();
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bitmap) {
+        mImageRect.setEmpty();
+        super.setImageBitmap(bitmap);
+    }
+
+    public RectF getActualCropRect() {
+        updateImageRect();
+        float scale = ((BitmapDrawable) getDrawable()).getBitmap().getWidth() / mImageRect.width();
+        RectF rect = new RectF(mFrame);
+        rect.offset(-mImageRect.left, -mImageRect.top);
+        return new RectF(rect.left * scale, rect.top * scale, rect.right * scale, rect.bottom * scale);
+    }
+
+    public Bitmap getCroppedBitmap() {
+        RectF rect = getActualCropRect();
+        return Bitmap.createBitmap(((BitmapDrawable) getDrawable()).getBitmap(),
+                (int) rect.left, (int) rect.top, (int) rect.width(), (int) rect.height());
     }
 
     /** Where the image shows inside the view; the frame starts as the whole image. */
@@ -147,6 +171,6 @@ public class CropImageView extends ImageView {
         }
         mLastX = x;
         mLastY = y;
-        return mDragCorner >= 0 || event.getActionMasked() != MotionEvent.ACTION_DOWN;
+        return true; // as the library's view does: every touch while it shows
     }
 }

@@ -124,6 +124,12 @@ public class BoardScreen {
 		idle(0);
 	}
 
+	/** One event with a finger at each (x, y) pair, as the panel sends it. */
+	public void touch(int action, float... xy) {
+		time += 20;
+		activity.dispatchTouchEvent(Fingers.at(time, action, xy));
+	}
+
 	/** Fills in the save page that the menu shows and saves; answers the result's notice. */
 	public String save(View menu, String name, int type) throws InterruptedException {
 		((RadioGroup) menu.findViewById(R.id.radio_group_file_tye)).check(type);
@@ -153,7 +159,11 @@ public class BoardScreen {
 
 	/** A picture file of one colour. */
 	public File picture(String name, int color) throws IOException {
-		Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		return picture(name, color, 200, 100);
+	}
+
+	public File picture(String name, int color, int width, int height) throws IOException {
+		Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(color);
 		File file = new File(activity.getCacheDir(), name);
 		try (FileOutputStream out = new FileOutputStream(file)) {

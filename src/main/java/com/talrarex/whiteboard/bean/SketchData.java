@@ -9,10 +9,12 @@ import android.graphics.RectF;
 
 import com.talrarex.whiteboard.command.AddMultiShapesCommand;
 import com.talrarex.whiteboard.command.AddShapeCommand;
+import com.talrarex.whiteboard.command.ChangeBitmapInsertViewCommand;
 import com.talrarex.whiteboard.command.GestureRemoveMultiShapesCommand;
 import com.talrarex.whiteboard.command.HistoricalStore;
 import com.talrarex.whiteboard.command.RemoveMultiShapesCommand;
 import com.talrarex.whiteboard.command.UpdateMultiShapesCommand;
+import com.talrarex.whiteboard.shape.shapeimpl.InsertImage;
 import com.talrarex.whiteboard.shape.shapeimpl.Shape;
 import com.talrarex.whiteboard.util.AppConfig;
 import com.talrarex.whiteboard.util.Util;
@@ -154,6 +156,13 @@ public class SketchData implements Serializable {
             shape.setSelect(false);
         mShapeList.removeAll(mShapes);
         mHistoricalStore.addCommand(new RemoveMultiShapesCommand(this, mShapes));
+    }
+
+    public void changeInsertImage(InsertImage oldImage, InsertImage newImage) {
+        oldImage.setSelect(false);
+        ChangeBitmapInsertViewCommand command = new ChangeBitmapInsertViewCommand(this, oldImage, newImage);
+        command.redo();
+        mHistoricalStore.addCommand(command);
     }
 
     public void transformRecord(ArrayList<Shape> mShapes) {

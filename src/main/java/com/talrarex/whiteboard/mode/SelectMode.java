@@ -14,6 +14,7 @@ import com.talrarex.whiteboard.control.AbstractMode;
 import com.talrarex.whiteboard.touch.PenTouchHandler;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.model.CustomPaint;
+import com.talrarex.whiteboard.shape.shapeimpl.InsertImage;
 import com.talrarex.whiteboard.shape.shapeimpl.SelectorLine;
 import com.talrarex.whiteboard.shape.shapeimpl.Shape;
 
@@ -246,6 +247,10 @@ public class SelectMode extends AbstractMode {
 			}
 		}
 
+		// A picture shows its handles and tool bar only while it is the one selected shape.
+		for (Shape msShape : selectedShapes) {
+			if (msShape instanceof InsertImage) ((InsertImage) msShape).setSelectedShapesSize(selectedShapes.size());
+		}
 	}
 
 	/**

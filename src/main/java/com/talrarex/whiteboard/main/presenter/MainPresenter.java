@@ -25,6 +25,7 @@ import com.talrarex.whiteboard.mode.GestureEraserMode;
 import com.talrarex.whiteboard.mode.IMode;
 import com.talrarex.whiteboard.mode.SelectMode;
 import com.talrarex.whiteboard.mode.ShapeMode;
+import com.talrarex.whiteboard.shape.shapeimpl.InsertImage;
 import com.talrarex.whiteboard.shape.shapeimpl.Shape;
 import com.talrarex.whiteboard.touch.NoteTouchHandler;
 import com.talrarex.whiteboard.touch.PenTouchHandler;
@@ -592,6 +593,13 @@ public class MainPresenter extends NoteTouchHandler.SimpleOnGestureListener
             EventBus.getDefault().post(new MessageEvent(1023));
             AppConfig.hasUnsavedChanges = true;
         }
+    }
+
+    public void changeInsertImage(InsertImage oldImage, InsertImage newImage)
+    {
+        curSketchData.changeInsertImage(oldImage, newImage);
+        EventBus.getDefault().post(new MessageEvent(1023));
+        AppConfig.hasUnsavedChanges = true;
     }
 
     public void transformRecord(ArrayList<Shape> mShapes)

@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -61,9 +63,12 @@ import com.talrarex.whiteboard.util.ToolUtils;
 import com.talrarex.whiteboard.main.presenter.DrawContract;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.menu.insert.ImageToolRelativeLayout;
+import com.talrarex.whiteboard.menu.insert.InsertMenuManager;
 import com.talrarex.whiteboard.menu.setting.WriteMode;
 import com.talrarex.whiteboard.shape.icon.ShapeIconUtils;
 import com.talrarex.whiteboard.shape.popupwindow.ShapePopupWindow;
+import com.talrarex.whiteboard.shape.shapeimpl.InsertImage;
+import com.talrarex.whiteboard.shape.shapeimpl.Shape;
 import com.talrarex.whiteboard.weight.DrawSurfaceView;
 import com.talrarex.whiteboard.weight.customdialog.BaseUiDialog;
 import com.talrarex.whiteboard.weight.customdialog.LoadingDialog;
@@ -78,6 +83,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -693,6 +699,11 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
         cropView.setFrameColor(this.getColor(R.color.cropimageview_handle_color));
         cropView.setOverlayColor(this.getColor(R.color.cropimageview_overlay_color));
         imageToolLayout = new ImageToolRelativeLayout(this);
+        imageToolLayout.setOnOperationListener(imageOperation);
+        rlMainRoot.addView(cropView);
+        rlMainRoot.addView(imageToolLayout);
+        InsertMenuManager.getInstance().setMenu(imageToolLayout);
+        hideCropAndLayout();
 
         boolean standardMode = ConfigUtils.isStandardMode();
 
@@ -948,6 +959,63 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
     private void hideCropAndLayout() {
         cropView.setVisibility(View.GONE);
         imageToolLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * The inserted picture's tool bar acts on the page's one selected picture; the bar shows only
+     * while one picture alone is selected. Delete and a crop leave no picture selected.
+     */
+    private final ImageToolRelativeLayout.OnOperationListener imageOperation = new ImageToolRelativeLayout.OnOperationListener() {
+        @Override
+        public void onTop() {
+            InsertImage image = selectedImage();
+            presenter.getShapeList().remove(image);
+            presenter.getShapeList().add(image);
+            presenter.showSketch(presenter.getCurrentSketch(), false);
+        }
+
+        @Override
+        public void onCopy() {
+            presenter.addShape(selectedImage().copy());
+            presenter.showSketch(presenter.getCurrentSketch(), false);
+        }
+
+        @Override
+        public void onCut() {
+            cropView.setImageBitmap(selectedImage().getResizeBitmap());
+            cropView.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onDelete() {
+            presenter.removeShapeList(new ArrayList<>(Collections.singletonList(selectedImage())));
+            presenter.setMode(1);
+        }
+
+        @Override
+        public void onConfirm() {
+            InsertImage image = selectedImage();
+            RectF frame = cropView.getActualCropRect();
+            Matrix matrix = new Matrix(image.getBitmapMatrix());
+            matrix.postTranslate(frame.left, frame.top);
+            presenter.changeInsertImage(image, new InsertImage(cropView.getCroppedBitmap(), matrix, true));
+            cropView.setVisibility(View.GONE);
+            presenter.setMode(1);
+        }
+
+        @Override
+        public void onCancel() {
+            cropView.setVisibility(View.GONE);
+        }
+    };
+
+    private InsertImage selectedImage() {
+        for (Shape shape : presenter.getShapeList()) {
+            if (shape instanceof InsertImage && shape.isSelect()) {
+                return (InsertImage) shape;
+            }
+        }
+        return null;
     }
 
     /**

@@ -1,36 +1,29 @@
 package com.talrarex.whiteboard.menu.insert;
 
 import android.content.Context;
-import android.graphics.PixelFormat;
-import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 
 /**
- * Shows the inserted picture's tool bar (ImageToolRelativeLayout) over the board at the screen
- * position the picture asks for, and hides it.
+ * Shows the board's tool bar of the inserted picture (ImageToolRelativeLayout, which the board
+ * screen creates and hands in with setMenu) over the board at the position the picture asks for,
+ * and hides it.
  */
 public class InsertMenuManager {
     private static final InsertMenuManager instance = new InsertMenuManager();
 
     private ImageToolRelativeLayout menu;
-    private WindowManager windowManager;
 
     public static InsertMenuManager getInstance() {
         return instance;
     }
 
-    private ImageToolRelativeLayout getMenu(Context context) {
-        if (menu == null) {
-            menu = new ImageToolRelativeLayout(context);
-            menu.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        }
-        return menu;
+    public void setMenu(ImageToolRelativeLayout menu) {
+        this.menu = menu;
+        menu.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
     }
 
     public int getMenuWidth(Context context) {
-        return getMenu(context).getMeasuredWidth();
+        return menu == null ? 0 : menu.getMeasuredWidth();
     }
 
     public int getMenuHeight() {
@@ -38,23 +31,16 @@ public class InsertMenuManager {
     }
 
     public void show(Context context, int[] position) {
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-        params.gravity = Gravity.TOP | Gravity.START;
-        params.x = position[0];
-        params.y = position[1];
-        if (getMenu(context).isAttachedToWindow()) {
-            windowManager.updateViewLayout(menu, params);
-        } else {
-            windowManager.addView(menu, params);
+        if (menu != null) {
+            menu.setX(position[0]);
+            menu.setY(position[1]);
+            menu.setVisibility(View.VISIBLE);
         }
     }
 
     public void dismiss() {
-        if (menu != null && menu.isAttachedToWindow()) {
-            windowManager.removeView(menu);
+        if (menu != null) {
+            menu.setVisibility(View.GONE);
         }
     }
 }

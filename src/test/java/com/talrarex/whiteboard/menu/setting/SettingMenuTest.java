@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.talrarex.whiteboard.BoardScreen;
-import com.talrarex.whiteboard.Fingers;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.util.AppConfig;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingMenuTest {
 	private static final int BACKGROUND_4 = 0xffe3f2fd;
 	private BoardScreen board;
-	private long time;
 
 	@Before
 	public void start() {
@@ -44,20 +42,15 @@ public class SettingMenuTest {
 		SystemProperties.set("persist.sis.hide.class_mode", "false");
 	}
 
-	private void touch(int action, float... xy) {
-		time += 20;
-		board.activity.dispatchTouchEvent(Fingers.at(time, action, xy));
-	}
-
 	/** Two fingers drawn from x 100 to 700 at the two heights. */
 	private void twoFingers(float y1, float y2) {
-		touch(MotionEvent.ACTION_DOWN, 100, y1);
-		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, y1, 100, y2);
+		board.touch(MotionEvent.ACTION_DOWN, 100, y1);
+		board.touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, y1, 100, y2);
 		for (int x = 160; x <= 700; x += 60) {
-			touch(MotionEvent.ACTION_MOVE, x, y1, x, y2);
+			board.touch(MotionEvent.ACTION_MOVE, x, y1, x, y2);
 		}
-		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 700, y1, 700, y2);
-		touch(MotionEvent.ACTION_UP, 700, y1);
+		board.touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 700, y1, 700, y2);
+		board.touch(MotionEvent.ACTION_UP, 700, y1);
 		BoardScreen.idle(0);
 	}
 
