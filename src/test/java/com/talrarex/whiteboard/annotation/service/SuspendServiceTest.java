@@ -164,6 +164,7 @@ public class SuspendServiceTest {
 		click(R.id.save_annotation_left);
 		await(() -> top().findViewById(R.id.note_save_ok) != null);
 		top().findViewById(R.id.note_save_ok).performClick();
+		await(() -> top().findViewById(R.id.note_save_path) != null);
 		File[] saved = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.note_save_name)).listFiles();
 		assertEquals(1, saved.length);
 		assertEquals(3840, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
