@@ -53,6 +53,8 @@ public class TvManager {
               Thread.currentThread();
               Thread.sleep(10L);
             } catch (InterruptedException e) {
+              Thread.currentThread().interrupt();
+              break;
             }
             binder = ServiceManager.getService("tv");
             i += 1;
