@@ -36,9 +36,10 @@ public class TvSourceManager {
    * TvManager.getInstance(), which can block for about 600 ms while the service is unregistered.
    */
   private static ITvSource getService() {
-    if (TvManager.getInstance() == null)
+    TvManager manager = TvManager.getInstance();
+    if (manager == null)
       return null;
-    return TvManager.getInstance().getTvSource();
+    return manager.getTvSource();
   }
 
   public int deselectSource(int sourceId, boolean flag) {
