@@ -284,7 +284,7 @@ public class FactoryImpl extends Factory {
         int ret = -1;
         Parcel pin = Parcel.obtain();
         Parcel pout = Parcel.obtain();
-        pin.writeInt(36979);
+        pin.writeInt(36980);
         ret = HitvManager.getInstance().invoke(pin, pout);
 
         // The reply is four ints: luminance, hue and saturation gain, then a reserved value. The
