@@ -82,6 +82,8 @@ public class SourceManagerImpl extends SourceManager {
         request.writeInt(windowId);
         HitvManager.getInstance().invoke(request, reply);
         int id = reply.readInt();
+        request.recycle();
+        reply.recycle();
         return id;
     }
 
