@@ -365,6 +365,8 @@ public class SystemSettingImpl extends SystemSetting {
             Log.i(TAG, "list[" + i + "]:" + list.get(i));
         }
         int ret = HitvManager.getInstance().invoke(p1, p2);
+        p1.recycle();
+        p2.recycle();
         Log.i(TAG, "setParentLock" + retStatu(ret));
         return ret;
     }
