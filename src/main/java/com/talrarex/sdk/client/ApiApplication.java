@@ -81,8 +81,8 @@ public class ApiApplication extends Application {
 			}
 			
 			try {
-				// The event callback is registered only on the bind path, after the queued
-				// listeners have run. The getSystemService path never registers it.
+				// On the bind path the event callback is registered after the queued listeners
+				// have run. The getSystemService path registers it where the interface is obtained.
 				middleware.registerCallback(middlewareCallback);
 			} catch(RemoteException e) {
 				e.printStackTrace();
@@ -325,6 +325,7 @@ public class ApiApplication extends Application {
 				appContext.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 				return;
 			} else {
+				registerMiddlewareCallback();
 				if(listener == null) {
 					return;
 				}
@@ -349,6 +350,14 @@ public class ApiApplication extends Application {
 		listener.onServiceReady(middleware);
 	}
 
+	private static void registerMiddlewareCallback() {
+		try {
+			middleware.registerCallback(middlewareCallback);
+		} catch(RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+
 	@SuppressLint("WrongConstant")
 	@Override
 	public void onCreate() {
@@ -361,6 +370,8 @@ public class ApiApplication extends Application {
 			serviceIntent.setPackage("xbh.platform.middleware");
 			startService(serviceIntent);
 			bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+		} else {
+			registerMiddlewareCallback();
 		}
 	}
 
