@@ -193,6 +193,7 @@ public class DrawBoardActivity extends Activity implements View.OnClickListener 
         // The presenter wraps the surface found in initViews, so it must be built after initViews.
         mPresenter = new Presenter(drawSurfaceView, this);
         drawSurfaceView.setPresenter(mPresenter);
+        prePopupWindow = new PreviewAllScreensPopuWindow(this, mPresenter, prePopuView, 330, 190, false, false, true);
         //设置页码
         xbh_current_all_page.setText("1/1");
         int pen_type = this.mSharedPreferences.getInt("pen_type", 8);
@@ -250,7 +251,6 @@ public class DrawBoardActivity extends Activity implements View.OnClickListener 
         eraserPopuView = IPlatformUiInterface.getInstance(this).getContentViewImpl().getEraserPopView(this);
         prePopuView = IPlatformUiInterface.getInstance(this).getContentViewImpl().getPrePopView(this);
         pageSelect = IPlatformUiInterface.getInstance(this).getContentViewImpl().getPageSelectPopView(this);
-        prePopupWindow = new PreviewAllScreensPopuWindow(this, mPresenter, prePopuView, 330, 190, false, false, true);
         // 1 selects the pen button. Any other value selects the shape button.
         int but_type = mSharedPreferences.getInt("item_select", 1);
         if(but_type == 1){
@@ -526,17 +526,20 @@ public class DrawBoardActivity extends Activity implements View.OnClickListener 
 
                 @Override
                 public void onNext(@NonNull Boolean aBoolean) {
-                    // The emitted export result is overwritten here. Success means the export root
-                    // path contains the path name of some listed storage device. With an empty
-                    // list the loop does not run and the emitted value stands.
+                    // A successful export also needs the export root path to contain the path
+                    // name of some listed storage device. With an empty list the loop does not
+                    // run and the emitted value stands.
                     for (StorageDeviceData storageDeviceData : Util.STORAGE_DEVICE_INFO_LIST) {
+                        if (!aBoolean) {
+                            break;
+                        }
                         aBoolean = false;
                         if (Util.CURRENT_EXPORT_PICTURE_ROOT_PATH.contains(storageDeviceData.getPathName())) {
                             aBoolean = true;
                             break;
                         }
                     }
-                    if (aBoolean) {
+                    if (aBoolean && new File(exportPicturePath).exists()) {
                         if (new File(exportPicturePath).exists() == true) {
                             NoticeDialog.showOK(mContext, "");
                             Log.d("yuzhenrong", "befor");
@@ -596,10 +599,12 @@ public class DrawBoardActivity extends Activity implements View.OnClickListener 
                 @Override
                 public void onNext(@NonNull Boolean aBoolean) {
                     final File zipPath = new File(projectPath + ".zip");
-                    // As with picture export, the emitted value is replaced by a check that the
-                    // project root lies on a listed storage device. An empty list keeps the
-                    // emitted value.
+                    // As with picture export, a successful save also needs the project root to lie
+                    // on a listed storage device. An empty list keeps the emitted value.
                     for (StorageDeviceData storageDeviceData : Util.STORAGE_DEVICE_INFO_LIST) {
+                        if (!aBoolean) {
+                            break;
+                        }
                         aBoolean = false;
                         if (Util.CURRENT_PROJECT_ROOT_PATH.contains(storageDeviceData.getPathName())) {
                             aBoolean = true;
@@ -627,6 +632,9 @@ public class DrawBoardActivity extends Activity implements View.OnClickListener 
                                     Log.d(TAG, "run111: " + Util.CURRENT_PROJECT_MD5);
                                 }
                             });
+                        } else {
+                            NoticeDialog.showNG(mContext, "");
+                            ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.save_failed), false);
                         }
                         // The mount list is only refreshed after a save that landed on a listed
                         // device.
@@ -1421,11 +1429,13 @@ public class DrawBoardActivity extends Activity implements View.OnClickListener 
                             }
                             File toFile = new File(parentFile, formFile.getName());
                             try {
-                                // A failed copy is only logged. The background refresh below still
-                                // runs.
+                                // A failed copy is reported and the background refresh below is
+                                // skipped.
                                 FileUtil.copyFile(formFile.getAbsolutePath(), toFile.getAbsolutePath());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil.showToast(mContext, R.string.load_failed, false);
+                                return;
                             }
                             bgPopupWindow.updateCustomBg();
                             mPresenter.updateBackground(8, true);
@@ -1453,6 +1463,7 @@ public class DrawBoardActivity extends Activity implements View.OnClickListener 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(context, R.string.load_failed, false);
             } finally {
                 // The cursor is closed on every path, including a return from inside the try.
                 if (cursor != null) {
