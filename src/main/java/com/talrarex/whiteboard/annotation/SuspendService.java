@@ -65,6 +65,7 @@ public class SuspendService extends Service implements OnMenuClickListener,
     private float[] mDownY = new float[MAX_TRACKED_POINTERS];
     private boolean isShowCircle = false;
     private BasePopupWindow curPopupWindow = null;
+    private Runnable mRemoveMenuTask;
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver(){
         @Override
@@ -156,6 +157,11 @@ public class SuspendService extends Service implements OnMenuClickListener,
             }
         }, 200);
 
+        if (mRemoveMenuTask != null) {
+            mHandler.removeCallbacks(mRemoveMenuTask);
+            mRemoveMenuTask.run();
+        }
+
         if (mMenuView == null) {
 
             //获取当前上次退出的状态
@@ -179,7 +185,7 @@ public class SuspendService extends Service implements OnMenuClickListener,
             wmParams.width = LayoutParams.MATCH_PARENT;
             wmParams.height = LayoutParams.MATCH_PARENT;
             wmParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL |
-                    LayoutParams.FLAG_NOT_FOCUSABLE;
+                    LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_KEEP_SCREEN_ON;
             wmParams.width = LayoutParams.MATCH_PARENT;
             wmParams.height = LayoutParams.MATCH_PARENT;
 
@@ -275,16 +281,18 @@ public class SuspendService extends Service implements OnMenuClickListener,
             noteEraserPopupWindow = null;
             bmp.recycle();
             bmp = null ;
-            mHandler.postDelayed(new Runnable() {
+            mRemoveMenuTask = new Runnable() {
 
                 @Override
                 public void run() {
+                    mRemoveMenuTask = null;
                     winManager.removeView(mMenuView);
                     mMenuView.setOnMenuClickListener(null);
                     mMenuView = null;
 
                 }
-            }, 300);
+            };
+            mHandler.postDelayed(mRemoveMenuTask, 300);
 
             System.gc();
 
@@ -298,6 +306,7 @@ public class SuspendService extends Service implements OnMenuClickListener,
     }
 
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mMenuView != null) {
             winManager.removeView(mMenuView);
         }
