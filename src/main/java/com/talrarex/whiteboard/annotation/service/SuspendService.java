@@ -199,6 +199,8 @@ public class SuspendService extends Service implements ExitListener, MenuClickLi
         super.onDestroy();
 
         annotationShown = false;
+        RxSchedulers.dispose(saveDisposable);
+        setLoading(false);
         hideFlash();
 
         // The menu and screenshot windows are removed only after the hide animation ends. The
@@ -222,7 +224,9 @@ public class SuspendService extends Service implements ExitListener, MenuClickLi
         // The presenter is released first. State, the handler queue and the screenshot bitmap are
         // reset only in the callback that follows.
         Flowable.just(true).doOnNext((Consumer<Boolean>) (e -> {
-            presenter.release();
+            if (presenter != null) {
+                presenter.release();
+            }
             presenter = null;
         })).compose(RxSchedulers.ioMain()).subscribe((e -> {
             resetFlags();
@@ -670,7 +674,7 @@ public class SuspendService extends Service implements ExitListener, MenuClickLi
             layoutParams.flags = LayoutParams.FLAG_KEEP_SCREEN_ON | LayoutParams.FLAG_NOT_FOCUSABLE;
             layoutParams.width = LayoutParams.MATCH_PARENT;
             layoutParams.height = LayoutParams.MATCH_PARENT;
-            layoutParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE;
+            layoutParams.flags = LayoutParams.FLAG_KEEP_SCREEN_ON | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE;
         }
 
         return layoutParams;
