@@ -182,8 +182,10 @@ public class DrawSurfaceView extends AbstractSurfaceView implements SurfaceHolde
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        // Recreated only when missing or recycled, not when the size changes.
-        if (gestureBitmap == null || gestureBitmap.isRecycled()) {
+        // Recreated when missing, recycled or a different size.
+        if (gestureBitmap == null || gestureBitmap.isRecycled()
+                || gestureBitmap.getWidth() != width
+                || gestureBitmap.getHeight() != height) {
             gestureBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             gestureCanvas = new Canvas(gestureBitmap);
         }
@@ -299,10 +301,11 @@ public class DrawSurfaceView extends AbstractSurfaceView implements SurfaceHolde
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Util.isDrawing stays true between DOWN and UP; onPause relies on it.
+                // Util.isDrawing stays true between DOWN and UP or CANCEL; onPause relies on it.
                 Util.isDrawing = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 Util.isDrawing = false;
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -432,7 +432,7 @@ public class DrawSurfaceView extends AbstractSurfaceView implements SurfaceHolde
         int action = paramMotionEvent.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             AppConfig.isTouching = true;
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             AppConfig.isTouching = false;
             EventBus.getDefault().post(new MessageEvent(REQUEST_CODE));
         } else if (action == MotionEvent.ACTION_MOVE) {
@@ -533,9 +533,8 @@ public class DrawSurfaceView extends AbstractSurfaceView implements SurfaceHolde
     public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3) {
 
         LogUtils.log(TAG, "DrawSurfaceView: surfaceChanged: ");
-        // The gesture layer is made only when missing; it is not resized when the surface size
-        // changes.
-        if (gestureBitmap == null || gestureBitmap.isRecycled()) {
+        // The gesture layer is made when missing or when the surface size changes.
+        if (gestureBitmap == null || gestureBitmap.isRecycled() || gestureBitmap.getWidth() != paramInt2 || gestureBitmap.getHeight() != paramInt3) {
             gestureBitmap = Bitmap.createBitmap(paramInt2, paramInt3, Bitmap.Config.ARGB_8888);
             gestureCanvas = new Canvas(gestureBitmap);
         }

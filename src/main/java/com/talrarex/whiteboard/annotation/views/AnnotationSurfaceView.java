@@ -106,8 +106,8 @@ public class AnnotationSurfaceView extends AbstractSurfaceView implements Surfac
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        // Recreated after surfaceDestroyed has recycled it.
-        if (gestureBitmap == null || gestureBitmap.isRecycled()) {
+        // Recreated after surfaceDestroyed has recycled it, or when the surface size differs.
+        if (gestureBitmap == null || gestureBitmap.isRecycled() || gestureBitmap.getWidth() != width || gestureBitmap.getHeight() != height) {
             gestureBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             gestureCanvas = new Canvas(gestureBitmap);
         }
@@ -193,11 +193,10 @@ public class AnnotationSurfaceView extends AbstractSurfaceView implements Surfac
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // Only DOWN and UP change Util.isDrawing; other actions, CANCEL included, leave it as it
-        // is.
+        // Only DOWN, UP and CANCEL change Util.isDrawing; other actions leave it as it is.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             Util.isDrawing = true;
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             Util.isDrawing = false;
         }
         // The detectors exist only after setPresenter, and both see every event before the
