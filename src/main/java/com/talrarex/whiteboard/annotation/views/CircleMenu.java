@@ -161,8 +161,8 @@ public class CircleMenu extends View {
         // starting before initViews touches no list. Sizes stay 0 until onSizeChanged sets unit.
         animateOpen();
         initViews();
-        // The handler runs on the constructing thread's looper, so each sleep below blocks that
-        // thread for 500 ms. Every case clears busy at the end to re-enable touches.
+        // The handler runs on the constructing thread's looper, so each command below blocks that
+        // thread until it finishes. Every case clears busy at the end to re-enable touches.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -178,14 +178,18 @@ public class CircleMenu extends View {
                         // share a file name.
                         String fileName = getCurFormatTime();
                         File picFile = null;
+                        Process snapProcess = null;
                         try {
-                            Runtime.getRuntime().exec("sample_snap 1 " + fileName);
-                            Thread.sleep(500);
+                            snapProcess = Runtime.getRuntime().exec("sample_snap 1 " + fileName);
+                            snapProcess.waitFor();
                         } catch (IOException e) {
                             e.printStackTrace();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         } finally {
+                            if (snapProcess != null) {
+                                closeProcess(snapProcess);
+                            }
                             // picFile is built in finally so the check below also covers a failed
                             // or interrupted command.
                             picFile = new File("/mnt/sdcard/Pictures/" + fileName + ".bmp");
@@ -201,13 +205,18 @@ public class CircleMenu extends View {
                         break;
                     case 2:
 						//截屏
+                        Process freezeProcess = null;
                         try {
-                            Runtime.getRuntime().exec("sample_snap 100");
-                            Thread.sleep(500);
+                            freezeProcess = Runtime.getRuntime().exec("sample_snap 100");
+                            freezeProcess.waitFor();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (freezeProcess != null) {
+                                closeProcess(freezeProcess);
+                            }
                         }
                         try {
                             FileInputStream fis = new FileInputStream("/mnt/sdcard/Pictures/xbhfreeze.bmp");
@@ -269,6 +278,25 @@ public class CircleMenu extends View {
         resetMainIcons();
     }
 
+    private void closeProcess(Process process) {
+        try {
+            process.getOutputStream().close();
+            process.getInputStream().close();
+            process.getErrorStream().close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        process.destroy();
+    }
+
+    private void putCenterRect(List<RectF> rects, RectF rect) {
+        if (rects.isEmpty()) {
+            rects.add(rect);
+        } else {
+            rects.set(0, rect);
+        }
+    }
+
     private int dpToPx(float dpValue) {
         final float scale = getContext().getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncating rounds to nearest for positive values. 20 dp at density
@@ -327,15 +355,15 @@ public class CircleMenu extends View {
 
         RectF hit1 = new RectF(centerX - unit, centerY - unit, centerX + unit,
                 centerY + unit);
-        mainHitRects.add(hit1);
+        putCenterRect(mainHitRects, hit1);
 
         RectF hit2 = new RectF(centerX - unit, centerY - unit, centerX + unit,
                 centerY + unit);
-        paintHitRects.add(hit2);
+        putCenterRect(paintHitRects, hit2);
 
         RectF hit3 = new RectF(centerX - unit, centerY - unit, centerX + unit,
                 centerY + unit);
-        thirdHitRects.add(hit3);
+        putCenterRect(thirdHitRects, hit3);
     }
 
     private Drawable loadDrawable(int resId) {
