@@ -211,6 +211,23 @@ public class DrawViewTenPoints extends SurfaceView implements SurfaceHolder.Call
         }
     }
 
+    private void onPointerCancel(MotionEvent pointerData) {
+        int count = Math.min(pointerData.getPointerCount(), 10);
+        for (int pointerIndex = count - 1; pointerIndex >= 0; pointerIndex--) {
+            int id = pointerData.getPointerId(pointerIndex);
+            if (pointerDown[id] == 1) {
+                endStroke(8, id, pointerData.getX(pointerIndex), pointerData.getY(pointerIndex),
+                        0.0f, 0.0f, 0.0f, 0.0f, 0, 0.0f, 0.0f, true);
+            }
+        }
+        for (int i = 0; i < pointerDown.length; i++) {
+            pointerDown[i] = 0;
+        }
+        if (AppFlags.frameBufferEnabled && frameBuffer.getFrameBufferPost() == 0) {
+            frameBuffer.setFrameBufferPost(1);
+        }
+    }
+
     public DrawViewTenPoints(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView();
@@ -398,6 +415,9 @@ public class DrawViewTenPoints extends SurfaceView implements SurfaceHolder.Call
                 case MotionEvent.ACTION_MOVE://动作_移动
                     onPointerMove(event);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    onPointerCancel(event);
+                    break;
                 default:
                     break;
             }
@@ -456,6 +476,11 @@ public class DrawViewTenPoints extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        if (AppFlags.frameBufferEnabled && (skiaBitmap == null || skiaBitmap.isRecycled())) {
+            skiaBitmap = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+            skiaCanvas = new Canvas(skiaBitmap);
+            frameBuffer.setSkiaBitmap(skiaBitmap, skiaCanvas);
+        }
         running = true;
         drawThread = new Thread(drawRunnable);
         drawThread.start();
@@ -482,6 +507,15 @@ public class DrawViewTenPoints extends SurfaceView implements SurfaceHolder.Call
             setWBStatus(0);
         }
 
+        // running must be cleared before the interrupt, or the woken loop would wait again.
+        running = false;
+        drawThread.interrupt();
+        try {
+            drawThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
         cacheCanvas = null;
         if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
             cacheBitmap.recycle();
@@ -491,15 +525,11 @@ public class DrawViewTenPoints extends SurfaceView implements SurfaceHolder.Call
         if (skiaBitmap != null && !skiaBitmap.isRecycled()) {
             skiaBitmap.recycle();
         }
-
-        // running must be cleared before the interrupt, or the woken loop would wait again.
-        running = false;
-        drawThread.interrupt();
     }
 
     /**
      * This stays null until surfaceCreated.
      */
     private Thread drawThread;
-    private boolean running = false;
+    private volatile boolean running = false;
 }
