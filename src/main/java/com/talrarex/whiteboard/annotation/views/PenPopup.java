@@ -275,6 +275,9 @@ public class PenPopup extends BasePopupWindow2 {
     private View.OnTouchListener mOnTouchListenerColor = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
+            if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                return true;
+            }
             int viewId = v.getId();
             // Deselecting the previous button first keeps exactly one color selected. Touching the
             // selected button again deselects it and then reselects it.
@@ -478,6 +481,9 @@ public class PenPopup extends BasePopupWindow2 {
     private View.OnTouchListener mPenTypeListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
+            if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                return true;
+            }
             int viewId = v.getId();
             // Lowering the previous pen button before raising v keeps only one pen raised. When
             // the active pen is touched again, both are the same view and it ends up raised.

@@ -285,13 +285,16 @@ public class PenPopupWindow extends BasePopupWindow2 {
     };
 
     /**
-     * Runs for every MotionEvent of a touch, not only on release. Returning true keeps the rest of
+     * Acts only on the press of a touch. Returning true keeps the rest of
      * the gesture coming to this listener. The previous selection is cleared before the touched
      * button is selected, so touching the selected button again leaves it selected.
      */
     private View.OnTouchListener mOnTouchListenerColor = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
+            if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                return true;
+            }
             int viewId = v.getId();
             if (mOldView_color != null) {
                 mOldView_color.setSelected(false);
@@ -512,12 +515,15 @@ public class PenPopupWindow extends BasePopupWindow2 {
     };
 
     /**
-     * Like the colour listener, this runs for every MotionEvent of the touch and consumes it. The
+     * Like the colour listener, this acts on the press alone and consumes the whole touch. The
      * previous pen icon drops back to 30dp, and the touched one is raised to 0.
      */
     private View.OnTouchListener mPenTypeListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
+            if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                return true;
+            }
             int viewId = v.getId();
             if (mOldView_pen != null) {
                 mOldView_pen.setTranslationY(Util.dip2px(mContext, 30));
