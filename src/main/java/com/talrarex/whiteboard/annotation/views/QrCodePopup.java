@@ -231,7 +231,7 @@ public class QrCodePopup extends BasePopupWindow2 implements View.OnTouchListene
                 mOnExitNoteListener.onExit(0);
                 Intent intent = mContext.getPackageManager().getLaunchIntentForPackage("com.talrarex.systemsetting");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Starting an activity from a non-activity context requires
                 // FLAG_ACTIVITY_NEW_TASK.
                 mContext.startActivity(intent);
