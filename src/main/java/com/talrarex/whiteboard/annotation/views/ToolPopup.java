@@ -130,8 +130,6 @@ public class ToolPopup extends BasePopupWindow2 implements View.OnClickListener 
 
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
-        private int oldPosition = 0;
-
         @Override
         public void onPageScrollStateChanged(int arg0) {
 
@@ -147,9 +145,9 @@ public class ToolPopup extends BasePopupWindow2 implements View.OnClickListener 
             positionNow = position;
             // Dots exist only when there is more than one page, so they are touched only then.
             if (pageNum > 1) {
-                ((ImageView) ll_dots.getChildAt(positionNow)).setImageResource(R.drawable.dot_selected);
-                ((ImageView) ll_dots.getChildAt(oldPosition)).setImageResource(R.drawable.dot_normal);
-                oldPosition = position;
+                for (int i = 0; i < ll_dots.getChildCount(); i++) {
+                    ((ImageView) ll_dots.getChildAt(i)).setImageResource(i == positionNow ? R.drawable.dot_selected : R.drawable.dot_normal);
+                }
             }
 
         }
@@ -250,7 +248,7 @@ public class ToolPopup extends BasePopupWindow2 implements View.OnClickListener 
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(mViewList.get(position));
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
