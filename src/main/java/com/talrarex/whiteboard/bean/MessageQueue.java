@@ -14,7 +14,7 @@ public class MessageQueue<T> {
 
     private LinkedList<T> mActionQueue = new LinkedList<>();
 
-    public void clear() {
+    public synchronized void clear() {
         mActionQueue.clear();
     }
 
