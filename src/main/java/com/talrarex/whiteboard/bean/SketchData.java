@@ -79,7 +79,7 @@ public class SketchData implements Serializable {
     }
 
     public void setThumbnailBM(Bitmap thumbnailBM) {
-        if (this.thumbnailBM != null && this.thumbnailBM.isRecycled())
+        if (this.thumbnailBM != null && !this.thumbnailBM.isRecycled())
             this.thumbnailBM.recycle();
         this.thumbnailBM = thumbnailBM;
     }
@@ -89,7 +89,7 @@ public class SketchData implements Serializable {
     }
 
     public void refreshCustomBackgroundThumbnailBM(Context mContext) {
-        if (thumbnailBM != null && thumbnailBM.isRecycled())
+        if (backgroundColor == 9 && thumbnailBM != null && !thumbnailBM.isRecycled())
             thumbnailBM.recycle();
         if (backgroundColor == 9) {
             BitmapFactory.Options options = new BitmapFactory.Options();
