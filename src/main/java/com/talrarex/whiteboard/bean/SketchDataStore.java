@@ -229,7 +229,7 @@ public class SketchDataStore {
 
                 Util.CURRENT_PROJECT_NAME = tempProjectName;
                 Util.CURRENT_PROJECT_ABS_PATH = Util.OPEN_FILE_PATH;
-                Util.CURRENT_PROJECT_ROOT_PATH = Util.OPEN_FILE_PATH.replaceAll("/" + Util.CURRENT_PROJECT_NAME + ".zip", "");
+                Util.CURRENT_PROJECT_ROOT_PATH = Util.OPEN_FILE_PATH.replace("/" + Util.CURRENT_PROJECT_NAME + ".zip", "");
 
                 Util.HAS_SAVED_FILE = true;
                 Util.HAS_MODIFIED = false;
