@@ -113,7 +113,7 @@ public class TouEventManager {
         int touchId = 0;
         switch (tabType){
             case 8:{
-                touchId = mPencilArray.get(pointerId).getTouchId();
+                touchId = mPencilArray.get(pointerId) != null ? mPencilArray.get(pointerId).getTouchId() : 0;
             }
         }
         return touchId  ;
