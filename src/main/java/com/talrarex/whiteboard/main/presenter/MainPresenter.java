@@ -110,7 +110,8 @@ public class MainPresenter extends NoteTouchHandler.SimpleOnGestureListener
 
     private DrawingThread mDrawingThread;
     private PenStruct mPenStruct;
-    private boolean isCloseApp = false;
+    private volatile boolean isCloseApp = false;
+    private Thread mActivePenThread;
 
     private TouchPenFusion touchPenFusion;
 
@@ -490,6 +491,15 @@ public class MainPresenter extends NoteTouchHandler.SimpleOnGestureListener
             mDrawingThread = null;
         }
 
+        if (mActivePenThread != null) {
+            try {
+                mActivePenThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            mActivePenThread = null;
+        }
+
         mFbd.frameBuffDeInit();
         if (mFbd != null) {
             mFbd = null;
@@ -708,6 +718,8 @@ public class MainPresenter extends NoteTouchHandler.SimpleOnGestureListener
             curSketchData.removeShapeList(cleanList);
 
             mAbstractSurfaceView.clearScreen();
+            EventBus.getDefault().post(new MessageEvent(1023));
+            AppConfig.hasUnsavedChanges = true;
         }
     }
 
@@ -1085,7 +1097,8 @@ public class MainPresenter extends NoteTouchHandler.SimpleOnGestureListener
          */
         int[] penData = new int[6];
         public ActivePenThread() {
-            new Thread(this).start();
+            mActivePenThread = new Thread(this);
+            mActivePenThread.start();
         }
 
         // Polls the touch pen data until the app is closed.
@@ -1178,7 +1191,10 @@ public class MainPresenter extends NoteTouchHandler.SimpleOnGestureListener
         }
 
         private void redrawDirtyArea(Rect rect) {
-            mAbstractSurfaceView.requestCacheDraw();
+            AbstractSurfaceView view = mAbstractSurfaceView;
+            if (view != null) {
+                view.requestCacheDraw();
+            }
         }
     }
 }
