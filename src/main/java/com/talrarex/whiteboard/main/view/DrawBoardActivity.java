@@ -1643,7 +1643,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
         io.reactivex.Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             Glide.get(getApplicationContext()).clearDiskCache();
             emitter.onNext(true);
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingFirst();
 
         // The process is ended here, so static state such as menuRight and the AppConfig flags
         // does not outlive this activity. Any teardown step must come before this line.
