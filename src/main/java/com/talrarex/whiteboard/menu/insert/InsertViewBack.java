@@ -194,6 +194,7 @@ public class InsertViewBack extends AppCompatImageView {
         // resizeBitmap starts as the unscaled image, so getResizeBitmap has something to return
         // before any edit.
         resizeBitmap=image;
+        baseWidth = bitmap != null ? bitmap.getWidth() : 0f;
         topLeftHandle = drawableToBitmap(ContextCompat.getDrawable(getContext(), R.drawable.operation_point));
         topRightHandle = drawableToBitmap(ContextCompat.getDrawable(getContext(), R.drawable.operation_point));
         bottomLeftHandle = drawableToBitmap(ContextCompat.getDrawable(getContext(), R.drawable.operation_point));
@@ -564,14 +565,14 @@ public class InsertViewBack extends AppCompatImageView {
                 handleCenterX = xWidthHeight + dif * Math.cos(Math.toRadians(theta - 90));
                 handleCenterY = yWidthHeight + dif * Math.sin(Math.toRadians(theta - 90));
             } else if (theta == 180) {
-                handleCenterX = xWidthHeight - dif * Math.cos(Math.toRadians(180 - theta));
-                handleCenterY = yWidthHeight + dif * Math.sin(Math.toRadians(180 - theta));
+                handleCenterX = xWidthHeight - dif * Math.sin(Math.toRadians(180 - theta));
+                handleCenterY = yWidthHeight + dif * Math.cos(Math.toRadians(180 - theta));
             } else if (theta > -180 && theta < -90) {
                 handleCenterX = xWidthHeight - dif * Math.cos(Math.toRadians(-theta - 90));
                 handleCenterY = yWidthHeight + dif * Math.sin(Math.toRadians(-theta - 90));
             } else if (theta == -90) {
-                handleCenterX = xWidthHeight - dif * Math.cos(Math.toRadians(-theta));
-                handleCenterY = yWidthHeight + dif * Math.sin(Math.toRadians(-theta));
+                handleCenterX = xWidthHeight - dif * Math.sin(Math.toRadians(-theta));
+                handleCenterY = yWidthHeight + dif * Math.cos(Math.toRadians(-theta));
             } else if (theta > -90 && theta < 0) {
                 handleCenterX = xWidthHeight - dif * Math.cos(Math.toRadians(theta + 90));
                 handleCenterY = yWidthHeight - dif * Math.sin(Math.toRadians(theta + 90));
@@ -653,7 +654,7 @@ public class InsertViewBack extends AppCompatImageView {
                 status = MotionStatus.DOWN;
                 // The image body is tested before the rotate handle. Where the two overlap, the
                 // touch drags the image.
-                if (isPointInImage(event)) {
+                if (image != null && isPointInImage(event)) {
                     translating = true;
                     lastTouchX = event.getX(0);
                     lastTouchY = event.getY(0);
@@ -677,6 +678,7 @@ public class InsertViewBack extends AppCompatImageView {
                         scale = 1f;
                     } else {
                         scale = distance / startDistance;
+                        startDistance = distance;
                     }
                     // A step that would push the size further past minScale or maxScale is
                     // replaced by 1. The image stops at the limit instead of jumping back.
