@@ -51,13 +51,16 @@ public class MailSender {
         // 根据session创建一个邮件消息
         Transport mTransport = mSession.getTransport();
         mTransport.connect(mailInfo.getMailServerHost(), mailInfo.getMailServerPost(), mailInfo.getFromAddress(), mailInfo.getPassWord());
-        // Build errors are logged inside createAttachmentMail, not thrown. The caller gets
-        // whatever was built, or null if the MimeMessage itself failed.
-        Message mailMessage = createAttachmentMail(mSession, mailInfo);
-        // Recipients are read back from the message, so only the TO addresses set there receive
-        // it.
-        mTransport.sendMessage(mailMessage, mailMessage.getAllRecipients());
-        mTransport.close();
+        try {
+            // Build errors are logged inside createAttachmentMail and rethrown, so no partial
+            // message is sent.
+            Message mailMessage = createAttachmentMail(mSession, mailInfo);
+            // Recipients are read back from the message, so only the TO addresses set there receive
+            // it.
+            mTransport.sendMessage(mailMessage, mailMessage.getAllRecipients());
+        } finally {
+            mTransport.close();
+        }
     }
 
     /**
@@ -101,6 +104,7 @@ public class MailSender {
         } catch (Exception e) {
             Log.e("TAG", "创建带附件的邮件失败");
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return mimeMessage;
     }
