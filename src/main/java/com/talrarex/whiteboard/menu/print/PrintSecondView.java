@@ -300,7 +300,7 @@ public class PrintSecondView extends BaseMenuSecondView<PrintPresenter> implemen
                                 Log.d("PrintSecondView", "onTextChanged1: " + data[0]);//以-结尾也不合法
                                 // String.split drops trailing empty strings, so "5-" yields one
                                 // part. The endsWith check is what rejects it.
-                                if(Integer.parseInt(data[0]) > model.getPageCount() || number.endsWith("-")) {
+                                if(Integer.parseInt(data[0]) < 1 || Integer.parseInt(data[0]) > model.getPageCount() || number.endsWith("-")) {
                                     markPageRangeInvalid();//非法参数
                                 } else {
                                     pageRangeValid = true;
@@ -312,9 +312,9 @@ public class PrintSecondView extends BaseMenuSecondView<PrintPresenter> implemen
                             } else if (data.length ==2){
                                 //页数必须要在20以内
                                 //且后一个数必要大于前一个数
-                                if(Integer.parseInt(data[1]) > 20 || Integer.parseInt(data[0])>=Integer.parseInt(data[1])||(Integer.parseInt(data[1])> model.getPageCount())) {
-                                    // A range is rejected unless end ≤ 20, end ≤ page count, and
-                                    // start < end. So "4-2" and "3-3" fail.
+                                if(Integer.parseInt(data[0]) < 1 || Integer.parseInt(data[1]) > 20 || Integer.parseInt(data[0])>=Integer.parseInt(data[1])||(Integer.parseInt(data[1])> model.getPageCount())) {
+                                    // A range is rejected unless start ≥ 1, end ≤ 20, end ≤ page
+                                    // count, and start < end. So "0-2", "4-2" and "3-3" fail.
                                     markPageRangeInvalid();//非法参数
                                 } else {
                                     pageRangeValid = true;

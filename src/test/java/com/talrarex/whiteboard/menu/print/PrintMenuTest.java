@@ -118,6 +118,10 @@ public class PrintMenuTest {
 		click(page, R.id.rbSomePage);
 		type(page, R.id.etPrintPageNumber, "5-");
 		assertFalse(printEnabled(page));
+		type(page, R.id.etPrintPageNumber, "0");
+		assertFalse(printEnabled(page));
+		type(page, R.id.etPrintPageNumber, "0-2");
+		assertFalse(printEnabled(page));
 		type(page, R.id.etPrintPageNumber, "2");
 		assertEquals(1, print(page));
 		type(page, R.id.etPrintPageNumber, "2-4");
