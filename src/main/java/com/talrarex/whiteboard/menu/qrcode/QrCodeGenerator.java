@@ -105,12 +105,13 @@ public class QrCodeGenerator<V extends PresenterView<QrCodeGenerator> & QrcodeCo
             File file = new File(parentFile.getAbsolutePath() + "/" + TimeUtil.getDate());
             file.mkdir();
             String picturesPath = file.getAbsolutePath();
-            // An export failure is only logged. The folder is still zipped, and an empty one
-            // fails there.
+            // An export failure is reported to the view as the error, and nothing is zipped.
             try {
                 mPresenter.exportQRPictures(picturesPath);
             } catch (Exception e) {
                 e.printStackTrace();
+                error = e.toString();
+                return null;
             }
             File zipProject = new File(picturesPath + ".zip");
             try {
@@ -160,6 +161,7 @@ public class QrCodeGenerator<V extends PresenterView<QrCodeGenerator> & QrcodeCo
             result = multiFormatWriter.encode(str, BarcodeFormat.QR_CODE, width, height);
         } catch (WriterException e) {
             e.printStackTrace();
+            return bitmap;
         } catch (IllegalArgumentException e) {
             // Unsupported format
             return bitmap;
