@@ -110,7 +110,11 @@ public class OverwritePresenter<V extends PresenterView<OverwritePresenter>> imp
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> showResult(type, path, result, null),
-                        e -> showResult(type, path, -1, String.valueOf(e.getMessage())));
+                        e -> {
+                            // A half-written new file or folder would refuse the retry as a taken name.
+                            if (!overwrite) FileUtil.deleteDirectory(path);
+                            showResult(type, path, -1, String.valueOf(e.getMessage()));
+                        });
     }
 
     private int write(FileType type, File file, boolean overwrite) throws Exception {
