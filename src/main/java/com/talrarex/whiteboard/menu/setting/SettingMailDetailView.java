@@ -280,7 +280,12 @@ public class SettingMailDetailView extends BaseMenuSecondView<SettingMenuPresent
                 mailConfig.setHost(etMailSmtp.getText().toString().trim());
                 // parseInt throws NumberFormatException unless the port text is a plain integer
                 // such as 587. checkInput only rejects blanks.
-                mailConfig.setPort(Integer.parseInt(etMailPort.getText().toString().trim()));
+                try {
+                    mailConfig.setPort(Integer.parseInt(etMailPort.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    tvNotice.setText(R.string.email_setting_result_fail_SMTP_port);
+                    return;
+                }
                 mailConfig.setAuth(true);
                 mailConfig.setUserName(etMailSender.getText().toString().trim());
                 mailConfig.setPassword(etMailPsd.getText().toString().trim());

@@ -152,7 +152,7 @@ public class MailJobsTest {
 	}
 
 	@Test
-	public void setupFormTakesTheProvidersPortForTheEncryptionAndRefusesABadAddress() {
+	public void setupFormTakesTheProvidersPortForTheEncryptionAndRefusesABadAddressOrPort() {
 		View form = accountForm(R.id.btTencent);
 		EditText port = form.findViewById(R.id.etMailPort);
 		click(form, R.id.rbEncryptionNone);
@@ -163,5 +163,10 @@ public class MailJobsTest {
 		type(form, R.id.etMailSender, "not-an-address");
 		assertFalse(form.findViewById(R.id.btnOk).isEnabled());
 		assertEquals(board.activity.getString(R.string.email_address_tip_wrong), text(form, R.id.tvNotice));
+
+		type(form, R.id.etMailSender, "board@mail.test");
+		type(form, R.id.etMailPort, "99999999999");
+		click(form, R.id.btnOk);
+		assertEquals(board.activity.getString(R.string.email_setting_result_fail_SMTP_port), text(form, R.id.tvNotice));
 	}
 }
