@@ -392,8 +392,9 @@ public class ActivePenBrushMode extends AbstractMode {
 
     private void ClearTouch(TouchStruct TouchData)
     {
-        // s is not reset here; each pass of HandleTouch sets it afterwards.
+        // s is reset too, so a slot with no pointer this pass is skipped by DrawTouch.
         TouchData.id = 0;
+        TouchData.s = 0;
         TouchData.x = 0;
         TouchData.y = 0;
         TouchData.h = 0;
