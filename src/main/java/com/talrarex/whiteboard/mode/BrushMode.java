@@ -178,7 +178,8 @@ public class BrushMode extends AbstractMode {
                     }
                 }
                 break;
-                case MotionEvent.ACTION_UP: {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
                     if(!isMultTouch){
                         isDrawing = false;
                         touch_up(event, true);
@@ -333,6 +334,13 @@ public class BrushMode extends AbstractMode {
     }
 
     private void paintDown(int curId, float x, float y, float pressure, float speedx, float touchMajor, float touchMinor, float directionori, float orix, float oriy) {
+        // A finished stroke still kept under this reused pointer id is saved before it is replaced.
+        if (getShape(curId) != null) {
+            ArrayList<Shape> tempList = new ArrayList<>();
+            tempList.add(getShape(curId));
+            removeShape(curId);
+            mPresenter.saveShapeList(tempList);
+        }
         switch (toolType) {
             case 8: {
                 Pencil pencil = new Pencil(customPaint);

@@ -201,6 +201,25 @@ public class MainPresenterTest implements DrawContract.ViewCallback {
 	}
 
 	@Test
+	public void aSecondFingerLiftedAndPutDownAgainWhileTheFirstDrawsKeepsEachStroke() {
+		pen(1, "#0000ff", 10);
+		int pointer1 = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		touch(MotionEvent.ACTION_POINTER_DOWN | pointer1, 100, 100, 100, 300);
+		touch(MotionEvent.ACTION_MOVE, 300, 100, 300, 300);
+		touch(MotionEvent.ACTION_POINTER_UP | pointer1, 300, 100, 300, 300);
+		touch(MotionEvent.ACTION_MOVE, 500, 100);
+		touch(MotionEvent.ACTION_POINTER_DOWN | pointer1, 500, 100, 100, 500);
+		touch(MotionEvent.ACTION_MOVE, 700, 100, 300, 500);
+		touch(MotionEvent.ACTION_POINTER_UP | pointer1, 700, 100, 300, 500);
+		touch(MotionEvent.ACTION_UP, 700, 100);
+		assertEquals(3, shapes().size());
+		presenter.undo();
+		presenter.redo();
+		assertEquals(Color.BLUE, pixel(200, 300));
+	}
+
+	@Test
 	public void selectModeTapSelectsAShapeAndADragMovesIt() {
 		presenter.setDrawMode(596);
 		presenter.setToolType(596);
