@@ -351,8 +351,8 @@ public class ActivePenBrushMode extends AbstractMode {
                     nCurTouchMsg[i].s = 2;
                 }
 
-                // On ACTION_UP, last frame's data replaces this one and the slot is marked up.
-                if(event.getAction() == MotionEvent.ACTION_UP)
+                // On UP or CANCEL, last frame's data replaces this one and the slot is marked up.
+                if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
                 {
                     CopyTouch(nCurTouchMsg[i],nPreTouchMsg[i]);
                     nCurTouchMsg[i].s = 3;

@@ -135,7 +135,8 @@ public class ChooseEraserMode extends AbstractMode {
                 }
             }
             break;
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if(!isMultTouch){
                     // Enclosed shapes are added to the crossed ones before removal. touchUp is
                     // called only after the region is computed from the path.

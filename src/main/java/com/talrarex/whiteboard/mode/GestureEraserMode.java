@@ -222,6 +222,7 @@ public class GestureEraserMode extends AbstractMode {
 				break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 
 
 				if (isPress) {

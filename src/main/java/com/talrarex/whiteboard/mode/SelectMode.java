@@ -163,6 +163,7 @@ public class SelectMode extends AbstractMode {
 				break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				saveShapesShow();
 				if(isSelcting) {
 					checkSelectedShapes();

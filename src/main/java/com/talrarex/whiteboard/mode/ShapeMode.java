@@ -117,6 +117,7 @@ public class ShapeMode extends AbstractMode {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (!isMultTouch) {
                         isDrawing = false;
                         touch_up(event);
