@@ -190,8 +190,8 @@ public class ShapeMode extends AbstractMode {
     }
 
     /**
-     * Only the shape codes (590 to 603) create a shape. For any other value IShape keeps its previous shape,
-     * or stays null on first use. The exception from a null IShape is caught in onTouchEvent.
+     * Only the shape codes (590 to 603) create a shape. For any other value IShape is set to null.
+     * The exception from a null IShape is caught in onTouchEvent.
      */
     private void paintDown(float x, float y) {
         switch (toolType) {
@@ -238,6 +238,7 @@ public class ShapeMode extends AbstractMode {
                 IShape = new Ellipse(customPaint);
                 break;
             default:
+                IShape = null;
                 break;
         }
         IShape.touchDown(x, y);
