@@ -15,7 +15,7 @@ public class BgService extends Service {
 	private static final String TAG = LogUtils.TAG_PREFIX + BgService.class.getSimpleName();
 
 	private AccelerateDraw accelerateDraw = AccelerateDraw.getInstatnce();
-	private boolean running = false;
+	private volatile boolean running = false;
 	private CheckThread checkThread;
 
 	@Override
