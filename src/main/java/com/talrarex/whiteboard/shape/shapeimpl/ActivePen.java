@@ -37,7 +37,7 @@ public class ActivePen extends Shape {
     /**
      * Sub-path i is drawn at width mStrokes[i] * 0.2; for example, stroke 10 gives width 2.
      */
-    private ArrayList<Path> mPaths = new ArrayList<Path>();
+    private transient ArrayList<Path> mPaths = new ArrayList<Path>();
     private ArrayList<Integer> mStrokes = new ArrayList<Integer>();
     private int lastStroke = 0;
 
@@ -72,6 +72,8 @@ public class ActivePen extends Shape {
         super();
         m_paint = new CustomPaint(paint);
         m_path = new Path(path);
+        mPaths.add(m_path);
+        mStrokes.add(Math.round(m_paint.getStrokeWidth() / 0.2f));
         mMatrix = new Matrix();
         mPathMeasure = new PathMeasure();
     }
@@ -217,9 +219,11 @@ public class ActivePen extends Shape {
 
     @Override
     public void saveTransform() {
-        // Maps the path and start point through the matrix, then resets it to identity. Stroke
+        // Maps every sub-path and the start point through the matrix, then resets it to identity. Stroke
         // width is multiplied by the matrix's x-scale, so a 2x zoom doubles it.
-        m_path.transform(mMatrix);
+        for (Path path : mPaths) {
+            path.transform(mMatrix);
+        }
         float[] src = {mStartx, mStartY};
         mMatrix.mapPoints(src);
         mStartx = src[0];
@@ -246,7 +250,7 @@ public class ActivePen extends Shape {
 
     @Override
     public ArrayList<Shape> checkEraser(Region mRegion) {
-        mPathMeasure.setPath(m_path, false);
+        mPathMeasure.setPath(getFullPath(), false);
         ArrayList<Shape> eraserShapeList = getEraser(mRegion);
         return eraserShapeList;
     }
@@ -255,7 +259,7 @@ public class ActivePen extends Shape {
         ArrayList<EraserStore> mEraserStoreList = new ArrayList<EraserStore>();
         ArrayList<Shape> eraserShapeList = new ArrayList<Shape>();
         RectF mRectF = new RectF();
-        m_path.computeBounds(mRectF, false);
+        getFullPath().computeBounds(mRectF, false);
 
         // Bounds are truncated to int and widened by 1 px before the corner tests.
         int left = (int) mRectF.left - 1;
@@ -269,12 +273,11 @@ public class ActivePen extends Shape {
             //图元矩形全部在区域内
             eraserShapeList = null;
         } else if (!mRegion.quickReject(left, top, right, bottom)) {
-            PathUtils.collectEraserStores(mPathMeasure, 0, mRegion, mEraserStoreList);
-            if (mEraserStoreList.size() == 0) {
-                //图元矩形部分在区域内, 但图元的实际点四周点均不在区域内
-                eraserShapeList = null;
-            } else {
-                Path tempPath = new Path();
+            Path tempPath = new Path();
+            // Each segment is a contour of its own, so every contour is split in turn.
+            do {
+                mEraserStoreList.clear();
+                PathUtils.collectEraserStores(mPathMeasure, 0, mRegion, mEraserStoreList);
                 for (int i = 0; i < mEraserStoreList.size(); i++) {
                     float offset = mEraserStoreList.get(i).getOffset();
                     float distance = mEraserStoreList.get(i).getDistance();
@@ -288,9 +291,21 @@ public class ActivePen extends Shape {
                     eraserShapeList.add(p);
                     tempPath.reset();
                 }
+            } while (mPathMeasure.nextContour());
+            if (eraserShapeList.size() == 0) {
+                //图元矩形部分在区域内, 但图元的实际点四周点均不在区域内
+                eraserShapeList = null;
             }
         }
         return eraserShapeList;
+    }
+
+    private Path getFullPath() {
+        Path fullPath = new Path();
+        for (Path path : mPaths) {
+            fullPath.addPath(path);
+        }
+        return fullPath;
     }
 
     @Override
@@ -300,15 +315,15 @@ public class ActivePen extends Shape {
         final int dist = 10;
         pathPointList.clear();
         float[] pos = new float[2];
-        mPathMeasure.setPath(m_path, false);
+        mPathMeasure.setPath(getFullPath(), false);
         float length = mPathMeasure.getLength();
         for (int i = 0; i < length / dist + 1; i++) {
             mPathMeasure.getPosTan(i * dist, pos, null);
             Point mPoint = new Point(pos[0], pos[1]);
             pathPointList.add(mPoint);
         }
-        // Only the first two contours are sampled; later contours contribute no selection points.
-        if (mPathMeasure.nextContour()) {
+        // Every remaining contour is sampled the same way.
+        while (mPathMeasure.nextContour()) {
             length = mPathMeasure.getLength();
             for (int i = 0; i < length / dist + 1; i++) {
                 mPathMeasure.getPosTan(i * dist, pos, null);
@@ -365,7 +380,7 @@ public class ActivePen extends Shape {
     @Override
     public RectF getSelectRectF() {
         RectF r = new RectF();
-        m_path.computeBounds(r, true);
+        getFullPath().computeBounds(r, true);
         r.set(
                 r.left - m_paint.getStrokeWidth(),
                 r.top - m_paint.getStrokeWidth(),
@@ -402,14 +417,14 @@ public class ActivePen extends Shape {
         final int dist = 8;
         pathPointList.clear();
         float[] pos = new float[2];
-        mPathMeasure.setPath(m_path, false);
+        mPathMeasure.setPath(getFullPath(), false);
         float length = mPathMeasure.getLength();
         for (int i = 0; i < length / dist + 1; i++) {
             mPathMeasure.getPosTan(i * dist, pos, null);
             Point mPoint = new Point(pos[0], pos[1]);
             pathPointList.add(mPoint);
         }
-        if (mPathMeasure.nextContour()) {
+        while (mPathMeasure.nextContour()) {
             length = mPathMeasure.getLength();
             for (int i = 0; i < length / dist + 1; i++) {
                 mPathMeasure.getPosTan(i * dist, pos, null);
@@ -428,6 +443,11 @@ public class ActivePen extends Shape {
         m_path = new Path();
         mMatrix = new Matrix();
         mPathMeasure = new PathMeasure();
+        mPaths = new ArrayList<Path>();
+        mPaths.add(m_path);
+        if (mStrokes.isEmpty()) {
+            mStrokes.add(Math.round(m_paint.getStrokeWidth() / 0.2f));
+        }
 
         // rebuild the transient path from the sampled points
         for (int i = 0; i < pathPointList.size(); i++) {
