@@ -171,7 +171,7 @@ public class Arrow extends Shape{
 				// Coordinates are truncated to int. The shaft is tested first, and the two wings
 				// only if it misses.
 				boolean b =GeometryUtils.intersects((int)left, (int)top, (int)right, (int)bottom, (int)startx, (int)starty, (int)endx, (int)endy);
-				if(!b){
+				if(!b && (endx != startx || endy != starty)){
 					// 检查箭头两侧的线段
 					float dx = endx - startx;
 					float dy = endy - starty;
