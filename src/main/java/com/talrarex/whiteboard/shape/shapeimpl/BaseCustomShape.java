@@ -173,8 +173,9 @@ public abstract class BaseCustomShape extends Shape {
 
     @Override
     public void checkContained(Region region) {
-        // A selection rectangle tests only the start point.
-        if (!isSelect() && region.contains((int) startx, (int) starty)) {
+        // A selection rectangle tests only the centre of the drag box, which lies on or inside
+        // each subclass's outline.
+        if (!isSelect() && region.contains((int) ((startx + endx) / 2), (int) ((starty + endy) / 2))) {
             setSelect(true);
         }
     }

@@ -347,8 +347,8 @@ public class Ellipse extends Shape {
 	@Override
 	public void checkContained(Region mRegion) {
 		if (!isSelect()) {
-			// Only the first drag corner is tested against the region.
-			boolean flag = mRegion.contains((int) startx, (int) starty);
+			// Only the leftmost point of the oval is tested against the region.
+			boolean flag = mRegion.contains((int) rectStartX, (int) ((rectStartY + rectEndY) / 2));
 			if (flag) {
 				setSelect(true);
 			}

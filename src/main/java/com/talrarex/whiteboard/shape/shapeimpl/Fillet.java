@@ -268,8 +268,8 @@ public class Fillet extends Shape {
 	@Override
 	public void checkContained(Region mRegion) {
 		
-		 // Only the start corner is tested, cut to int.
-		 if(!isSelect()&&mRegion.contains((int)startx, (int)starty)){
+		 // Only the middle of the left edge is tested, cut to int.
+		 if(!isSelect()&&mRegion.contains((int)rectStartX, (int)((rectStartY + rectEndY) / 2))){
 				  
 				  setSelect(true);
 		 }	
