@@ -2,10 +2,13 @@ package com.talrarex.whiteboard.shape;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Region;
 
 import com.talrarex.whiteboard.bean.SketchData;
 import com.talrarex.whiteboard.model.Eraser;
+import com.talrarex.whiteboard.shape.shapeimpl.Fillet;
 import com.talrarex.whiteboard.shape.shapeimpl.Highlighter;
 import com.talrarex.whiteboard.shape.shapeimpl.Pencil;
 import com.talrarex.whiteboard.shape.shapeimpl.Shape;
@@ -51,6 +54,19 @@ public class StrokeEraserTest {
 		assertEquals(1, pencil.checkEraser(new Region(460, 60, 540, 140)).size());
 		assertTrue(pencil.checkEraser(new Region(0, 300, 50, 350)).isEmpty());
 		assertNull(pencil.checkEraser(new Region(0, 0, 800, 600)));
+	}
+
+	@Test
+	public void pointEraserLeavesTheRestOfARoundedRectangleRounded() {
+		Fillet fillet = new Fillet(ShapeMenuTest.paint());
+		fillet.touchDown(100, 100);
+		fillet.touchUp(500, 400, false);
+		Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+		for (Shape piece : fillet.checkEraser(new Region(280, 80, 320, 120))) {
+			piece.draw(new Canvas(bitmap));
+		}
+		assertEquals(0, bitmap.getPixel(101, 101));
+		assertNotEquals(0, bitmap.getPixel(100, 250));
 	}
 
 	@Test

@@ -229,7 +229,7 @@ public class Fillet extends Shape {
 			rectStartY = endy;
 			rectEndY = starty;
 		}
-    	m_path.addRect(rectStartX,rectStartY,rectEndX , rectEndY,Path.Direction.CW);   
+    	m_path.addRoundRect(rectStartX,rectStartY,rectEndX , rectEndY, DEFAULT_RADIUS, DEFAULT_RADIUS, Path.Direction.CW);   
 	}
 	
 	
@@ -311,7 +311,7 @@ public class Fillet extends Shape {
 			rectStartY = endy;
 			rectEndY = starty;
 		}
-    	m_path.addRect(rectStartX,rectStartY,rectEndX , rectEndY,Path.Direction.CW);   
+    	m_path.addRoundRect(rectStartX,rectStartY,rectEndX , rectEndY, DEFAULT_RADIUS, DEFAULT_RADIUS, Path.Direction.CW);   
 	}
 
 	@Override
@@ -414,7 +414,7 @@ public class Fillet extends Shape {
 			rectStartY = endy;
 			rectEndY = starty;
 		}
-    	m_path.addRect(rectStartX,rectStartY,rectEndX , rectEndY,Path.Direction.CCW); 
+    	m_path.addRoundRect(rectStartX,rectStartY,rectEndX , rectEndY, DEFAULT_RADIUS, DEFAULT_RADIUS, Path.Direction.CCW); 
      
 		
 	}
