@@ -262,8 +262,8 @@ public class Highlighter extends Shape {
 		
 		float[] value = new float[9];
 		mMatrix.getValues(value);
-		// value[0] is the x-scale entry. For example, postScale(2, 2) on a width-4 stroke gives 8.
-		mPaint.setStrokeWidth(mPaint.getStrokeWidth() * value[0]);
+		// value[0] and value[3] give the x-scale length. For example, postScale(2, 2) on a width-4 stroke gives 8.
+		mPaint.setStrokeWidth(mPaint.getStrokeWidth() * (float) Math.hypot(value[0], value[3]));
 		
 		mMatrix.reset();
 	}
