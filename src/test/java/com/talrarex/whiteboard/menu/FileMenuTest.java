@@ -127,6 +127,20 @@ public class FileMenuTest {
 	}
 
 	@Test
+	public void anInsertedPicturesClearPartsStayClearThroughSaveAndOpen() throws Exception {
+		board.drag(300, 1080, 3500, 1080);
+		board.menu(R.id.menuInsertFile);
+		board.pick(board.picture("clear.png", Color.TRANSPARENT));
+		assertEquals(INK, board.pixel(1920, 1080));
+		board.save(board.menu(R.id.menuResaveFile), "clear", R.id.rbTypeWbFile);
+
+		board.menu(R.id.menuOpenFile);
+		board.pick(saved("clear.zip"));
+		assertEquals(INK, board.pixel(1920, 1080));
+		assertEquals(Color.WHITE, board.pixel(1920, 900));
+	}
+
+	@Test
 	public void exitOffersASaveFirstThenTheAppCloses() throws Exception {
 		board.drag(300, 300, 800, 300);
 		View menu = board.menu(R.id.menuExit);

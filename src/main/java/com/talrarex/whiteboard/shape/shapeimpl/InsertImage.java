@@ -794,8 +794,8 @@ public class InsertImage extends Shape implements Serializable {
                     } else {
 
                         if (angle2 == 180) {
-                            tempX = rotateCenterX - (Math.cos(Math.toRadians(180 - angle2)) * l);
-                            tempY = rotateCenterY + (Math.sin(Math.toRadians(180 - angle2)) * l);
+                            tempX = rotateCenterX;
+                            tempY = rotateCenterY + l;
                         } else {
 
                             if (angle2 > -180 && angle2 < -90) {
@@ -805,8 +805,8 @@ public class InsertImage extends Shape implements Serializable {
                             } else {
 
                                 if (angle2 == -90) {
-                                    tempX = rotateCenterX - (Math.cos(Math.toRadians(-angle2)) * l);
-                                    tempY = rotateCenterY + (Math.sin(Math.toRadians(-angle2)) * l);
+                                    tempX = rotateCenterX - l;
+                                    tempY = rotateCenterY;
                                 } else {
 
                                     if (angle2 > -90 && angle2 < 0) {
@@ -898,7 +898,7 @@ public class InsertImage extends Shape implements Serializable {
 
             @Override
             public void onLayoutChange(int[] coordinateValues) {
-                if (insertImage.isSelect() && selectedShapesSize <= 1) {
+                if (insertImage.isSelect() && insertImage.selectedShapesSize <= 1) {
                     InsertMenuManager.getInstance().show(WhiteBoardApplication.appContext2, coordinateValues);
                 } else {
                     InsertMenuManager.getInstance().dismiss();
@@ -930,7 +930,7 @@ public class InsertImage extends Shape implements Serializable {
 
             @Override
             public void onLayoutChange(int[] coordinateValues) {
-                if (insertImage.isSelect() && selectedShapesSize <= 1) {
+                if (insertImage.isSelect() && insertImage.selectedShapesSize <= 1) {
                     InsertMenuManager.getInstance().show(WhiteBoardApplication.appContext2, coordinateValues);
                 } else {
                     InsertMenuManager.getInstance().dismiss();
@@ -1171,7 +1171,7 @@ public class InsertImage extends Shape implements Serializable {
             bos = new BufferedOutputStream(new FileOutputStream(file));
             // The callback runs only after compress and flush succeed, and before the stream is
             // closed. Exceptions propagate to the caller, and the stream is still closed.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
             callBack.callBack();
         } finally {
