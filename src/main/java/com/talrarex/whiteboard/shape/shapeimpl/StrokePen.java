@@ -270,7 +270,17 @@ public class StrokePen extends Shape {
 	@Override
 	public void saveTransform() {
 		for (int i = 0; i < mActPathList.size(); i++) {
-			mActPathList.get(i).getPath().transform(mMatrix);
+			ActPath act = mActPathList.get(i);
+			act.getPath().transform(mMatrix);
+			float[] pts = { act.getStartX(), act.getStartY(), act.getCtrX(), act.getCtrY(), act.getEndX(),
+					act.getEndY() };
+			mMatrix.mapPoints(pts);
+			act.setStartX(pts[0]);
+			act.setStartY(pts[1]);
+			act.setCtrX(pts[2]);
+			act.setCtrY(pts[3]);
+			act.setEndX(pts[4]);
+			act.setEndY(pts[5]);
 		}
 
 		float[] b = { mStartX, mStartY };
@@ -283,7 +293,12 @@ public class StrokePen extends Shape {
 		// values[0] is the matrix x scale. Only it scales the pen width, so a non-uniform scale
 		// follows x.
 		float scalex = values[0];
-		mPaint.setStrokeWidth(mPaint.getStrokeWidth() * scalex);
+		if (mPaint != null)
+			mPaint.setStrokeWidth(mPaint.getStrokeWidth() * scalex);
+		for (int i = 0; i < mActPathList.size(); i++) {
+			CustomPaint segPaint = mActPathList.get(i).getPaint();
+			segPaint.setStrokeWidth(segPaint.getStrokeWidth() * scalex);
+		}
 		// Reset after baking the transform in, or draw would apply it a second time.
 		mMatrix.reset();
 	}
@@ -344,6 +359,7 @@ public class StrokePen extends Shape {
 		// Android Path is not serializable, so each segment's path is rebuilt from its stored
 		// points.
 		in.defaultReadObject();
+		mMatrix = new Matrix();
 		for (int i = 0; i < mActPathList.size(); i++) {
 			float startX = mActPathList.get(i).getStartX();
 			float startY = mActPathList.get(i).getStartY();
