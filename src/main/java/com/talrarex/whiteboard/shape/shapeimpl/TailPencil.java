@@ -233,7 +233,7 @@ public class TailPencil extends Shape {
                 boolean isIntersect = false;
                 // The point lists come from initCheckSelectSate. When they are empty, only the
                 // tail bounds test can select.
-                for (int b = 0; b < mActPathList.size() - 1; b++) {
+                for (int b = 0; b < mActPathList.size(); b++) {
                     RectF rectF = new RectF();
                     mActPathList.get(b).getPath().computeBounds(rectF, false);
                     if (rectF.contains(x1, y1) || rectF.contains(x2, y2)) {
