@@ -36,6 +36,8 @@ public class NoteTouchHandler {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && scrolling) {
             scrolling = false;
             listener.onScrollUp(event);
+        } else if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            scrolling = false;
         }
         return handled;
     }
