@@ -52,7 +52,7 @@ public class MessageQueue<T> {
 		return true;
 	}
 	
-	public void clear(){
+	public synchronized void clear(){
 		mActionQueue.clear();
 	}
 
