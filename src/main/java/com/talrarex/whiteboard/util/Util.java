@@ -28,6 +28,7 @@ import com.talrarex.whiteboard.bean.StorageDeviceData;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -300,9 +301,10 @@ public class Util {
         file = new File(filePath);
         // Create a list to save the pages' information
         ArrayList<Page> pageList = null;
+        FileInputStream fis = null;
         try {
             // The document obtained input stream
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             // Initialize the XML pull analytic generator
             XmlPullParser parser = Xml.newPullParser();
             // The first parameters are XML data source, the second is the encoding
@@ -355,6 +357,14 @@ public class Util {
             e.getStackTrace();
             // Pages already parsed are discarded, so the caller gets null, never a partial list.
             pageList = null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return pageList;
     }
