@@ -309,7 +309,10 @@ public class DrawSurfaceView extends AbstractSurfaceView implements SurfaceHolde
                 Util.isDrawing = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                preMotionEvent = event;
+                if (preMotionEvent != null) {
+                    preMotionEvent.recycle();
+                }
+                preMotionEvent = MotionEvent.obtain(event);
                 break;
         }
         // Both detectors see every event before the presenter. The result comes only from the
@@ -358,6 +361,7 @@ public class DrawSurfaceView extends AbstractSurfaceView implements SurfaceHolde
         if (Util.isDrawing && preMotionEvent != null) {
             preMotionEvent.setAction(MotionEvent.ACTION_UP);
             onTouchEvent(preMotionEvent);
+            preMotionEvent.recycle();
             preMotionEvent = null;
         }
     }
