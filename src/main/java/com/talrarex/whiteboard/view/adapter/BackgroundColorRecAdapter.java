@@ -121,6 +121,8 @@ public class BackgroundColorRecAdapter extends RecyclerView.Adapter<BackgroundCo
         // - 获取元素
         if (position == 8 && mBitmapDrawable != null) {
             holder.bg_view.setBackground(mBitmapDrawable);
+        } else {
+            holder.bg_view.setBackground(holder.defaultBg);
         }
         holder.select_bg_color_view.setBackground(drawableArrayList.get(position));
         // Selection comes only from mSelected. setData changes it without notifying the adapter.
@@ -158,6 +160,10 @@ public class BackgroundColorRecAdapter extends RecyclerView.Adapter<BackgroundCo
     public void setData(List<Integer> bgColors, int selected) {
         mBgColors = bgColors;
         mSelected = selected;
+        drawableArrayList = new ArrayList<Drawable>();
+        for (int i = 0; i < bgColors.size(); i++) {
+            drawableArrayList.add(mContext.getResources().getDrawable(mBgColors.get(i)));
+        }
     }
 
     /***
@@ -165,11 +171,13 @@ public class BackgroundColorRecAdapter extends RecyclerView.Adapter<BackgroundCo
      */
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         public View bg_view, select_bg_color_view;
+        private Drawable defaultBg;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             Log.i(TAG, "MyViewHolder");
             bg_view = itemView;
+            defaultBg = itemView.getBackground();
             select_bg_color_view = $(itemView, R.id.select_bg_color_view);
         }
 
