@@ -27,11 +27,11 @@ public class PageSelectRecAdapter extends RecyclerView.Adapter<PageSelectRecAdap
 
     private List<SketchData> mDataSet;
     /**
-     * Static, and read inside the ViewHolder constructor. It must be set before holders are
-     * created: holders built earlier get no click or delete handling. All adapter instances share
-     * it.
+     * Read inside the ViewHolder constructor. It must be set before holders are
+     * created: holders built earlier get no click or delete handling. Each adapter instance has
+     * its own.
      */
-    private static OnItemClickListener mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
     private Context mContext;
     private int positionBottom = 0;
     private int pagePosition =   0;
@@ -96,7 +96,7 @@ public class PageSelectRecAdapter extends RecyclerView.Adapter<PageSelectRecAdap
         return positionBottom;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements GestureDetector.OnGestureListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements GestureDetector.OnGestureListener {
         private final TextView textView;
         private final ImageButton delete_bu;
         private final ImageView bitmap_pre;
