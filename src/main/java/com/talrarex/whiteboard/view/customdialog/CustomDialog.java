@@ -18,9 +18,9 @@ import com.talrarex.whiteboard.R;
  * Builder.
  */
 public class CustomDialog extends Dialog {
-    private static Button positiveButton;
-    private static Button negativeButton;
-    private static Button nosaveButton;
+    private Button positiveButton;
+    private Button negativeButton;
+    private Button nosaveButton;
 
     public CustomDialog(Context context, int theme) {
         super(context, theme);
@@ -232,9 +232,9 @@ public class CustomDialog extends Dialog {
             if (mTitleFontSize != 0) {
                 mTitleTextView.setTextSize(mTitleFontSize);
             }
-            positiveButton = (Button) layout.findViewById(R.id.positiveButton);
-            negativeButton = (Button) layout.findViewById(R.id.negativeButton);
-            nosaveButton = (Button) layout.findViewById(R.id.notsaveButton);
+            Button positiveButton = dialog.positiveButton = (Button) layout.findViewById(R.id.positiveButton);
+            Button negativeButton = dialog.negativeButton = (Button) layout.findViewById(R.id.negativeButton);
+            Button nosaveButton = dialog.nosaveButton = (Button) layout.findViewById(R.id.notsaveButton);
             // A button with no text is removed with GONE. A button with text but no listener is
             // shown but does nothing. No button dismisses the dialog by itself; the listener must
             // call dismiss().
