@@ -182,7 +182,7 @@ public class EmailDialog extends Dialog implements DialogInterface.OnDismissList
     }
 
     public boolean isEmail(String strEmail) {
-        String strPattern = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+        String strPattern = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$";
         Pattern p = Pattern.compile(strPattern);
         Matcher m = p.matcher(strEmail);
         return m.matches();
@@ -229,6 +229,7 @@ public class EmailDialog extends Dialog implements DialogInterface.OnDismissList
                         theme_tip.setVisibility(View.VISIBLE);
                         theme_tip.setText(R.string.email_sending);
                         btn_ok.setFocusable(false);
+                        btn_ok.setEnabled(false);
                         btn_ok.setTextColor(getContext().getResources().getColor(R.color.email_text_disable_color));
                     } catch (Exception e) {
                         mHandler.sendEmptyMessage(CONNECT_NETWORK_FAILED);
@@ -387,10 +388,11 @@ public class EmailDialog extends Dialog implements DialogInterface.OnDismissList
             exportDir.mkdir();
             String exportPath = exportDir.getAbsolutePath();
             try {
-                // Export errors are only logged. The folder is packed with whatever was written.
                 mPresenter.exportPictures(exportPath);
             } catch (Exception e) {
+                // A failed export is not packed or offered for sending.
                 e.printStackTrace();
+                return null;
             }
             File zipDir = new File(exportPath + ".zip");
             ZipUtil.pack(exportDir, zipDir);
@@ -401,6 +403,11 @@ public class EmailDialog extends Dialog implements DialogInterface.OnDismissList
 
         @Override
         protected void onPostExecute(String name) {
+            if (name == null) {
+                setContentView(R.layout.email_dialog_send_fail);
+                findViewById(R.id.email_dialog_cancel).setOnClickListener(EmailDialog.this);
+                return;
+            }
             // Replaces the loading layout. The views below exist only after this call, so the
             // lookups must follow it.
             setContentView(R.layout.email_dialog);//sd卡有足够空间，准备就绪，进入正常邮件对话框
