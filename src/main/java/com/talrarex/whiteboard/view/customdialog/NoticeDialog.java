@@ -6,6 +6,8 @@ import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StyleRes;
@@ -54,8 +56,9 @@ public class NoticeDialog extends Dialog {
                                     CharSequence message,
                                     boolean cancelable,
                                     OnCancelListener cancelListener) {
-        // The previous dialog is only forgotten here, not dismissed.
+        // The previous dialog is dismissed and forgotten here.
         if (dialog != null) {
+            dialog.dismiss();
             dialog = null;
         }
         dialog = new NoticeDialog(context, R.style.NoticeDialog);
@@ -140,6 +143,7 @@ public class NoticeDialog extends Dialog {
                 tv_message.setText(message);
                 // Keeps the result on screen for about 1 s on a background thread, then closes it.
                 // Follow-up actions run only on success.
+                final NoticeDialog shown = dialog;
                 ThreadUtil.runOnSingleThread(new Runnable() {
                     @Override
                     public void run() {
@@ -148,10 +152,18 @@ public class NoticeDialog extends Dialog {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        dimiss();
-                        if (isOK) {
-                            doNext();
-                        }
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (dialog != shown) {
+                                    return;
+                                }
+                                dimiss();
+                                if (isOK) {
+                                    doNext();
+                                }
+                            }
+                        });
                     }
                 });
             }
