@@ -75,8 +75,8 @@ public class StorageSelectDialog extends CustomDialog {
         this.builder = new Builder(context);
         this.clickedItem = item;
         this.mHandler = handler;
-        // EventBus rejects registering the same subscriber twice. Unregistering happens only in
-        // onMessageEvent, once the dialog is no longer shown.
+        // EventBus rejects registering the same subscriber twice. Unregistering happens on cancel,
+        // or in onMessageEvent once the dialog is no longer shown.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -167,6 +167,9 @@ public class StorageSelectDialog extends CustomDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        if (EventBus.getDefault().isRegistered(StorageSelectDialog.this)) {
+                            EventBus.getDefault().unregister(StorageSelectDialog.this);
+                        }
                         // Cancelling removes the temporary project folder and its ".zip" sibling.
                         deleteTempFile();
                     }
