@@ -30,12 +30,12 @@ import java.util.TimerTask;
 public class TimerView extends LinearLayout implements AutoVerticalScrollTextView.ChangeTextSizeListener, View.OnClickListener {
 
     //计时模式标志：正计时或倒计时
-    private static int FLAG = 0;
+    private int FLAG = 0;
 
     /**
      * These two values are both the modes stored in FLAG and the Message.what codes the handler
-     * switches on. FLAG is static, so every TimerView instance shares one mode. Set or Stop on one
-     * view changes what Start does on all of them.
+     * switches on. Each TimerView instance keeps its own mode in FLAG, so Set or Stop on one view
+     * changes what Start does on that view only.
      */
     private static final int UPTIMER = 0;// 正计时
     private static final int COUNTDOWNTIMER = 1;// 倒计时
@@ -155,7 +155,7 @@ public class TimerView extends LinearLayout implements AutoVerticalScrollTextVie
 
     /**
      * Each wheel holds one digit. Seconds and minutes use decade 0..5 and unit 0..9, giving
-     * 00..59. Hours use decade 0..2 and unit 0..3, so the largest time is 23:59:59. The wheels are
+     * 00..59. Hours use decade 0..2 and unit 0..9, so the largest time is 29:59:59. The wheels are
      * cyclic, show three rows and start at 0, which matches the initial 0 of the countDown*
      * fields.
      */
@@ -194,7 +194,7 @@ public class TimerView extends LinearLayout implements AutoVerticalScrollTextVie
         wheel_min_1.addScrollingListener(minuteDecadeScrollListener);
 
         // 小时的个位数调整
-        wheel_hour_2.setAdapter(new NumericWheelAdapter(0, 3));
+        wheel_hour_2.setAdapter(new NumericWheelAdapter(0, 9));
         wheel_hour_2.setCurrentItem(0);
         wheel_hour_2.setCyclic(true);
         wheel_hour_2.setVisibleItems(3);
@@ -376,7 +376,7 @@ public class TimerView extends LinearLayout implements AutoVerticalScrollTextVie
      */
     public void setTime(int hour, int min, int sec) {
         // Each argument must lie in 0..59, otherwise a RuntimeException is thrown before any field
-        // or digit changes. The wheels limit input to 23:59:59, inside that range.
+        // or digit changes. The wheels limit input to 29:59:59, inside that range.
         if (hour >= 60 || min >= 60 || sec >= 60 || hour < 0 || min < 0 || sec < 0) {
             throw new RuntimeException("Time format is error,please check out your code");
         }
@@ -415,6 +415,9 @@ public class TimerView extends LinearLayout implements AutoVerticalScrollTextVie
         // For example, 65 becomes 64, shown as 00:01:04.
         if (totalSeconds == 0) {
             stopCountDown();
+            bIsCountTimerRunningFl = false;
+            btnStartPause.setImageResource(R.drawable.play);
+            btnSet.setEnabled(true);
         } else {
             totalSeconds--;
             int hour = totalSeconds / 3600;
