@@ -179,7 +179,7 @@ public class FilePopupWindow extends BasePopupWindow {
                         builder.setNegativeButton(R.string.dialog_no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                IS_OPEN_FILE = true;
+                                IS_OPEN_FILE = false;
                             }
                         });
                         builder.setNosaveButton(R.string.do_not_save, new DialogInterface.OnClickListener() {
@@ -450,6 +450,9 @@ public class FilePopupWindow extends BasePopupWindow {
                                 R.string.save_failed), false);
                         HAS_MODIFIED = true;
                         HAS_SAVED_FILE = false;
+                        IS_EXIT = false;
+                        IS_NEW_PROJECT = false;
+                        IS_OPEN_FILE = false;
                     }
 
                     @Override
