@@ -120,13 +120,13 @@ public class PenPopupWindow extends BasePopupWindow2 {
                 // This is the inverse of the listener's mapping. Example: size 0.3 gives (0.3 -
                 // 0.1) * 100 = 20. Once the listener is attached, this call can fire
                 // onProgressChanged for the current pen_Type.
-                mVerticalSeekBar.setProgress((int) ((pencil_Size - 0.1) * 100));
+                mVerticalSeekBar.setProgress((int) Math.round((pencil_Size - 0.1) * 100));
                 setPenColorSizeButton(pencil_Color, pencil_Size);
                 setPenColorButtonIcon(view, pencil_Color);
                 setPopPenIconType(view, 8);
                 break;
             case 10:
-                mVerticalSeekBar.setProgress((int) ((highlight_Size - 0.1) * 100));
+                mVerticalSeekBar.setProgress((int) Math.round((highlight_Size - 0.1) * 100));
                 setPenColorSizeButton(highlight_Color, highlight_Size);
                 setPenColorButtonIcon(view, highlight_Color);
                 setPopPenIconType(view, 10);
