@@ -436,7 +436,7 @@ public class DrawSurfaceView extends AbstractSurfaceView implements SurfaceHolde
             AppConfig.isTouching = false;
             EventBus.getDefault().post(new MessageEvent(REQUEST_CODE));
         } else if (action == MotionEvent.ACTION_MOVE) {
-            pendingEvent = paramMotionEvent;
+            pendingEvent = MotionEvent.obtain(paramMotionEvent);
         }
         // setPresenter must have run before any touch arrives, since both handlers are created
         // there.
