@@ -77,6 +77,8 @@ public class BackgroundColorRecAdapter extends RecyclerView.Adapter<BackgroundCo
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
+        // A recycled holder may still carry the custom image, so restore the layout background first
+        holder.bg_view.setBackground(holder.default_bg);
         // Item 8 shows the user's own background image
         if (position == 8) {
             if (mBitmapDrawable != null) {
@@ -120,11 +122,13 @@ public class BackgroundColorRecAdapter extends RecyclerView.Adapter<BackgroundCo
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         public View bg_view;
         public View select_bg_color_view;
+        public Drawable default_bg;
 
         public MyViewHolder(View view) {
             super(view);
             Log.i(TAG, "MyViewHolder");
             bg_view = view;
+            default_bg = view.getBackground();
             select_bg_color_view = BackgroundColorRecAdapter.$(view, R.id.select_bg_color_view);
         }
     }
