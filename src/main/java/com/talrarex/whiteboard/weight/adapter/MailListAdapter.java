@@ -29,9 +29,12 @@ public class MailListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         baseViewHolder.addOnClickListener(R.id.btMail_itemDelete);
 
 
-        // The inner watcher is added only when a TextWatcher was set before binding.
+        // The watcher of an earlier bind of this row is removed first. The inner watcher is added
+        // only when a TextWatcher was set before binding.
+        EditText addressEditText = (EditText) baseViewHolder.getView(R.id.etRecAddress_item);
+        addressEditText.removeTextChangedListener((TextWatcher) addressEditText.getTag(R.id.etRecAddress_item));
         if (textWatcher != null) {
-            ((EditText) baseViewHolder.getView(R.id.etRecAddress_item)).addTextChangedListener(new TextWatcher() {
+            TextWatcher rowWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -46,7 +49,9 @@ public class MailListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
                     mAddressList.set(baseViewHolder.getAdapterPosition(), s.toString());
                     textWatcher.afterTextChanged(s);
                 }
-            });
+            };
+            addressEditText.addTextChangedListener(rowWatcher);
+            addressEditText.setTag(R.id.etRecAddress_item, rowWatcher);
         }
 
         EditText oldEditText = ((EditText) baseViewHolder.getView(R.id.etRecAddress_item));
