@@ -74,8 +74,8 @@ public class BrickView extends ImageView {
         }
         // setDrawView must be called before the first touch, because drawView is used directly. A
         // zero duration makes the pan jump rather than glide.
-        ObjectAnimator animationX = ObjectAnimator.ofFloat(drawView, "x", drawView.getY(), xPosition);
-        ObjectAnimator animationY = ObjectAnimator.ofFloat(drawView, "y", drawView.getX(), yPosition);
+        ObjectAnimator animationX = ObjectAnimator.ofFloat(drawView, "x", drawView.getX(), xPosition);
+        ObjectAnimator animationY = ObjectAnimator.ofFloat(drawView, "y", drawView.getY(), yPosition);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animationX, animationY);
         animatorSet.setDuration(0);
