@@ -17,11 +17,11 @@ public class PenShowView extends View {
     private Path path;
 
     /**
-     * This constructor leaves paint and path null, so only the XML (two-argument) constructor
-     * produces a drawable view.
+     * This constructor delegates to the XML (two-argument) constructor so paint and path
+     * are set up the same way.
      */
     public PenShowView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PenShowView(Context context, AttributeSet attrs) {
