@@ -26,7 +26,7 @@ public class ShapeShowView extends View {
     private static float margin = 22f / 3;
 
     public ShapeShowView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ShapeShowView(Context context, AttributeSet attrs) {
