@@ -27,11 +27,12 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Only this constructor sets touchSlop. With the other constructors it stays 0, so any
+        // The one-argument constructor does not set touchSlop. There it stays 0, so any
         // vertical movement starts tracking.
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
