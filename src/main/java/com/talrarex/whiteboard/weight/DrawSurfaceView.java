@@ -57,13 +57,13 @@ public class DrawSurfaceView extends AbstractSurfaceView implements SurfaceHolde
     private PenTouchHandler touchTool = null;
     private NoteTouchHandler inputHandler = null;
     private MotionEvent pendingEvent = null;
-    private static final int REQUEST_CODE = 1016;
+    private static final int HIDE_CROP_EVENT = 1016;
     public DrawSurfaceView(Context context) {
         this(context, null);
     }
 
-    public DrawSurfaceView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public DrawSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.context = context;
         initSurface();
     }
@@ -144,17 +144,17 @@ public class DrawSurfaceView extends AbstractSurfaceView implements SurfaceHolde
     }
 
     @Override
-    public void updateBackgroundResource(int paramInt) {
-        LogUtils.log(TAG, "DrawSurfaceView: updateBackgroundResource: " + paramInt);
+    public void updateBackgroundResource(int resource) {
+        LogUtils.log(TAG, "DrawSurfaceView: updateBackgroundResource: " + resource);
         // Nothing is reloaded when the resource is unchanged. For resource 9 with an empty folder,
         // the previous bitmap is kept.
-        if (this.backgroundResource != paramInt) {
-            if (paramInt != 9) {
+        if (this.backgroundResource != resource) {
+            if (resource != 9) {
                 if (backgroundBitmap != null) {
                     BitmapUtils.recycle(backgroundBitmap);
                     backgroundBitmap = null;
                 }
-                backgroundBitmap = BoundsUtil.createBackgroundBitmap(presenter.getContext(), paramInt);
+                backgroundBitmap = BoundsUtil.createBackgroundBitmap(presenter.getContext(), resource);
             } else {
                 File [] files = getContext().getExternalFilesDir("background").listFiles();
                 if(files.length>0){
@@ -179,7 +179,7 @@ public class DrawSurfaceView extends AbstractSurfaceView implements SurfaceHolde
         surfaceHolder.unlockCanvasAndPost(actualCanvas);
 
         // Stored only after a successful repaint, so a failed load is retried on the next call.
-        backgroundResource = paramInt;
+        backgroundResource = resource;
         bgColor = backgroundBitmap.getPixel(backgroundBitmap.getWidth() / 2, backgroundBitmap.getHeight() / 2);
         presenter.onCanvasUpdated();
     }
@@ -423,27 +423,27 @@ public class DrawSurfaceView extends AbstractSurfaceView implements SurfaceHolde
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
 
         //注意：这个handler要写在presenter中的handler前面，因为统一action
         LogUtils.log(TAG, "DrawSurfaceView: onTouchEvent: ");
         // getAction is not masked, so pointer-down and pointer-up events from extra fingers leave
         // isTouching unchanged.
-        int action = paramMotionEvent.getAction();
+        int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             AppConfig.isTouching = true;
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             AppConfig.isTouching = false;
-            EventBus.getDefault().post(new MessageEvent(REQUEST_CODE));
+            EventBus.getDefault().post(new MessageEvent(HIDE_CROP_EVENT));
         } else if (action == MotionEvent.ACTION_MOVE) {
-            pendingEvent = MotionEvent.obtain(paramMotionEvent);
+            pendingEvent = MotionEvent.obtain(event);
         }
         // setPresenter must have run before any touch arrives, since both handlers are created
         // there.
-        inputHandler.handleTouchEvent(paramMotionEvent);
-        touchTool.handleTouchEvent(paramMotionEvent);
+        inputHandler.handleTouchEvent(event);
+        touchTool.handleTouchEvent(event);
         if (presenter != null) {
-            return presenter.onTouchEvent(paramMotionEvent);
+            return presenter.onTouchEvent(event);
         }
         return false;
     }
@@ -452,17 +452,17 @@ public class DrawSurfaceView extends AbstractSurfaceView implements SurfaceHolde
      * 切换背景时被主动调用
      */
     @Override
-    public void setBackgroundResource(int paramInt) {
+    public void setBackgroundResource(int resource) {
 
-        LogUtils.log(TAG, "DrawSurfaceView: setBackgroundResource: " + paramInt);
+        LogUtils.log(TAG, "DrawSurfaceView: setBackgroundResource: " + resource);
 
-        if (this.backgroundResource != paramInt) {
+        if (this.backgroundResource != resource) {
             if (backgroundBitmap != null) {
                 BitmapUtils.recycle(backgroundBitmap);
                 backgroundBitmap = null;
             }
-            if (paramInt != 9) {
-                backgroundBitmap = BoundsUtil.createBackgroundBitmap(presenter.getContext(), paramInt);
+            if (resource != 9) {
+                backgroundBitmap = BoundsUtil.createBackgroundBitmap(presenter.getContext(), resource);
             } else {//如果是自定义的背景
                 File[] files = getContext().getExternalFilesDir("background").listFiles();
                 if (files.length > 0) {
@@ -472,7 +472,7 @@ public class DrawSurfaceView extends AbstractSurfaceView implements SurfaceHolde
         }
 
         // Reselecting resource 9 re-reads the folder, so a replaced custom image shows up.
-        if (this.backgroundResource == paramInt && this.backgroundResource == 9) {
+        if (this.backgroundResource == resource && this.backgroundResource == 9) {
             File[] files = getContext().getExternalFilesDir("background").listFiles();
             if (files.length > 0) {
                 if (backgroundBitmap != null) {
@@ -493,56 +493,56 @@ public class DrawSurfaceView extends AbstractSurfaceView implements SurfaceHolde
         actualCanvas.drawBitmap(cacheBitmap, null, canvasRect, null);
         surfaceHolder.unlockCanvasAndPost(actualCanvas);
 
-        backgroundResource = paramInt;
+        backgroundResource = resource;
         bgColor = backgroundBitmap.getPixel(backgroundBitmap.getWidth() / 2, backgroundBitmap.getHeight() / 2);
         presenter.onCanvasUpdated();
     }
 
     @Override
-    public void setMatrix(Matrix paramMatrix) {
-        // Copies the values, so later changes to paramMatrix have no effect here.
-        paramMatrix.getValues(matrixValues);
+    public void setMatrix(Matrix matrix) {
+        // Copies the values, so later changes to the given matrix have no effect here.
+        matrix.getValues(matrixValues);
     }
 
-    public void setPresenter(MainPresenter paramPresenter) {
+    public void setPresenter(MainPresenter presenter) {
         LogUtils.log(TAG, "DrawSurfaceView: setPresenter: ");
-        this.presenter = paramPresenter;
+        this.presenter = presenter;
         // Each call replaces both handlers, which are bound to the new presenter.
-        touchTool = new PenTouchHandler(getContext(), paramPresenter);
-        inputHandler = new NoteTouchHandler(getContext(), paramPresenter);
+        touchTool = new PenTouchHandler(getContext(), presenter);
+        inputHandler = new NoteTouchHandler(getContext(), presenter);
     }
 
     @Override
-    public void setScale(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4) {
+    public void setScale(float sx, float sy, float px, float py) {
         Matrix matrix = new Matrix();
         matrix.setValues(this.matrixValues);
         // The scale is applied after the current transform, about the pivot (px,py). For example,
         // from identity, postScale(2,2,100,100) gives scale 2 and leaves the point (100,100)
         // fixed.
-        matrix.postScale(paramFloat1, paramFloat2, paramFloat3, paramFloat4);
+        matrix.postScale(sx, sy, px, py);
         matrix.getValues(this.matrixValues);
     }
 
     @Override
-    public void setSelected(boolean paramBoolean) {
-        LogUtils.log(TAG, "DrawSurfaceView: setSelected: " + paramBoolean);
-        super.setSelected(paramBoolean);
+    public void setSelected(boolean selected) {
+        LogUtils.log(TAG, "DrawSurfaceView: setSelected: " + selected);
+        super.setSelected(selected);
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
         LogUtils.log(TAG, "DrawSurfaceView: surfaceChanged: ");
         // The gesture layer is made when missing or when the surface size changes.
-        if (gestureBitmap == null || gestureBitmap.isRecycled() || gestureBitmap.getWidth() != paramInt2 || gestureBitmap.getHeight() != paramInt3) {
-            gestureBitmap = Bitmap.createBitmap(paramInt2, paramInt3, Bitmap.Config.ARGB_8888);
+        if (gestureBitmap == null || gestureBitmap.isRecycled() || gestureBitmap.getWidth() != width || gestureBitmap.getHeight() != height) {
+            gestureBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             gestureCanvas = new Canvas(gestureBitmap);
         }
         // The layers are rebuilt only on first use, after a recycle, or on a size change.
         // Otherwise the existing cache is just reposted.
-        if (cacheBitmap == null || cacheBitmap.isRecycled() || cacheBitmap.getWidth() != paramInt2 || cacheBitmap.getHeight() != paramInt3) {
+        if (cacheBitmap == null || cacheBitmap.isRecycled() || cacheBitmap.getWidth() != width || cacheBitmap.getHeight() != height) {
 
-            initLayers(paramInt2, paramInt3);
+            initLayers(width, height);
             // Runs after initLayers, so the presenter already has its cache layer.
             presenter.onSurfaceReady();
         } else {
@@ -551,12 +551,12 @@ public class DrawSurfaceView extends AbstractSurfaceView implements SurfaceHolde
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+    public void surfaceCreated(SurfaceHolder holder) {
         LogUtils.log(TAG, "DrawSurfaceView: surfaceCreated: ");
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         LogUtils.log(TAG, "DrawSurfaceView: surfaceDestroyed: ");
         // Only the gesture layer is freed. The cache survives, so a same-size surface can be
         // reposted without rebuilding.
