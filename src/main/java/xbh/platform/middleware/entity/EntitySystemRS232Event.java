@@ -21,21 +21,21 @@ public class EntitySystemRS232Event implements Parcelable
   {
   }
 
-  protected EntitySystemRS232Event(Parcel paramParcel)
+  protected EntitySystemRS232Event(Parcel in)
   {
-    readFromParcel(paramParcel);
+    readFromParcel(in);
   }
 
-  public void readFromParcel(Parcel paramParcel)
+  public void readFromParcel(Parcel in)
   {
     // enabled travels as a single byte, 1 or 0.
-    this.enabled = (paramParcel.readByte() != 0);
-    this.value = paramParcel.readFloat();
-    this.code = paramParcel.readInt();
+    this.enabled = (in.readByte() != 0);
+    this.value = in.readFloat();
+    this.code = in.readInt();
     // The item is decoded by ordinal, so reordering EnumSystemRS232Item changes its meaning. An
     // out-of-range int throws ArrayIndexOutOfBoundsException.
-    this.item = EnumSystemRS232Item.values()[paramParcel.readInt()];
-    this.text = paramParcel.readString();
+    this.item = EnumSystemRS232Item.values()[in.readInt()];
+    this.text = in.readString();
   }
 
   @Override
@@ -44,25 +44,25 @@ public class EntitySystemRS232Event implements Parcelable
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt) {
-    paramParcel.writeByte((byte)(this.enabled ? 1 : 0));
-    paramParcel.writeFloat(this.value);
-    paramParcel.writeInt(this.code);
+  public void writeToParcel(Parcel dest, int flags) {
+    dest.writeByte((byte)(this.enabled ? 1 : 0));
+    dest.writeFloat(this.value);
+    dest.writeInt(this.code);
     // item must be non-null here, or ordinal() throws NullPointerException.
-    paramParcel.writeInt(this.item.ordinal());
-    paramParcel.writeString(this.text);
+    dest.writeInt(this.item.ordinal());
+    dest.writeString(this.text);
   }
 
   public static final Parcelable.Creator<EntitySystemRS232Event> CREATOR = new Parcelable.Creator()
   {
-    public EntitySystemRS232Event readItem(Parcel paramAnonymousParcel)
+    public EntitySystemRS232Event readItem(Parcel source)
     {
-      return new EntitySystemRS232Event(paramAnonymousParcel);
+      return new EntitySystemRS232Event(source);
     }
 
-    public EntitySystemRS232Event[] createArray(int paramAnonymousInt)
+    public EntitySystemRS232Event[] createArray(int size)
     {
-      return new EntitySystemRS232Event[paramAnonymousInt]; } 
+      return new EntitySystemRS232Event[size]; } 
 
     @Override
 	public Object createFromParcel(Parcel source) {
