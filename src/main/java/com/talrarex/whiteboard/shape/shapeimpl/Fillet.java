@@ -243,11 +243,11 @@ public class Fillet extends Shape {
 	 * inside mRectF, so the probe must straddle an edge.
 	 */
 	@Override                     
-	public void checkIntersect(float f1, float f2, float f3, float f4) {	
+	public void checkIntersect(float left, float top, float right, float bottom) {	
 		  synchronized (new Object()) {	
 			   
-			  if(!isSelect()&&(!mRectF.contains(f1, f2)&&mRectF.contains(f3,f4)
-			        ||mRectF.contains(f1,f2)&&!mRectF.contains(f3,f4))){
+			  if(!isSelect()&&(!mRectF.contains(left, top)&&mRectF.contains(right,bottom)
+			        ||mRectF.contains(left,top)&&!mRectF.contains(right,bottom))){
 					  
 					  setSelect(true);
 			  }	
@@ -257,11 +257,11 @@ public class Fillet extends Shape {
 	}
 
 	@Override
-	public void checkIntersect(float f1, float f2) {
+	public void checkIntersect(float x, float y) {
 		float curve=mPaint.getStrokeWidth();
 		// Grows the point into a square of half side equal to the stroke width, e.g. width 4 at
 		// (100,100) gives (96,96) to (104,104).
-		checkIntersect(f1-curve,f2-curve,f1+curve,f2+curve);
+		checkIntersect(x-curve,y-curve,x+curve,y+curve);
 		
 	}
 

@@ -144,10 +144,10 @@ public class LineDotted extends Shape {
 	}
 
 	@Override
-	public void checkIntersect(float left, float right, float top, float bottom) {
+	public void checkIntersect(float left, float top, float right, float bottom) {
 		if (!isSelect()) {
 			synchronized (new Object()) {
-				if (GeometryUtils.intersects((int) left, (int) right, (int) top, (int) bottom, (int) startx,
+				if (GeometryUtils.intersects((int) left, (int) top, (int) right, (int) bottom, (int) startx,
 						(int) starty, (int) endx, (int) endy)) {
 					this.setSelect(true);
 				}
@@ -158,10 +158,10 @@ public class LineDotted extends Shape {
 	@Override
 	public void checkIntersect(float x, float y) {
 		float left = x - dashPaint.getStrokeWidth();
-		float right = y - dashPaint.getStrokeWidth();
-		float top = x + dashPaint.getStrokeWidth();
+		float top = y - dashPaint.getStrokeWidth();
+		float right = x + dashPaint.getStrokeWidth();
 		float bottom = y + dashPaint.getStrokeWidth();
-		checkIntersect(left, right, top, bottom);
+		checkIntersect(left, top, right, bottom);
 	}
 
 	@Override
