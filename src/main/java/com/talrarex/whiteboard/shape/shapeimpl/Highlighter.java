@@ -213,13 +213,13 @@ public class Highlighter extends Shape {
     }
 
     @Override
-    public void scale(float v, float v1, float v2, float v3) {
-        mMatrix.postScale(v, v1, v2, v3);
+    public void scale(float sx, float sy, float px, float py) {
+        mMatrix.postScale(sx, sy, px, py);
     }
 
     @Override
-    public void translate(float v, float v1) {
-        mMatrix.postTranslate(v, v1);
+    public void translate(float x, float y) {
+        mMatrix.postTranslate(x, y);
     }
 
     @Override
@@ -387,9 +387,9 @@ public class Highlighter extends Shape {
     }
 
 	@Override
-	public void rotate(float v, float v1, float v2) {
+	public void rotate(float degrees, float px, float py) {
 
-        mMatrix.postRotate(v, v1, v2);
+        mMatrix.postRotate(degrees, px, py);
 	}
 
 	public int getFlag() {

@@ -166,13 +166,13 @@ public class Line extends Shape{
     }
 
     @Override
-    public void scale(float v, float v1, float v2, float v3) {
-        mMatrix.postScale(v, v1, v2, v3);
+    public void scale(float sx, float sy, float px, float py) {
+        mMatrix.postScale(sx, sy, px, py);
     }
 
     @Override
-    public void translate(float v, float v1) {
-        mMatrix.postTranslate(v, v1);
+    public void translate(float x, float y) {
+        mMatrix.postTranslate(x, y);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class Line extends Shape{
 	 * Rotation requests are ignored for this shape.
 	 */
 	@Override
-	public void rotate(float v, float v1, float v2) {
+	public void rotate(float degrees, float px, float py) {
 
         
 	}
