@@ -37,7 +37,7 @@ public class ShapeMode extends AbstractMode {
     /**
      * Holds the shape being drawn from ACTION_DOWN to ACTION_UP; every ACTION_DOWN replaces it.
      */
-    private Shape IShape                = null;
+    private Shape shape                = null;
 
     public ShapeMode(MainPresenter mPresenter) {
         super(mPresenter);
@@ -127,9 +127,9 @@ public class ShapeMode extends AbstractMode {
                         // the shape list.
                         mPresenter.transformRecord(mPresenter.getShapeList());
 
-                        for (Shape mshShape : mPresenter.getShapeList()) {
-                            mshShape.saveTransform();
-                            mshShape.initCheckSelectSate();
+                        for (Shape mShape : mPresenter.getShapeList()) {
+                            mShape.saveTransform();
+                            mShape.initCheckSelectSate();
                         }
                         saveShapesShow();
                     }
@@ -148,9 +148,9 @@ public class ShapeMode extends AbstractMode {
         // Only applies while a two-finger gesture is active and single-touch drawing is
         // configured. Every stored shape moves together.
         if (MainPresenter.touchPointCount == 1 && isMultTouch) {
-            for (Shape mshShape : mPresenter.getShapeList()) {
-                mshShape.scale(scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
-                mshShape.draw(mPresenter.getGestureCanvas());
+            for (Shape mShape : mPresenter.getShapeList()) {
+                mShape.scale(scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
+                mShape.draw(mPresenter.getGestureCanvas());
             }
             mPresenter.requestGestureDraw();
         }
@@ -159,9 +159,9 @@ public class ShapeMode extends AbstractMode {
     @Override
     public void onScroll(float distanceX, float distanceY) {
         if (MainPresenter.touchPointCount == 1 && isMultTouch) {
-            for (Shape mshShape : mPresenter.getShapeList()) {
-                mshShape.translate(-distanceX, -distanceY);
-                mshShape.draw(mPresenter.getGestureCanvas());
+            for (Shape mShape : mPresenter.getShapeList()) {
+                mShape.translate(-distanceX, -distanceY);
+                mShape.draw(mPresenter.getGestureCanvas());
             }
             mPresenter.requestGestureDraw();
         }
@@ -190,66 +190,66 @@ public class ShapeMode extends AbstractMode {
     }
 
     /**
-     * Only the shape codes (590 to 603) create a shape. For any other value IShape is set to null.
-     * The exception from a null IShape is caught in onTouchEvent.
+     * Only the shape codes (590 to 603) create a shape. For any other value shape is set to null.
+     * The exception from a null shape is caught in onTouchEvent.
      */
     private void paintDown(float x, float y) {
         switch (toolType) {
             case 590:
-                IShape = new Line(customPaint);
+                shape = new Line(customPaint);
                 break;
             case 591:
-                IShape = new LineDotted(customPaint);
+                shape = new LineDotted(customPaint);
                 break;
             case 592:
-                IShape = new Arrow(customPaint);
+                shape = new Arrow(customPaint);
                 break;
             case 593:
-                IShape = new Triangle(customPaint);
+                shape = new Triangle(customPaint);
                 break;
             case 594:
-                IShape = new Parallelogram(customPaint);
+                shape = new Parallelogram(customPaint);
                 break;
             case 595:
-                IShape = new Trapezoid(customPaint);
+                shape = new Trapezoid(customPaint);
                 break;
             case 596:
-                IShape = new Rectangle(customPaint);
+                shape = new Rectangle(customPaint);
                 break;
             case 597:
-                IShape = new Fillet(customPaint);
+                shape = new Fillet(customPaint);
                 break;
             case 598:
-                IShape = new Circle(customPaint);
+                shape = new Circle(customPaint);
                 break;
             case 599:
-                IShape = new Sector(customPaint);
+                shape = new Sector(customPaint);
                 break;
             case 600:
-                IShape = new Haxagon(customPaint);
+                shape = new Haxagon(customPaint);
                 break;
             case 601:
-                IShape = new Cylinder(customPaint);
+                shape = new Cylinder(customPaint);
                 break;
             case 602:
-                IShape = new Star(customPaint);
+                shape = new Star(customPaint);
                 break;
             case 603:
-                IShape = new Ellipse(customPaint);
+                shape = new Ellipse(customPaint);
                 break;
             default:
-                IShape = null;
+                shape = null;
                 break;
         }
-        IShape.touchDown(x, y);
+        shape.touchDown(x, y);
     }
 
     /**
      * Live preview goes to the gesture canvas only. The cache is untouched until paintUp.
      */
     private void paintDraw(float x, float y) {
-        IShape.touchMove(x, y);
-        IShape.draw(mPresenter.getGestureCanvas());
+        shape.touchMove(x, y);
+        shape.draw(mPresenter.getGestureCanvas());
     }
 
     /**
@@ -257,9 +257,9 @@ public class ShapeMode extends AbstractMode {
      * here.
      */
     private void paintUp(float x, float y) {
-        IShape.touchUp(x, y, false);
-        IShape.draw(mPresenter.getCacheCanvas());
-        mPresenter.saveShape(IShape);
+        shape.touchUp(x, y, false);
+        shape.draw(mPresenter.getCacheCanvas());
+        mPresenter.saveShape(shape);
     }
 
     /**
