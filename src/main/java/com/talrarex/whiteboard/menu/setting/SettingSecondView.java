@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.SystemProperties;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
@@ -58,18 +57,18 @@ public class SettingSecondView extends BaseMenuSecondView<SettingMenuPresenter> 
 
     /**
      * Mirrors ConfigUtils' standard-mode flag in the radio group and writes the matching mode
-     * back. The canvas background row is visible (0) only in standard mode and gone (8) otherwise.
+     * back. The canvas background row is visible only in standard mode and gone otherwise.
      */
     private void updateWriteModeUi() {
         if (ConfigUtils.isStandardMode()) {
             ConfigUtils.setWriteMode(WriteMode.STANDARD);
             this.radioGroupWriteMode.check(R.id.rbStandardMode);
-            this.rlCanvasBg.setVisibility(0);
+            this.rlCanvasBg.setVisibility(View.VISIBLE);
             return;
         }
         ConfigUtils.setWriteMode(WriteMode.SIMPLE);
         this.radioGroupWriteMode.check(R.id.rbSimpleMode);
-        this.rlCanvasBg.setVisibility(8);
+        this.rlCanvasBg.setVisibility(View.GONE);
     }
 
     /**
@@ -107,13 +106,13 @@ public class SettingSecondView extends BaseMenuSecondView<SettingMenuPresenter> 
 
     @Override
     public View createContentView() {
-        View viewInflate = View.inflate(this.context, R.layout.menu_setting_content_layout, null);
+        View view = View.inflate(this.context, R.layout.menu_setting_content_layout, null);
         // A true system property hides the simple mode option. The default false keeps it.
         if (SystemProperties.getBoolean("persist.sis.hide.class_mode", false)) {
-            ((RadioButton) viewInflate.findViewById(R.id.rbSimpleMode)).setVisibility(8);
+            view.findViewById(R.id.rbSimpleMode).setVisibility(View.GONE);
         }
-        ButterKnife.bind(this, viewInflate);
-        return viewInflate;
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override
