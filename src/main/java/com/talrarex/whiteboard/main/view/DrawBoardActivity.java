@@ -197,7 +197,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
     private LoadingDialog loadingDialog;
 
     private boolean thumbShowing = false;
-    private View penPopupData;
+    private View penPopupView;
     private View selectedToolView;
     private View eraserPopupView;
     private View thumbPopupView;
@@ -406,8 +406,8 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 highlighterPopupWindow = null;
             } else {
                 if (popupManager.canShow(highlighterPopupWindow)) {
-                    penPopupData = PopupLayoutManager.getInstance(this).getContentViewImpl().getPenPopView(this);
-                    highlighterPopupWindow = new PenPopupWindow(DrawBoardActivity.this, presenter, penPopupData,
+                    penPopupView = PopupLayoutManager.getInstance(this).getContentViewImpl().getPenPopView(this);
+                    highlighterPopupWindow = new PenPopupWindow(DrawBoardActivity.this, presenter, penPopupView,
                             getResources().getDimensionPixelSize(R.dimen.x485),
                             getResources().getDimensionPixelSize(R.dimen.y465),
                             false, true, true,
@@ -436,8 +436,8 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 pencilPopupWindow = null;
             } else {
                 if (popupManager.canShow(pencilPopupWindow)) {
-                    penPopupData = PopupLayoutManager.getInstance(this).getContentViewImpl().getPenPopView(this);
-                    pencilPopupWindow = new PenPopupWindow(DrawBoardActivity.this, presenter, penPopupData,
+                    penPopupView = PopupLayoutManager.getInstance(this).getContentViewImpl().getPenPopView(this);
+                    pencilPopupWindow = new PenPopupWindow(DrawBoardActivity.this, presenter, penPopupView,
                             getResources().getDimensionPixelSize(R.dimen.x485),
                             getResources().getDimensionPixelSize(R.dimen.y465),
                             false, true, true,
