@@ -527,7 +527,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
             if (tools_bar_pen.getChildAt(i).getId() == R.id.pen_pencil
                     || tools_bar_pen.getChildAt(i).getId() == R.id.pen_highlighter) {
                 final ImageButton imageButton = (ImageButton) tools_bar_pen.getChildAt(i);
-                Drawable drawable = ((ImageButton)imageButton).getDrawable();
+                Drawable drawable = imageButton.getDrawable();
                 if (drawable == null) {
                     drawable = imageButton.getBackground();
                 }
@@ -553,7 +553,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
             llWritePoint.getChildAt(i).setEnabled(flag);
             if (llWritePoint.getChildAt(i).getId() == R.id.ivWritePoint) {
                 ImageView imageButton = (ImageView) llWritePoint.getChildAt(i);
-                Drawable drawable = ((ImageView)imageButton).getDrawable();
+                Drawable drawable = imageButton.getDrawable();
                 if (drawable == null) {
                     drawable = imageButton.getBackground();
                 }
@@ -651,7 +651,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
      * thumbnail popup views are created once here and reused by every popup built later.
      */
     private void initDrawState() {
-        drawSurface = (DrawSurfaceView) findViewById(R.id.drawview);
+        drawSurface = findViewById(R.id.drawview);
         presenter = new MainPresenter(drawSurface, DrawBoardActivity.this, this);
         drawSurface.setPresenter(presenter);
 
