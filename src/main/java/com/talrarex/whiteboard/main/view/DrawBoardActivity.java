@@ -614,9 +614,9 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
             thumbPopupWindow.refresh();
         }
         thumbPopupWindow.setPageChangeListener((position, count) -> {
-            // The page limit here is the literal 20. At count 20 a toast appears and the add-page
-            // buttons are disabled through count < 20.
-            if(count >= 20) {
+            // At AppConfig.maxPageCount pages a toast appears, and the add-page buttons are
+            // disabled through count < AppConfig.maxPageCount.
+            if(count >= AppConfig.maxPageCount) {
                 ToastUtil.showToast(getApplicationContext(), R.string.maximum_page, false);
             }
             // Position is zero-based and both parts are padded to two digits. Position 0 of 3
@@ -627,12 +627,12 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                     + (count < 10 ? "0" : "") + count);
 
             MessageEvent messageEvent = new MessageEvent(0);
-            messageEvent.addFlag(count < 20);
+            messageEvent.addFlag(count < AppConfig.maxPageCount);
             messageEvent.addObject(btLeftAddPage);
 
             EventBus.getDefault().post(messageEvent);
 
-            messageEvent.addFlag(count < 20);
+            messageEvent.addFlag(count < AppConfig.maxPageCount);
             messageEvent.addObject(btRightAddPage);
 
             EventBus.getDefault().post(messageEvent);
