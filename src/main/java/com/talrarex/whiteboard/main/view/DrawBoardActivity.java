@@ -60,6 +60,7 @@ import com.talrarex.whiteboard.util.LogUtils;
 import com.talrarex.whiteboard.util.PreferenceUtils;
 import com.talrarex.whiteboard.util.FileUtil;
 import com.talrarex.whiteboard.util.ToolUtils;
+import com.talrarex.whiteboard.util.Util;
 import com.talrarex.whiteboard.main.presenter.DrawContract;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.menu.insert.ImageToolRelativeLayout;
@@ -893,9 +894,9 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
     }
 
     /**
-     * Request code 1 selects the file branch in onActivityResult. setAction replaces the action
-     * given to the constructor, so the custom value only reaches the picker through the "XBHFM"
-     * extra.
+     * Util.REQUESTCODE_LOADFILE selects the file branch in onActivityResult. setAction replaces
+     * the action given to the constructor, so the custom value only reaches the picker through the
+     * "XBHFM" extra.
      */
     private void launchFilePicker() {
 
@@ -911,11 +912,11 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("application/zip");
         intent.putExtra("XBHFM", "XBHFM");
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Util.REQUESTCODE_LOADFILE);
     }
 
     /**
-     * Request code 2 means a background image.
+     * Util.REQUESTCODE_LOADPICTURE means a background image.
      */
     private void launchBackgroundPicker() {
 
@@ -930,7 +931,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
         intent.setType("image/jpeg");
         intent.putExtra("XBHFM", "XBHWB_SELECT_BG");
 
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, Util.REQUESTCODE_LOADPICTURE);
     }
 
 
@@ -1220,7 +1221,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
 
         if (resultCode == Activity.RESULT_OK && data != null) {
 
-            if (requestCode == 1) {
+            if (requestCode == Util.REQUESTCODE_LOADFILE) {
                 // 加载文件前判断用户选择的文件类型是否满足当前笔迹模式条件
                 Uri fileUri = data.getData();
                 String path = ConfigUtils.getPathFromUri(this, fileUri);
@@ -1257,7 +1258,7 @@ public class DrawBoardActivity extends FragmentActivity implements DrawContract.
                 } else {
                     presenter.loadFile(data);
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == Util.REQUESTCODE_LOADPICTURE) {
                 presenter.loadBackground(data);
             } else if (requestCode == 3) {
                 presenter.insertPicture(data);
