@@ -26,6 +26,7 @@ import com.talrarex.whiteboard.WhiteBoardApplication;
 import com.talrarex.whiteboard.bean.MessageEvent;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.menu.BaseMenuSecondView;
+import com.talrarex.whiteboard.util.AppConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -310,11 +311,11 @@ public class PrintSecondView extends BaseMenuSecondView<PrintPresenter> implemen
                                 }
                             //输入了页码范围
                             } else if (data.length ==2){
-                                //页数必须要在20以内
+                                //页数必须要在AppConfig.maxPageCount以内
                                 //且后一个数必要大于前一个数
-                                if(Integer.parseInt(data[0]) < 1 || Integer.parseInt(data[1]) > 20 || Integer.parseInt(data[0])>=Integer.parseInt(data[1])||(Integer.parseInt(data[1])> model.getPageCount())) {
-                                    // A range is rejected unless start ≥ 1, end ≤ 20, end ≤ page
-                                    // count, and start < end. So "0-2", "4-2" and "3-3" fail.
+                                if(Integer.parseInt(data[0]) < 1 || Integer.parseInt(data[1]) > AppConfig.maxPageCount || Integer.parseInt(data[0])>=Integer.parseInt(data[1])||(Integer.parseInt(data[1])> model.getPageCount())) {
+                                    // A range is rejected unless start ≥ 1, end ≤ AppConfig.maxPageCount,
+                                    // end ≤ page count, and start < end. So "0-2", "4-2" and "3-3" fail.
                                     markPageRangeInvalid();//非法参数
                                 } else {
                                     pageRangeValid = true;
