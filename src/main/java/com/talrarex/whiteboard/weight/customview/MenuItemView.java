@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talrarex.whiteboard.AppResources;
 import com.talrarex.whiteboard.R;
 
 /**
@@ -41,12 +40,11 @@ public class MenuItemView extends FrameLayout {
 
         this.context = context;
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.MenuItemView);
-        // Indexes follow the order of the MenuItemView styleable attributes: 1 is the title and 0
-        // is the icon. Reordering the declaration changes these.
-        title = typedArray.getString(1);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MenuItemView);
+        // The attributes are read by their generated indexes in the MenuItemView styleable.
+        title = typedArray.getString(R.styleable.MenuItemView_menuItemTitle);
         // The icon defaults to 0 when the attribute is absent.
-        iconRes = typedArray.getResourceId(0, 0);
+        iconRes = typedArray.getResourceId(R.styleable.MenuItemView_menuItemIcon, 0);
 
         typedArray.recycle();
 
