@@ -74,7 +74,7 @@ public class ToolPopup extends BasePopupWindow2 implements View.OnClickListener 
                 // Integer division: 4 devices give 1 page, 5 give 2, 10 give 3. This matches the
                 // placement (i + 1) / 5 in updatedevices, so the last device always lands on the
                 // last page.
-                pageNum = (int) (deviceNum / 5 + 1);
+                pageNum = deviceNum / 5 + 1;
                 updatePages(pageNum);
                 updatedevices(deviceNum);
                 updateDots(pageNum);
@@ -111,7 +111,7 @@ public class ToolPopup extends BasePopupWindow2 implements View.OnClickListener 
         mDeviceButtonList = new ArrayList<ImageButton>();
         Util.STORAGE_DEVICE_INFO_LIST = FileUtil.getAllMountInfo(mContext);
         deviceNum = Util.STORAGE_DEVICE_INFO_LIST.size();
-        pageNum = (int) (deviceNum / 5 + 1);
+        pageNum = deviceNum / 5 + 1;
         // The adapter must exist before updatePages, which calls notifyDataSetChanged on it.
         adapter = new ViewPagerAdapter();
         device_group.setAdapter(adapter);
