@@ -49,8 +49,8 @@ public class ShapeShowView extends View {
         float scale = (float) (1.0 / (Math.sqrt(tmpX * tmpX + tmpY * tmpY) / (this.paint.getStrokeWidth() + 10)));
         float xLen = x1 - x0;
         float yLen = y1 - y0;
-        float xPosition = (float) (x0 + (1 - scale) * xLen);
-        float yPosition = (float) (y0 + (1 - scale) * yLen);
+        float xPosition = x0 + (1 - scale) * xLen;
+        float yPosition = y0 + (1 - scale) * yLen;
         // The perpendicular offset has the same length as the step back, so each barb sits 45° off
         // the line.
         float xOmega = scale * (yLen);
