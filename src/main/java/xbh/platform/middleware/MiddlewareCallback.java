@@ -71,7 +71,7 @@ public interface MiddlewareCallback extends IInterface {
 				onSystemError(data.readInt() != 0 ? EntitySystemErrorEvent.CREATOR.createFromParcel(data) : null);
 				break;
 			case TRANSACTION_onSystemRS232Event:
-				onSystemRS232Event(data.readInt() != 0 ? (EntitySystemRS232Event) EntitySystemRS232Event.CREATOR.createFromParcel(data) : null);
+				onSystemRS232Event(data.readInt() != 0 ? EntitySystemRS232Event.CREATOR.createFromParcel(data) : null);
 				break;
 			case TRANSACTION_onStateChanged:
 				onStateChanged(data.readInt() != 0);
