@@ -115,16 +115,16 @@ public class QrCodePopup extends BasePopupWindow2 implements View.OnTouchListene
 
     @Override
     public void initView(View view) {
-        qrcode_password = (TextView) view.findViewById(R.id.qrcode_password);
-        qrcode_encrypt = (RelativeLayout) view.findViewById(R.id.qrcode_encrypt);
-        qrcode_encrypt_button = (ImageButton) view.findViewById(R.id.qrcode_encrypt_button);
-        qr_tip = (TextView) view.findViewById(R.id.qr_tip);
-        note_share_tip = (TextView) view.findViewById(R.id.note_share_tip);
+        qrcode_password = view.findViewById(R.id.qrcode_password);
+        qrcode_encrypt = view.findViewById(R.id.qrcode_encrypt);
+        qrcode_encrypt_button = view.findViewById(R.id.qrcode_encrypt_button);
+        qr_tip = view.findViewById(R.id.qr_tip);
+        note_share_tip = view.findViewById(R.id.note_share_tip);
         qrcode_encrypt.setOnTouchListener(this);
         qrcode_encrypt_button.setOnClickListener(this);
-        iv_result = (ImageView) view.findViewById(R.id.iv_result);
-        progress_iv = (ImageView) view.findViewById(R.id.progress_iv);
-        note_qrcode_show_button = (ImageButton) view.findViewById(R.id.note_qrcode_show_button);
+        iv_result = view.findViewById(R.id.iv_result);
+        progress_iv = view.findViewById(R.id.progress_iv);
+        note_qrcode_show_button = view.findViewById(R.id.note_qrcode_show_button);
         note_qrcode_show_button.setOnClickListener(this);
         Glide.with(view.getContext()).
                 load(R.drawable.note_qr_code_progress).
@@ -221,7 +221,7 @@ public class QrCodePopup extends BasePopupWindow2 implements View.OnTouchListene
         View v = inflater.inflate(R.layout.note_qr_code_dialog_fail, null);
         layout.removeAllViews();
         layout.addView(v, 310, 350);
-        Button b = (Button) v.findViewById(R.id.network_setting);
+        Button b = v.findViewById(R.id.network_setting);
         b.setOnClickListener(new View.OnClickListener() {
 
             @Override
