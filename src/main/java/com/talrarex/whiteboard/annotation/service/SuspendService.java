@@ -310,7 +310,7 @@ public class SuspendService extends Service implements ExitListener, MenuClickLi
         }
 
         if (surfaceView == null) {
-            surfaceView = (AnnotationSurfaceView) menuView.findViewById(R.id.mAnnotationSurfaceView);
+            surfaceView = menuView.findViewById(R.id.mAnnotationSurfaceView);
         }
         if(presenter == null) {
             presenter = new MainPresenter(surfaceView, this);
