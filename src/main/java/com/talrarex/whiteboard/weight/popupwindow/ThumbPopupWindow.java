@@ -114,7 +114,7 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
     public void previousPage(boolean isDelete) {
         // Reads the position from preferences rather than selectedPage. At page 0 it only shows a
         // toast and still reports the unchanged position to DebounceUtils.
-        int pagePosition = (int) PreferenceUtils.getValue(WhiteBoardApplication.appContext2, "pageposition", 0);
+        int pagePosition = PreferenceUtils.getValue(WhiteBoardApplication.appContext2, "pageposition", 0);
         if (pagePosition == 0) {
             ToastUtil.showToast(context, R.string.first_page, false);
             ClickUtil.changeButtonStatus(pagePosition,presenter.getPageCount());
@@ -213,7 +213,7 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
      * 切换到下一页
      */
     public void nextPage(boolean isDelete) {
-        int pagePosition = (int) PreferenceUtils.getValue(WhiteBoardApplication.appContext2, "pageposition", 0);
+        int pagePosition = PreferenceUtils.getValue(WhiteBoardApplication.appContext2, "pageposition", 0);
         // The last index comes from the adapter count, so the adapter and presenter.getPages()
         // must hold the same number of items.
         if (pagePosition == pageAdapter.getItemCount() - 1) {
@@ -347,7 +347,7 @@ public class ThumbPopupWindow extends BasePopupWindow2 {
             presenter.refresh();
             // The new page goes right after the stored position. With stored 2 it is inserted at 3
             // and becomes selected.
-            int pagePosition = (int) PreferenceUtils.getValue(WhiteBoardApplication.appContext2, "pageposition", 0) + 1;
+            int pagePosition = PreferenceUtils.getValue(WhiteBoardApplication.appContext2, "pageposition", 0) + 1;
             selectedPage = pagePosition;
             SketchData sketchData = new SketchData(Util.generateUUID());
             // The background colour is copied from the page that was current before the insert.
