@@ -65,7 +65,7 @@ public class BgService extends Service {
 				}
 				// The drawing surface is gone: report the state and stop the service
 				if (accelerateDraw.getSurfacePost() == -1) {
-					AppStateManager.getInstance().setState(3);
+					AppStateManager.getInstance().setState(AppStateManager.STATE_SURFACE_GONE);
 					// stopSelf leads to onDestroy. The return ends this thread at once rather than
 					// waiting for running to change.
 					stopSelf();
