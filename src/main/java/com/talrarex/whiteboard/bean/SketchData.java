@@ -75,7 +75,7 @@ public class SketchData implements Serializable {
             shape.draw(mCanvas);
         }
         bgBitmap.recycle();
-        thumbnailBM = Util.createBitmapThumbnail(thumbnailBM, true, 176, 316);
+        thumbnailBM = Util.createBitmapThumbnail(thumbnailBM, true, Util.THUMBNAILBM_HEIGHT, Util.THUMBNAILBM_WIDTH);
     }
 
     public void setThumbnailBM(Bitmap thumbnailBM) {
@@ -111,7 +111,7 @@ public class SketchData implements Serializable {
                 shape.draw(mCanvas);
             }
             bgBitmap.recycle();
-            thumbnailBM = Util.createBitmapThumbnail(thumbnailBM, true, 176, 316);
+            thumbnailBM = Util.createBitmapThumbnail(thumbnailBM, true, Util.THUMBNAILBM_HEIGHT, Util.THUMBNAILBM_WIDTH);
         }
     }
 
