@@ -23,8 +23,9 @@ public class PenPopup extends BasePopupWindow2 {
     /**
      * Pen settings popup. One size seek bar and one row of color buttons serve whichever pen is
      * active (pen_Type). Each pen keeps its own size and color, both in memory and in preferences
-     * under note* keys. The pen types are the presenter's (8 pencil, 10 highlighter); the stored
-     * type and the listener's are the overlay's (6 pencil, 7 highlighter).
+     * under note* keys. The pen types are the presenter's (Util.PEN_TYPE_PENCIL,
+     * Util.PEN_TYPE_HIGHLIGHTER); the stored type and the listener's are the overlay's (6 pencil,
+     * 7 highlighter).
      */
     private VerticalSeekBar mVerticalSeekBar;
     private PenShowView pen_size_color_view_bu;
@@ -40,7 +41,7 @@ public class PenPopup extends BasePopupWindow2 {
     private ImageButton pen_pencil;
     private ImageButton pen_highlighter;
     private View mView;
-    private int pen_Type;                  // 笔类型：8 铅笔，10 荧光笔
+    private int pen_Type;                  // 笔类型：Util.PEN_TYPE_PENCIL 铅笔，Util.PEN_TYPE_HIGHLIGHTER 荧光笔
 
     private int pencil_Color;           //画笔-铅笔颜色
     private int brush_Color;            //画笔-毛笔颜色
@@ -99,38 +100,38 @@ public class PenPopup extends BasePopupWindow2 {
     @Override
     public void setViewData(View view) {
         pencil_Size = mSharedPreferences.getFloat("notePencilSize", 12.0F) / 20.0F;
-        // The default -65536 is the value the red button maps to, so with no saved color the red
-        // button shows as selected.
+        // The default "#ff0000" parses to Util.color_red, the value the red button maps to, so with
+        // no saved color the red button shows as selected.
         pencil_Color = Color.parseColor(mSharedPreferences.getString("notePencilColor", "#ff0000"));
         brush_Size = mSharedPreferences.getFloat("note_brush_Size", 0.1F);
-        brush_Color = mSharedPreferences.getInt("note_brush_Color", -65536);
+        brush_Color = mSharedPreferences.getInt("note_brush_Color", Util.color_red);
 
         highlight_Size = mSharedPreferences.getFloat("noteHighlightSize", 12.0F) / 20.0F;   //默认高亮笔大小
         highlight_Color = Color.parseColor(mSharedPreferences.getString("noteHighlightColor", "#ff0000"));     //默认高亮笔颜色
 
-        // Only 8 and 10 are handled below. Any other saved type leaves the seek bar, preview and
-        // buttons in their layout state.
-        pen_Type = mSharedPreferences.getInt("notePenType", 6) == 7 ? 10 : 8;           // 默认笔-铅笔
+        // Only the pencil and highlighter are handled below. Any other saved type leaves the seek
+        // bar, preview and buttons in their layout state.
+        pen_Type = mSharedPreferences.getInt("notePenType", 6) == 7 ? Util.PEN_TYPE_HIGHLIGHTER : Util.PEN_TYPE_PENCIL;           // 默认笔-铅笔
         setPenParaByPenType(view, pen_Type);
         mPresenter.updatePaintType(pen_Type);
     }
 
     private void setPenParaByPenType(View view, int pen_Type) {
         switch (pen_Type) {
-            case 8:                                           //当前笔为画笔 铅笔:
+            case Util.PEN_TYPE_PENCIL:                                           //当前笔为画笔 铅笔:
                 // Inverse of the seek bar mapping, to the nearest step: size 0.50 gives progress 40.
                 // Both pen types share this one seek bar, so switching pens moves it to that pen's
                 // own size.
                 mVerticalSeekBar.setProgress(Math.round((pencil_Size - 0.1F) * 100));
                 setPenColorSizeButton(pencil_Color, pencil_Size);
                 setPenColorButtonIcon(view, pencil_Color);
-                setPopPenIconType(view, 8);
+                setPopPenIconType(view, Util.PEN_TYPE_PENCIL);
                 break;
-            case 10:
+            case Util.PEN_TYPE_HIGHLIGHTER:
                 mVerticalSeekBar.setProgress(Math.round((highlight_Size - 0.1F) * 100));             //调整辅助按钮-画笔大小
                 setPenColorSizeButton(highlight_Color, highlight_Size);                                  //设置画笔大小按钮背景
                 setPenColorButtonIcon(view, highlight_Color);                                 //设置辅助按钮-画笔颜色
-                setPopPenIconType(view, 10);                       //切换笔类型
+                setPopPenIconType(view, Util.PEN_TYPE_HIGHLIGHTER);                       //切换笔类型
                 break;
         }
     }
@@ -151,31 +152,31 @@ public class PenPopup extends BasePopupWindow2 {
         // check leaves every button unselected.
         int colorID = 0;
         switch (int_color) {
-            case -16777216:
+            case Util.color_black:
                 colorID = R.id.select_pen_color_black;
                 break;
-            case -16056065:
+            case Util.color_blue:
                 colorID = R.id.select_pen_color_blue;
                 break;
-            case -16122112:
+            case Util.color_green:
                 colorID = R.id.select_pen_color_green;
                 break;
-            case -65536:
+            case Util.color_red:
                 colorID = R.id.select_pen_color_red;
                 break;
-            case -1:
+            case Util.color_white:
                 colorID = R.id.select_pen_color_white;
                 break;
-            case -196864:
+            case Util.color_yellow:
                 colorID = R.id.select_pen_color_yellow;
                 break;
-            case -65296:
+            case Util.color_rose:
                 colorID = R.id.select_pen_color_rose;
                 break;
-            case -16711690:
+            case Util.color_blue_green:
                 colorID = R.id.select_pen_color_blue_green;
                 break;
-            case -36352:
+            case Util.color_orange:
                 colorID = R.id.select_pen_color_orange;
                 break;
         }
@@ -198,10 +199,10 @@ public class PenPopup extends BasePopupWindow2 {
 
         int penTypeID = 0;
         switch (pen_type) {
-            case 8:
+            case Util.PEN_TYPE_PENCIL:
                 penTypeID = R.id.pen_pencil;
                 break;
-            case 10:
+            case Util.PEN_TYPE_HIGHLIGHTER:
                 penTypeID = R.id.pen_highlighter;
                 break;
         }
@@ -235,7 +236,7 @@ public class PenPopup extends BasePopupWindow2 {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (pen_Type) {
-                case 8:       //当前笔是画笔 铅笔:
+                case Util.PEN_TYPE_PENCIL:       //当前笔是画笔 铅笔:
                     // Maps progress 0..90 to size 0.10..1.00. For example, progress 40 gives 0.50,
                     // which the presenter receives as 10.0 (size × 20) and the preview draws at
                     // 5.0 (half of that).
@@ -249,7 +250,7 @@ public class PenPopup extends BasePopupWindow2 {
                     mEditor.commit();
                     break;
 
-                case 10:       //当前笔是荧光笔:
+                case Util.PEN_TYPE_HIGHLIGHTER:       //当前笔是荧光笔:
                     // Same mapping as the pencil case, but stored under the highlighter's own key.
                     highlight_Size = (progress + 10) / 100.0f;
                     pen_size_color_view_bu.updateStrokeWidth(highlight_Size * 20.0F / 2);
@@ -288,18 +289,18 @@ public class PenPopup extends BasePopupWindow2 {
             switch (viewId) {
                 case R.id.select_pen_color_red:
                     switch (pen_Type) {
-                        case 8:
-                            pencil_Color = -65536;
+                        case Util.PEN_TYPE_PENCIL:
+                            pencil_Color = Util.color_red;
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
-                            highlight_Color = -65536;
+                        case Util.PEN_TYPE_HIGHLIGHTER:
+                            highlight_Color = Util.color_red;
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -308,18 +309,18 @@ public class PenPopup extends BasePopupWindow2 {
                     break;
                 case R.id.select_pen_color_white:
                     switch (pen_Type) {
-                        case 8:
-                            pencil_Color = -1;
+                        case Util.PEN_TYPE_PENCIL:
+                            pencil_Color = Util.color_white;
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
-                            highlight_Color = -1;
+                        case Util.PEN_TYPE_HIGHLIGHTER:
+                            highlight_Color = Util.color_white;
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -328,18 +329,18 @@ public class PenPopup extends BasePopupWindow2 {
                     break;
                 case R.id.select_pen_color_black:
                     switch (pen_Type) {
-                        case 8:
-                            pencil_Color = -16777216;
+                        case Util.PEN_TYPE_PENCIL:
+                            pencil_Color = Util.color_black;
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
-                            highlight_Color = -16777216;
+                        case Util.PEN_TYPE_HIGHLIGHTER:
+                            highlight_Color = Util.color_black;
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -348,18 +349,18 @@ public class PenPopup extends BasePopupWindow2 {
                     break;
                 case R.id.select_pen_color_rose:
                     switch (pen_Type) {
-                        case 8:
-                            pencil_Color = -65296;
+                        case Util.PEN_TYPE_PENCIL:
+                            pencil_Color = Util.color_rose;
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
-                            highlight_Color = -65296;
+                        case Util.PEN_TYPE_HIGHLIGHTER:
+                            highlight_Color = Util.color_rose;
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -368,18 +369,18 @@ public class PenPopup extends BasePopupWindow2 {
                     break;
                 case R.id.select_pen_color_blue:
                     switch (pen_Type) {
-                        case 8:
-                            pencil_Color = -16056065;
+                        case Util.PEN_TYPE_PENCIL:
+                            pencil_Color = Util.color_blue;
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
-                            highlight_Color = -16056065;
+                        case Util.PEN_TYPE_HIGHLIGHTER:
+                            highlight_Color = Util.color_blue;
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -388,18 +389,18 @@ public class PenPopup extends BasePopupWindow2 {
                     break;
                 case R.id.select_pen_color_blue_green:
                     switch (pen_Type) {
-                        case 8:
-                            pencil_Color = -16711690;
+                        case Util.PEN_TYPE_PENCIL:
+                            pencil_Color = Util.color_blue_green;
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
-                            highlight_Color = -16711690;
+                        case Util.PEN_TYPE_HIGHLIGHTER:
+                            highlight_Color = Util.color_blue_green;
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -408,18 +409,18 @@ public class PenPopup extends BasePopupWindow2 {
                     break;
                 case R.id.select_pen_color_green:
                     switch (pen_Type) {
-                        case 8:
-                            pencil_Color = -16122112;
+                        case Util.PEN_TYPE_PENCIL:
+                            pencil_Color = Util.color_green;
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
-                            highlight_Color = -16122112;
+                        case Util.PEN_TYPE_HIGHLIGHTER:
+                            highlight_Color = Util.color_green;
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -428,18 +429,18 @@ public class PenPopup extends BasePopupWindow2 {
                     break;
                 case R.id.select_pen_color_yellow:
                     switch (pen_Type) {
-                        case 8:
-                            pencil_Color = -196864;
+                        case Util.PEN_TYPE_PENCIL:
+                            pencil_Color = Util.color_yellow;
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
-                            highlight_Color = -196864;
+                        case Util.PEN_TYPE_HIGHLIGHTER:
+                            highlight_Color = Util.color_yellow;
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -448,18 +449,18 @@ public class PenPopup extends BasePopupWindow2 {
                     break;
                 case R.id.select_pen_color_orange:
                     switch (pen_Type) {
-                        case 8:
-                            pencil_Color = -36352;
+                        case Util.PEN_TYPE_PENCIL:
+                            pencil_Color = Util.color_orange;
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putString("notePencilColor", toColorString(pencil_Color));
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
-                            highlight_Color = -36352;
+                        case Util.PEN_TYPE_HIGHLIGHTER:
+                            highlight_Color = Util.color_orange;
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putString("noteHighlightColor", toColorString(highlight_Color));
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -468,12 +469,12 @@ public class PenPopup extends BasePopupWindow2 {
                     break;
             }
             mOldView_color = v;
-            // One commit covers whichever put ran in the switch above. A pen type other than 8 or
-            // 10 only moves the selection.
+            // One commit covers whichever put ran in the switch above. A pen type other than the
+            // pencil or highlighter only moves the selection.
             mEditor.commit();
             // There is no null check here, so setListener must be called before any button can be
             // touched.
-            mOnUpdateMenuListener.onColorChanged(toColorString(pen_Type == 8 ? pencil_Color : highlight_Color));
+            mOnUpdateMenuListener.onColorChanged(toColorString(pen_Type == Util.PEN_TYPE_PENCIL ? pencil_Color : highlight_Color));
             return true;
         }
     };
@@ -495,7 +496,7 @@ public class PenPopup extends BasePopupWindow2 {
                 case R.id.pen_pencil:
                     // Color and size are resent because each pen keeps its own values; the
                     // presenter gets the new pen's stored settings rather than the previous pen's.
-                    pen_Type = 8;
+                    pen_Type = Util.PEN_TYPE_PENCIL;
                     mPresenter.updatePaintColor(pencil_Color);
                     mPresenter.updatePaintSize(pencil_Size * 20.0F);
                     mPresenter.updatePaintType(pen_Type);
@@ -503,7 +504,7 @@ public class PenPopup extends BasePopupWindow2 {
                     mEditor.putString("notePencilColor", toColorString(pencil_Color));
                     break;
                 case R.id.pen_highlighter:
-                    pen_Type = 10;
+                    pen_Type = Util.PEN_TYPE_HIGHLIGHTER;
                     mPresenter.updatePaintColor(highlight_Color);
                     mPresenter.updatePaintSize(highlight_Size * 20.0F);
                     mPresenter.updatePaintType(pen_Type);
@@ -518,7 +519,7 @@ public class PenPopup extends BasePopupWindow2 {
             // again.
             setPenParaByPenType(mView, pen_Type);
             // Same requirement as the color listener: the update listener must already be set.
-            mOnUpdateMenuListener.onToolChanged(pen_Type == 8 ? 6 : 7);
+            mOnUpdateMenuListener.onToolChanged(pen_Type == Util.PEN_TYPE_PENCIL ? 6 : 7);
             return true;
         }
     };
