@@ -18,7 +18,7 @@ import com.talrarex.whiteboard.weight.customview.VerticalSeekBar;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Popup for choosing the pen type (pencil 8 or highlighter 10), its colour and its size. Each type
+ * Popup for choosing the pen type (pencil or highlighter), its colour and its size. Each type
  * keeps its own colour and size, stored in shared preferences and pushed to the presenter.
  */
 public class PenPopupWindow extends BasePopupWindow2 {
@@ -95,14 +95,14 @@ public class PenPopupWindow extends BasePopupWindow2 {
 
     public void setViewData(View view) {
         // With nothing stored, each pen starts at size 0.1 (progress 0) in Color.RED, and the type
-        // defaults to pencil (8).
+        // defaults to pencil (Util.PEN_TYPE_PENCIL).
         pencil_Size = mSharedPreferences.getFloat("pencil_Size", 0.1F);
         pencil_Color = mSharedPreferences.getInt("pencil_Color", Color.RED);
         brush_Size = mSharedPreferences.getFloat("brush_Size", 0.1F);
         brush_Color = mSharedPreferences.getInt("brush_Color", Color.RED);
         highlight_Size = mSharedPreferences.getFloat("highlight_Size", 0.1F);
         highlight_Color = mSharedPreferences.getInt("highlight_Color", Color.RED);
-        pen_Type = mSharedPreferences.getInt("pen_type", 8);//画笔
+        pen_Type = mSharedPreferences.getInt("pen_type", Util.PEN_TYPE_PENCIL);//画笔
         setPenParaByPenType(view, pen_Type);
         // Only the type is sent to the presenter here. Colour and size reach it when a pen, colour
         // or the seek bar is used.
@@ -111,25 +111,25 @@ public class PenPopupWindow extends BasePopupWindow2 {
 
     /**
      * Loads the stored size and colour of the given type into the seek bar, the preview, the
-     * colour buttons and the raised pen icon. Any type other than 8 or 10 leaves the popup
-     * unchanged.
+     * colour buttons and the raised pen icon. Any type other than the pencil or highlighter leaves
+     * the popup unchanged.
      */
     private void setPenParaByPenType(View view, int type) {
         switch (type) {
-            case 8:
+            case Util.PEN_TYPE_PENCIL:
                 // This is the inverse of the listener's mapping. Example: size 0.3 gives (0.3 -
                 // 0.1) * 100 = 20. Once the listener is attached, this call can fire
                 // onProgressChanged for the current pen_Type.
                 mVerticalSeekBar.setProgress((int) Math.round((pencil_Size - 0.1) * 100));
                 setPenColorSizeButton(pencil_Color, pencil_Size);
                 setPenColorButtonIcon(view, pencil_Color);
-                setPopPenIconType(view, 8);
+                setPopPenIconType(view, Util.PEN_TYPE_PENCIL);
                 break;
-            case 10:
+            case Util.PEN_TYPE_HIGHLIGHTER:
                 mVerticalSeekBar.setProgress((int) Math.round((highlight_Size - 0.1) * 100));
                 setPenColorSizeButton(highlight_Color, highlight_Size);
                 setPenColorButtonIcon(view, highlight_Color);
-                setPopPenIconType(view, 10);
+                setPopPenIconType(view, Util.PEN_TYPE_HIGHLIGHTER);
                 break;
             default:
                 break;
@@ -207,10 +207,10 @@ public class PenPopupWindow extends BasePopupWindow2 {
     private void setPopPenIconType(View view, int type) {
         int penTypeID = 0;
         switch (type) {
-            case 8:
+            case Util.PEN_TYPE_PENCIL:
                 penTypeID = R.id.pen_pencil;
                 break;
-            case 10:
+            case Util.PEN_TYPE_HIGHLIGHTER:
                 penTypeID = R.id.pen_highlighter;
                 break;
             default:
@@ -248,7 +248,7 @@ public class PenPopupWindow extends BasePopupWindow2 {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (pen_Type) {
-                case 8:
+                case Util.PEN_TYPE_PENCIL:
                     // Example: progress 40 gives 0.5, so the paint width is 10 and the preview
                     // width is 5.
                     pencil_Size = (progress + 10) / 100.0F;
@@ -259,7 +259,7 @@ public class PenPopupWindow extends BasePopupWindow2 {
                     // commit() writes synchronously on every progress step.
                     mEditor.commit();
                     break;
-                case 10:
+                case Util.PEN_TYPE_HIGHLIGHTER:
                     highlight_Size = (progress + 10) / 100.0F;
                     pen_size_color_view_bu.updateStrokeWidth(highlight_Size * 20 / 2);
                     pen_size_color_view_bu.invalidate();
@@ -305,20 +305,20 @@ public class PenPopupWindow extends BasePopupWindow2 {
             switch (viewId) {
                 case R.id.select_pen_color_red:
                     switch (pen_Type) {
-                        case 8:
+                        case Util.PEN_TYPE_PENCIL:
                             pencil_Color = Color.RED;
                             mPresenter.updatePaintColor(pencil_Color);
                             // The type is sent again along with the colour, so the presenter pairs
                             // the new colour with the current pen.
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putInt("pencil_Color", pencil_Color);
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
+                        case Util.PEN_TYPE_HIGHLIGHTER:
                             highlight_Color = Color.RED;
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putInt("highlight_Color", highlight_Color);
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -329,18 +329,18 @@ public class PenPopupWindow extends BasePopupWindow2 {
                     break;
                 case R.id.select_pen_color_white:
                     switch (pen_Type) {
-                        case 8:
+                        case Util.PEN_TYPE_PENCIL:
                             pencil_Color = Color.WHITE;
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putInt("pencil_Color", pencil_Color);
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
+                        case Util.PEN_TYPE_HIGHLIGHTER:
                             highlight_Color = Color.WHITE;
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putInt("highlight_Color", highlight_Color);
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -351,18 +351,18 @@ public class PenPopupWindow extends BasePopupWindow2 {
                     break;
                 case R.id.select_pen_color_black:
                     switch (pen_Type) {
-                        case 8:
+                        case Util.PEN_TYPE_PENCIL:
                             pencil_Color = Color.BLACK;
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putInt("pencil_Color", pencil_Color);
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
+                        case Util.PEN_TYPE_HIGHLIGHTER:
                             highlight_Color = Color.BLACK;
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putInt("highlight_Color", highlight_Color);
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -373,18 +373,18 @@ public class PenPopupWindow extends BasePopupWindow2 {
                     break;
                 case R.id.select_pen_color_rose:
                     switch (pen_Type) {
-                        case 8:
+                        case Util.PEN_TYPE_PENCIL:
                             pencil_Color = Color.rgb(255, 0, 240);
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putInt("pencil_Color", pencil_Color);
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
+                        case Util.PEN_TYPE_HIGHLIGHTER:
                             highlight_Color = Color.rgb(255, 0, 240);
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putInt("highlight_Color", highlight_Color);
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -395,18 +395,18 @@ public class PenPopupWindow extends BasePopupWindow2 {
                     break;
                 case R.id.select_pen_color_blue:
                     switch (pen_Type) {
-                        case 8:
+                        case Util.PEN_TYPE_PENCIL:
                             pencil_Color = Color.rgb(11, 0, 255);
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putInt("pencil_Color", pencil_Color);
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
+                        case Util.PEN_TYPE_HIGHLIGHTER:
                             highlight_Color = Color.rgb(11, 0, 255);
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putInt("highlight_Color", highlight_Color);
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -417,18 +417,18 @@ public class PenPopupWindow extends BasePopupWindow2 {
                     break;
                 case R.id.select_pen_color_blue_green:
                     switch (pen_Type) {
-                        case 8:
+                        case Util.PEN_TYPE_PENCIL:
                             pencil_Color = Color.rgb(0, 255, 246);
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putInt("pencil_Color", pencil_Color);
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
+                        case Util.PEN_TYPE_HIGHLIGHTER:
                             highlight_Color = Color.rgb(0, 255, 246);
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putInt("highlight_Color", highlight_Color);
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -439,18 +439,18 @@ public class PenPopupWindow extends BasePopupWindow2 {
                     break;
                 case R.id.select_pen_color_green:
                     switch (pen_Type) {
-                        case 8:
+                        case Util.PEN_TYPE_PENCIL:
                             pencil_Color = Color.rgb(9, 255, 0);
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putInt("pencil_Color", pencil_Color);
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
+                        case Util.PEN_TYPE_HIGHLIGHTER:
                             highlight_Color = Color.rgb(9, 255, 0);
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putInt("highlight_Color", highlight_Color);
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -461,18 +461,18 @@ public class PenPopupWindow extends BasePopupWindow2 {
                     break;
                 case R.id.select_pen_color_yellow:
                     switch (pen_Type) {
-                        case 8:
+                        case Util.PEN_TYPE_PENCIL:
                             pencil_Color = Color.rgb(252, 255, 0);
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putInt("pencil_Color", pencil_Color);
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
+                        case Util.PEN_TYPE_HIGHLIGHTER:
                             highlight_Color = Color.rgb(252, 255, 0);
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putInt("highlight_Color", highlight_Color);
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -483,18 +483,18 @@ public class PenPopupWindow extends BasePopupWindow2 {
                     break;
                 case R.id.select_pen_color_orange:
                     switch (pen_Type) {
-                        case 8:
+                        case Util.PEN_TYPE_PENCIL:
                             pencil_Color = Color.rgb(255, 114, 0);
                             mPresenter.updatePaintColor(pencil_Color);
-                            mPresenter.updatePaintType(8);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_PENCIL);
                             mEditor.putInt("pencil_Color", pencil_Color);
                             pen_size_color_view_bu.updateColor(pencil_Color);
                             pen_size_color_view_bu.invalidate();
                             break;
-                        case 10:
+                        case Util.PEN_TYPE_HIGHLIGHTER:
                             highlight_Color = Color.rgb(255, 114, 0);
                             mPresenter.updatePaintColor(highlight_Color);
-                            mPresenter.updatePaintType(10);
+                            mPresenter.updatePaintType(Util.PEN_TYPE_HIGHLIGHTER);
                             mEditor.putInt("highlight_Color", highlight_Color);
                             pen_size_color_view_bu.updateColor(highlight_Color);
                             pen_size_color_view_bu.invalidate();
@@ -534,19 +534,19 @@ public class PenPopupWindow extends BasePopupWindow2 {
                 case R.id.pen_pencil:
                     // The presenter gets the colour and size that this pen type remembers, so
                     // switching back restores its own settings.
-                    pen_Type = 8;
+                    pen_Type = Util.PEN_TYPE_PENCIL;
                     mPresenter.updatePaintColor(pencil_Color);
                     mPresenter.updatePaintSize(pencil_Size * 20);
                     mPresenter.updatePaintType(pen_Type);
-                    mEditor.putInt("pen_type", 8); // 画笔
+                    mEditor.putInt("pen_type", Util.PEN_TYPE_PENCIL); // 画笔
                     mEditor.putInt("pencil_Color", pencil_Color);
                     break;
                 case R.id.pen_highlighter:
-                    pen_Type = 10;
+                    pen_Type = Util.PEN_TYPE_HIGHLIGHTER;
                     mPresenter.updatePaintColor(highlight_Color);
                     mPresenter.updatePaintSize(highlight_Size * 20);
                     mPresenter.updatePaintType(pen_Type);
-                    mEditor.putInt("pen_type", 10);
+                    mEditor.putInt("pen_type", Util.PEN_TYPE_HIGHLIGHTER);
                     mEditor.putInt("highlight_Color", highlight_Color);
                     break;
                 default:
@@ -562,7 +562,7 @@ public class PenPopupWindow extends BasePopupWindow2 {
             setPenParaByPenType(mView, pen_Type);
             // Other subscribers are told the new pen type through the default EventBus. The pen
             // type is the only payload.
-            MessageEvent ms = new MessageEvent(19);
+            MessageEvent ms = new MessageEvent(Util.EVNTBUS_REFRESH_PEN_TOOL_IMAGE);
             ms.add(pen_Type); // 传递画笔类型
             EventBus.getDefault().post(ms);
             return true;
