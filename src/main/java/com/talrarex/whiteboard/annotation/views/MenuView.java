@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.annotation.listener.MenuClickListener;
 import com.talrarex.whiteboard.util.PreferenceUtils;
+import com.talrarex.whiteboard.util.Util;
 
 /**
  * Holds two mirrored button groups, left and right. Only one side is active at a time: it gets the
@@ -198,11 +199,11 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 				// Each pen type keeps its own color key, which falls back to Color.RED when the
 				// key is absent.
 				int pencil_Color = Color.parseColor(mSharedPreferences.getString("notePencilColor", "#ff0000"));
-				setPenButtonBackground(pen_annotation_left, 8, pencil_Color);
+				setPenButtonBackground(pen_annotation_left, Util.PEN_TYPE_PENCIL, pencil_Color);
 				pen_annotation_right.setBackgroundResource(R.drawable.note_pencil_menu_state_disable);
 			} else if (pen_type == 7) {
 				int highlight_Color = Color.parseColor(mSharedPreferences.getString("noteHighlightColor", "#ff0000"));
-				setPenButtonBackground(pen_annotation_left, 10, highlight_Color);
+				setPenButtonBackground(pen_annotation_left, Util.PEN_TYPE_HIGHLIGHTER, highlight_Color);
 				pen_annotation_right.setBackgroundResource(R.drawable.note_mark_menu_state_disable);
 			}
 			if (eraser_type == 11) {
@@ -221,11 +222,11 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 		}else {
 			if (pen_type == 6) {
 				int pencil_Color = Color.parseColor(mSharedPreferences.getString("notePencilColor", "#ff0000"));
-				setPenButtonBackground(pen_annotation_right, 8, pencil_Color);
+				setPenButtonBackground(pen_annotation_right, Util.PEN_TYPE_PENCIL, pencil_Color);
 				pen_annotation_left.setBackgroundResource(R.drawable.note_pencil_menu_state_disable);
 			} else if (pen_type == 7) {
 				int highlight_Color = Color.parseColor(mSharedPreferences.getString("noteHighlightColor", "#ff0000"));
-				setPenButtonBackground(pen_annotation_right, 10, highlight_Color);
+				setPenButtonBackground(pen_annotation_right, Util.PEN_TYPE_HIGHLIGHTER, highlight_Color);
 				pen_annotation_left.setBackgroundResource(R.drawable.note_mark_menu_state_disable);
 			}
 			if (eraser_type == 11) {
@@ -248,66 +249,66 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 	private void setPenButtonBackground(ImageButton mImageButton, int type, int color) {
 		// The match is on the exact ARGB int. Any value not listed, including a listed color with
 		// another alpha, falls to default and leaves the background unchanged. Any type other than
-		// 8 takes the highlighter branch.
+		// Util.PEN_TYPE_PENCIL takes the highlighter branch.
 		switch (color) {
 		case Color.RED:
-			if (type == 8) {
+			if (type == Util.PEN_TYPE_PENCIL) {
 				mImageButton.setBackgroundResource(R.drawable.note_pencil_menu_red_selector);
 			}else {
 				mImageButton.setBackgroundResource(R.drawable.note_mark_menu_red_selector);
 			}
 			break;
 		case Color.WHITE:
-			if (type == 8) {
+			if (type == Util.PEN_TYPE_PENCIL) {
 				mImageButton.setBackgroundResource(R.drawable.note_pencil_menu_white_selector);
 			}else {
 				mImageButton.setBackgroundResource(R.drawable.note_mark_menu_white_selector);
 			}
 			break;
 		case Color.BLACK:
-			if (type == 8) {
+			if (type == Util.PEN_TYPE_PENCIL) {
 				mImageButton.setBackgroundResource(R.drawable.note_pencil_menu_black_selector);
 			}else {
 				mImageButton.setBackgroundResource(R.drawable.note_mark_menu_black_selector);
 			}
 			break;
 		case 0xffff00f0:
-			if (type == 8) {
+			if (type == Util.PEN_TYPE_PENCIL) {
 				mImageButton.setBackgroundResource(R.drawable.note_pencil_menu_rose_selector);
 			}else {
 				mImageButton.setBackgroundResource(R.drawable.note_mark_menu_rose_selector);
 			}
 			break;
 		case 0xffff7200:
-			if (type == 8) {
+			if (type == Util.PEN_TYPE_PENCIL) {
 				mImageButton.setBackgroundResource(R.drawable.note_pencil_menu_orange_selector);
 			}else {
 				mImageButton.setBackgroundResource(R.drawable.note_mark_menu_orange_selector);
 			}
 			break;
 		case 0xfffcff00:
-			if (type == 8) {
+			if (type == Util.PEN_TYPE_PENCIL) {
 				mImageButton.setBackgroundResource(R.drawable.note_pencil_menu_yellow_selector);
 			}else {
 				mImageButton.setBackgroundResource(R.drawable.note_mark_menu_yellow_selector);
 			}
 			break;
 		case 0xff09ff00:
-			if (type == 8) {
+			if (type == Util.PEN_TYPE_PENCIL) {
 				mImageButton.setBackgroundResource(R.drawable.note_pencil_menu_green_selector);
 			}else {
 				mImageButton.setBackgroundResource(R.drawable.note_mark_menu_green_selector);
 			}
 			break;
 		case 0xff00fff6:
-			if (type == 8) {
+			if (type == Util.PEN_TYPE_PENCIL) {
 				mImageButton.setBackgroundResource(R.drawable.note_pencil_menu_blue_green_selector);
 			}else {
 				mImageButton.setBackgroundResource(R.drawable.note_mark_menu_blue_green_selector);
 			}
 			break;
 		case 0xff0b00ff:
-			if (type == 8) {
+			if (type == Util.PEN_TYPE_PENCIL) {
 				mImageButton.setBackgroundResource(R.drawable.note_pencil_menu_blue_selector);
 			}else {
 				mImageButton.setBackgroundResource(R.drawable.note_mark_menu_blue_selector);
@@ -409,7 +410,7 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 
 	/** The active side's pen button in the pen's new colour ("#rrggbb"). */
 	public void setPenColor(String color) {
-		setPenButtonBackground(isShowLeft ? pen_annotation_left : pen_annotation_right, pen_type == 6 ? 8 : 10, Color.parseColor(color));
+		setPenButtonBackground(isShowLeft ? pen_annotation_left : pen_annotation_right, pen_type == 6 ? Util.PEN_TYPE_PENCIL : Util.PEN_TYPE_HIGHLIGHTER, Color.parseColor(color));
 	}
 
 	/** Called once, when the hide fade has ended. */
