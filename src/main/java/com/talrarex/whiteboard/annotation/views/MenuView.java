@@ -67,19 +67,19 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 	private void init() {
 		inflate(getContext(), R.layout.annotation_menu_layout, this);
 		// title
-		note_title = (TextView) findViewById(R.id.note_title);
+		note_title = findViewById(R.id.note_title);
 		// left group
-		pen_annotation_left = (ImageButton) findViewById(R.id.pen_annotation_left);
-		eraser_annotation_left = (ImageButton) findViewById(R.id.eraser_annotation_left);
-		save_annotation_left = (ImageButton) findViewById(R.id.save_annotation_left);
-		qrcode_annotation_left = (ImageButton) findViewById(R.id.qrcode_annotation_left);
-		exit_annotation_left = (ImageButton) findViewById(R.id.exit_annotation_left);
+		pen_annotation_left = findViewById(R.id.pen_annotation_left);
+		eraser_annotation_left = findViewById(R.id.eraser_annotation_left);
+		save_annotation_left = findViewById(R.id.save_annotation_left);
+		qrcode_annotation_left = findViewById(R.id.qrcode_annotation_left);
+		exit_annotation_left = findViewById(R.id.exit_annotation_left);
 		// right group
-		pen_annotation_right = (ImageButton) findViewById(R.id.pen_annotation_right);
-		eraser_annotation_right = (ImageButton) findViewById(R.id.eraser_annotation_right);
-		save_annotation_right = (ImageButton) findViewById(R.id.save_annotation_right);
-		qrcode_annotation_right = (ImageButton) findViewById(R.id.qrcode_annotation_right);
-		exit_annotation_right = (ImageButton) findViewById(R.id.exit_annotation_right);
+		pen_annotation_right = findViewById(R.id.pen_annotation_right);
+		eraser_annotation_right = findViewById(R.id.eraser_annotation_right);
+		save_annotation_right = findViewById(R.id.save_annotation_right);
+		qrcode_annotation_right = findViewById(R.id.qrcode_annotation_right);
+		exit_annotation_right = findViewById(R.id.exit_annotation_right);
 		// button click
 		pen_annotation_left.setOnClickListener(this);
 		eraser_annotation_left.setOnClickListener(this);
