@@ -80,13 +80,13 @@ public class FileNamingDialog extends CustomDialog {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Cancel goes to the handler as what = 1, or as EventBus event 16 when
-                        // there is no handler.
+                        // Cancel goes to the handler as what = 1, or as EventBus event
+                        // Util.EVENTBUS_SAVE_AS_STORAGE_SELECT when there is no handler.
                         dialog.dismiss();
                         if (mHandler != null) {
                             mHandler.sendEmptyMessage(1);
                         } else {
-                            EventBus.getDefault().post(new MessageEvent(16));
+                            EventBus.getDefault().post(new MessageEvent(Util.EVENTBUS_SAVE_AS_STORAGE_SELECT));
                         }
                     }
                 });
@@ -142,13 +142,13 @@ public class FileNamingDialog extends CustomDialog {
                     msg.setData(bundle);
                     mHandler.sendMessage(msg);
                 } else {
-                    EventBus.getDefault().post(new MessageEvent(14));
+                    EventBus.getDefault().post(new MessageEvent(Util.EVENTBUS_SAVE_AS_FILE));
                 }
                 return;
             }
         }
         // Reached when no device matches, including an empty device list.
-        EventBus.getDefault().post(new MessageEvent(13));
+        EventBus.getDefault().post(new MessageEvent(Util.EVENTBUS_SAVE_AS));
     }
 
     /**
