@@ -184,10 +184,10 @@ public class NoticeDialog extends Dialog {
             ActivityStack.getInstance().finishAll();
         }
         if (Util.IS_NEW_PROJECT) {
-            EventBus.getDefault().post(new MessageEvent(11));
+            EventBus.getDefault().post(new MessageEvent(Util.EVENTBUS_NEW_PROJECT));
         }
         if (Util.IS_OPEN_FILE) {
-            EventBus.getDefault().post(new MessageEvent(12));
+            EventBus.getDefault().post(new MessageEvent(Util.EVENTBUS_OPEN_FILE));
         }
     }
 
