@@ -12,6 +12,7 @@ import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
 import com.talrarex.whiteboard.layout.PopupLayoutManager;
 import com.talrarex.whiteboard.util.ClickUtil;
 import com.talrarex.whiteboard.util.MessageEvent;
+import com.talrarex.whiteboard.util.Util;
 import com.talrarex.whiteboard.weight.adapter.BackgroundColorRecAdapter;
 
 import java.io.File;
@@ -76,21 +77,22 @@ public class BackgroundPopupWindow extends BasePopupWindow2 {
             public void onClick(int position, View view) {
                 if (!ClickUtil.isFastDoubleClick(diffTime)) { // 防快速连点
                     // Position 8 is backed by files in the app's external "background" directory.
-                    // With no files, it posts event 22 and stops, without selecting or applying
-                    // anything.
+                    // With no files, it posts event Util.EVENTBUS_LOAD_PICTURE and stops, without
+                    // selecting or applying anything.
                     if (8 == position) {
                         File rootFile = mContext.getExternalFilesDir("background");
                         File[] files = rootFile.listFiles();
                         if (files.length <= 0) { // 当无自定义图片时,发送事件提示配置自定义背景
-                            MessageEvent ms = new MessageEvent(22);
+                            MessageEvent ms = new MessageEvent(Util.EVENTBUS_LOAD_PICTURE);
                             EventBus.getDefault().post(ms);
                             return;
                         }
                     }
-                    // Clicking position 8 again while it is selected posts event 22 instead of
-                    // reapplying. Clicking any other already-selected item does nothing.
+                    // Clicking position 8 again while it is selected posts event
+                    // Util.EVENTBUS_LOAD_PICTURE instead of reapplying. Clicking any other
+                    // already-selected item does nothing.
                     if (8 == mSelected_bg_item && 8 == position) {
-                        MessageEvent ms = new MessageEvent(22);
+                        MessageEvent ms = new MessageEvent(Util.EVENTBUS_LOAD_PICTURE);
                         EventBus.getDefault().post(ms);
                     } else if (position != mSelected_bg_item) {
                         refreshBackground(position);
