@@ -76,10 +76,11 @@ public class BackgroundPopupWindow extends BasePopupWindow2 {
             @Override
             public void onClick(int position, View view) {
                 if (!ClickUtil.isFastDoubleClick(diffTime)) { // 防快速连点
-                    // Position 8 is backed by files in the app's external "background" directory.
+                    // Util.CUSTOM_BG_POSITION is backed by files in the app's external "background"
+                    // directory.
                     // With no files, it posts event Util.EVENTBUS_LOAD_PICTURE and stops, without
                     // selecting or applying anything.
-                    if (8 == position) {
+                    if (Util.CUSTOM_BG_POSITION == position) {
                         File rootFile = mContext.getExternalFilesDir("background");
                         File[] files = rootFile.listFiles();
                         if (files.length <= 0) { // 当无自定义图片时,发送事件提示配置自定义背景
@@ -88,10 +89,10 @@ public class BackgroundPopupWindow extends BasePopupWindow2 {
                             return;
                         }
                     }
-                    // Clicking position 8 again while it is selected posts event
+                    // Clicking Util.CUSTOM_BG_POSITION again while it is selected posts event
                     // Util.EVENTBUS_LOAD_PICTURE instead of reapplying. Clicking any other
                     // already-selected item does nothing.
-                    if (8 == mSelected_bg_item && 8 == position) {
+                    if (Util.CUSTOM_BG_POSITION == mSelected_bg_item && Util.CUSTOM_BG_POSITION == position) {
                         MessageEvent ms = new MessageEvent(Util.EVENTBUS_LOAD_PICTURE);
                         EventBus.getDefault().post(ms);
                     } else if (position != mSelected_bg_item) {
@@ -126,13 +127,13 @@ public class BackgroundPopupWindow extends BasePopupWindow2 {
      */
     public void updateCustomBg() {
         mBackgroundColorRecAdapter.updateCustomBg();
-        // Forces position 8 as the selection. It is saved as "drawbg" with a synchronous commit,
-        // so the value is stored before this returns.
-        mBackgroundColorRecAdapter.setData(imageItemLists, 8);
-        mBackgroundColorRecAdapter.notifyItemChanged(8);
+        // Forces Util.CUSTOM_BG_POSITION as the selection. It is saved as "drawbg" with a
+        // synchronous commit, so the value is stored before this returns.
+        mBackgroundColorRecAdapter.setData(imageItemLists, Util.CUSTOM_BG_POSITION);
+        mBackgroundColorRecAdapter.notifyItemChanged(Util.CUSTOM_BG_POSITION);
         mBackgroundColorRecAdapter.notifyItemChanged(mSelected_bg_item);
-        mSelected_bg_item = 8;
-        mEditor.putInt("drawbg", 8);
+        mSelected_bg_item = Util.CUSTOM_BG_POSITION;
+        mEditor.putInt("drawbg", Util.CUSTOM_BG_POSITION);
         mEditor.commit();
     }
 
