@@ -13,14 +13,15 @@ import android.view.ViewGroup;
 
 import com.talrarex.whiteboard.R;
 import com.talrarex.whiteboard.util.AppConfig;
+import com.talrarex.whiteboard.util.Util;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for background swatches. Each list entry is a drawable resource id, and item 8 can also
- * show a blurred copy of the user's own background image.
+ * Adapter for background swatches. Each list entry is a drawable resource id, and item
+ * Util.CUSTOM_BG_POSITION can also show a blurred copy of the user's own background image.
  */
 public class BackgroundColorRecAdapter extends RecyclerView.Adapter<BackgroundColorRecAdapter.MyViewHolder> {
 
@@ -79,8 +80,8 @@ public class BackgroundColorRecAdapter extends RecyclerView.Adapter<BackgroundCo
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // A recycled holder may still carry the custom image, so restore the layout background first
         holder.bg_view.setBackground(holder.default_bg);
-        // Item 8 shows the user's own background image
-        if (position == 8) {
+        // Item Util.CUSTOM_BG_POSITION shows the user's own background image
+        if (position == Util.CUSTOM_BG_POSITION) {
             if (mBitmapDrawable != null) {
                 // bg_view is the item's root view, so the custom image fills the whole cell behind
                 // the swatch.
@@ -177,7 +178,8 @@ public class BackgroundColorRecAdapter extends RecyclerView.Adapter<BackgroundCo
     }
 
     /**
-     * Reloads the custom image the same way as the constructor. Item 8 must be rebound to show it.
+     * Reloads the custom image the same way as the constructor. Item Util.CUSTOM_BG_POSITION must
+     * be rebound to show it.
      */
     public void updateCustomBg() {
         File mFileDir = mContext.getExternalFilesDir("background");
