@@ -13,6 +13,7 @@ import com.talrarex.whiteboard.WhiteBoardApplication;
 import com.talrarex.whiteboard.main.presenter.MainPresenter;
 import com.talrarex.whiteboard.weight.popupwindow.BasePopupWindow2;
 import com.talrarex.whiteboard.util.MessageEvent;
+import com.talrarex.whiteboard.util.Util;
 import com.talrarex.whiteboard.view.customview.ShapeShowView;
 import com.talrarex.whiteboard.weight.customview.VerticalSeekBar;
 
@@ -304,8 +305,8 @@ public class GraphicalPopupWindow extends BasePopupWindow2 {
             // If the id matched no case, the previous graphical_type is drawn and posted again.
             mShapeShowView.updateShape(graphical_type);
             mShapeShowView.invalidate();
-            // Subscribers get event code 21 carrying the new type code.
-            MessageEvent ms = new MessageEvent(21);
+            // Subscribers get event Util.EVNTBUS_REFRESH_SHAPE_TOOL_IMAGE carrying the new type code.
+            MessageEvent ms = new MessageEvent(Util.EVNTBUS_REFRESH_SHAPE_TOOL_IMAGE);
             ms.add(graphical_type);
             EventBus.getDefault().post(ms);
 
