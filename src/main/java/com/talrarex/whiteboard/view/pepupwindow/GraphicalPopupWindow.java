@@ -97,8 +97,8 @@ public class GraphicalPopupWindow extends BasePopupWindow2 {
         // The stored value is a view resource id that is looked up in this content view. If no
         // view matches, no color button is highlighted.
         int graphical_color_view = mSharedPreferences.getInt("graphical_color_view", R.id.select_graphical_color_red);
-        // The default type 2 pairs with the straight-line button default below.
-        graphical_type = mSharedPreferences.getInt("graphical_type", 2);
+        // The default Util.GRAPHICAL_TYPE_LINE pairs with the straight-line button default below.
+        graphical_type = mSharedPreferences.getInt("graphical_type", Util.GRAPHICAL_TYPE_LINE);
         int graphical_type_view = mSharedPreferences.getInt("graphical_type_view", R.id.select_graphical_straight);
         mPresenter.updatePaintColor(graphical_color);
         mPresenter.updatePaintType(graphical_type);
@@ -269,36 +269,35 @@ public class GraphicalPopupWindow extends BasePopupWindow2 {
                 mOldView_shape.setSelected(false);
             }
             v.setSelected(true);
-            // 2 直线, 4 箭头, 3 虚线, 5 矩形, 7 椭圆
             switch (id) {
                 case R.id.select_graphical_straight:
-                    graphical_type = 2;
-                    mPresenter.updatePaintType(2);
-                    mEditor.putInt("graphical_type", 2);
+                    graphical_type = Util.GRAPHICAL_TYPE_LINE;
+                    mPresenter.updatePaintType(Util.GRAPHICAL_TYPE_LINE);
+                    mEditor.putInt("graphical_type", Util.GRAPHICAL_TYPE_LINE);
                     mEditor.putInt("graphical_type_view", R.id.select_graphical_straight);
                     break;
                 case R.id.select_graphical_arrow:
-                    graphical_type = 4;
-                    mPresenter.updatePaintType(4);
-                    mEditor.putInt("graphical_type", 4);
+                    graphical_type = Util.GRAPHICAL_TYPE_ARROW;
+                    mPresenter.updatePaintType(Util.GRAPHICAL_TYPE_ARROW);
+                    mEditor.putInt("graphical_type", Util.GRAPHICAL_TYPE_ARROW);
                     mEditor.putInt("graphical_type_view", R.id.select_graphical_arrow);
                     break;
                 case R.id.select_graphical_dash:
-                    graphical_type = 3;
-                    mPresenter.updatePaintType(3);
-                    mEditor.putInt("graphical_type", 3);
+                    graphical_type = Util.GRAPHICAL_TYPE_DASH;
+                    mPresenter.updatePaintType(Util.GRAPHICAL_TYPE_DASH);
+                    mEditor.putInt("graphical_type", Util.GRAPHICAL_TYPE_DASH);
                     mEditor.putInt("graphical_type_view", R.id.select_graphical_dash);
                     break;
                 case R.id.select_graphical_rectangle:
-                    graphical_type = 5;
-                    mPresenter.updatePaintType(5);
-                    mEditor.putInt("graphical_type", 5);
+                    graphical_type = Util.GRAPHICAL_TYPE_RECTANGLE;
+                    mPresenter.updatePaintType(Util.GRAPHICAL_TYPE_RECTANGLE);
+                    mEditor.putInt("graphical_type", Util.GRAPHICAL_TYPE_RECTANGLE);
                     mEditor.putInt("graphical_type_view", R.id.select_graphical_rectangle);
                     break;
                 case R.id.select_graphical_ellipse:
-                    graphical_type = 7;
-                    mPresenter.updatePaintType(7);
-                    mEditor.putInt("graphical_type", 7);
+                    graphical_type = Util.GRAPHICAL_TYPE_ELLIPSE;
+                    mPresenter.updatePaintType(Util.GRAPHICAL_TYPE_ELLIPSE);
+                    mEditor.putInt("graphical_type", Util.GRAPHICAL_TYPE_ELLIPSE);
                     mEditor.putInt("graphical_type_view", R.id.select_graphical_ellipse);
                     break;
             }
