@@ -10,6 +10,8 @@ import android.graphics.PathEffect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.talrarex.whiteboard.util.Util;
+
 /**
 ** @Function: 形状显示类
 **/
@@ -23,7 +25,7 @@ public class ShapeShowView extends View {
      * the right and bottom. With a 100x40 view, the line runs from 7.33 to 92.67 at y≈16.33.
      */
     private static float MAX_STROKE_WIDTH = 7.33333333f;
-    private int type = 2;
+    private int type = Util.GRAPHICAL_TYPE_LINE;
 
     public ShapeShowView(Context context) {
         super(context);
@@ -58,10 +60,10 @@ public class ShapeShowView extends View {
         float width = this.getMeasuredWidth() - MAX_STROKE_WIDTH;
         float height = this.getMeasuredHeight() - MAX_STROKE_WIDTH;
         switch (type) {
-            case 2: // 直线
+            case Util.GRAPHICAL_TYPE_LINE: // 直线
                 canvas.drawLine(MAX_STROKE_WIDTH, height / 2.0f, width, height / 2.0f, mPaint);
                 break;
-            case 3: // 虚线
+            case Util.GRAPHICAL_TYPE_DASH: // 虚线
                 // Draws with a copy so the dash effect never stays on mPaint.
                 Paint shapePaint = new Paint(mPaint);
                 // Uses 1 px dashes with gaps of twice the stroke width; round caps turn each dash
@@ -71,16 +73,16 @@ public class ShapeShowView extends View {
                 canvas.drawLine(MAX_STROKE_WIDTH, height / 2.0f, width, height / 2.0f, shapePaint);
                 shapePaint.reset();
                 break;
-            case 4: // 箭头
+            case Util.GRAPHICAL_TYPE_ARROW: // 箭头
                 canvas.drawLine(MAX_STROKE_WIDTH, height / 2.0f, width, height / 2.0f, mPaint);
                 drawAL(canvas, MAX_STROKE_WIDTH, height / 2.0f, width, height / 2.0f, mPaint);
                 break;
-            case 5: // 矩形
+            case Util.GRAPHICAL_TYPE_RECTANGLE: // 矩形
                 canvas.drawRect(MAX_STROKE_WIDTH, MAX_STROKE_WIDTH, width, height, mPaint);
                 break;
-            case 7: // 椭圆
+            case Util.GRAPHICAL_TYPE_ELLIPSE: // 椭圆
                 canvas.drawOval(MAX_STROKE_WIDTH, MAX_STROKE_WIDTH, width, height, mPaint);
-                // Any type other than 2, 3, 4, 5 or 7 draws nothing.
+                // Any other type draws nothing.
                 break;
         }
     }
