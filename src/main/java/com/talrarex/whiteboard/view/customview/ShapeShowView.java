@@ -95,16 +95,16 @@ public class ShapeShowView extends View {
         float x = ex - sx;
         float y = ey - sy;
         // 获取线段长度
-        double d = (double) Math.sqrt(x * x + y * y);
+        double d = Math.sqrt(x * x + y * y);
         // Scale that makes each arm's offset along and across the line equal 10 + stroke width.
         // For a horizontal line with stroke 10, the arms reach 20 px back and 20 px up and down.
         float focus_len = (float) (1.0d / (d / (10.0f + mPaint.getStrokeWidth())));
-        float point_x_1 = (float) ((ex) - focus_len * (x - y));
-        float point_y_1 = (float) ((ey) - focus_len * (y + x));
+        float point_x_1 = ex - focus_len * (x - y);
+        float point_y_1 = ey - focus_len * (y + x);
         float point_x_2 = ex;
         float point_y_2 = ey;
-        float point_x_3 = (float) ((ex) - focus_len * (x + y));
-        float point_y_3 = (float) ((ey) - focus_len * (y - x));
+        float point_x_3 = ex - focus_len * (x + y);
+        float point_y_3 = ey - focus_len * (y - x);
         Path path = new Path();
         path.setFillType(Path.FillType.EVEN_ODD);
         path.moveTo(point_x_2, point_y_2);
