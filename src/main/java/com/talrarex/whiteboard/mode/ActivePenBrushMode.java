@@ -17,8 +17,10 @@ import com.talrarex.whiteboard.util.Util;
 
 import java.util.ArrayList;
 
+import touch.touchsdk.MatchProInfo;
 import touch.touchsdk.PenStruct;
 import touch.touchsdk.TouchPenFusion;
+import touch.touchsdk.TouchProInfo;
 import touch.touchsdk.TouchStruct;
 
 /**
@@ -372,7 +374,7 @@ public class ActivePenBrushMode extends AbstractMode {
         }
 
         // 每次都要进行匹配
-        TouchPenFusion.MatchTouchPen(nCurTouchMsg, 20,mPen,4,5.0f,  1,2);
+        TouchPenFusion.MatchTouchPen(nCurTouchMsg, TouchProInfo.nMaxTouchNum,mPen,TouchProInfo.nMaxPenNum,MatchProInfo.nActivePenArea,  MatchProInfo.nPalmRejectionEnable,MatchProInfo.nPalmRejectionDistance);
 
         // A pen reported as ended is reset so the next frame starts without it.
         if(mPen.s == 3)
@@ -506,7 +508,7 @@ public class ActivePenBrushMode extends AbstractMode {
         }
 
         // 每次都要进行匹配
-        TouchPenFusion.MatchTouchPen(mCkeckPoints, 20,mPen,4,5.0f,  1,2);
+        TouchPenFusion.MatchTouchPen(mCkeckPoints, TouchProInfo.nMaxTouchNum,mPen,TouchProInfo.nMaxPenNum,MatchProInfo.nActivePenArea,  MatchProInfo.nPalmRejectionEnable,MatchProInfo.nPalmRejectionDistance);
 
         if(mPen.s == 3)
         {
