@@ -33,18 +33,19 @@ public class ActivePenBrushMode extends AbstractMode {
     private SparseArray<Shape> mShapeArray;
 
     /**
-     * 20 slots, indexed directly by pointer id, so pointer ids must stay below 20.
+     * TouchProInfo.nMaxTouchNum slots, indexed directly by pointer id, so pointer ids must stay
+     * below that count.
      */
-    private TouchStruct[] nCurTouchMsg = new TouchStruct[20];
-    private TouchStruct[] nPreTouchMsg = new TouchStruct[20];
+    private TouchStruct[] nCurTouchMsg = new TouchStruct[TouchProInfo.nMaxTouchNum];
+    private TouchStruct[] nPreTouchMsg = new TouchStruct[TouchProInfo.nMaxTouchNum];
 
-    private TouchStruct[] touchPoint = new TouchStruct[20];
-    private TouchStruct[] mCkeckPoints = new TouchStruct[20];
+    private TouchStruct[] touchPoint = new TouchStruct[TouchProInfo.nMaxTouchNum];
+    private TouchStruct[] mCkeckPoints = new TouchStruct[TouchProInfo.nMaxTouchNum];
     /**
      * True while the pointer with that id is down. A pointer that vanishes while true is turned
      * into an up event.
      */
-    private boolean[] bTouchState = new boolean[20];
+    private boolean[] bTouchState = new boolean[TouchProInfo.nMaxTouchNum];
 
     private PenStruct mPen;
     private TouchPenFusion mTpF;
@@ -152,10 +153,10 @@ public class ActivePenBrushMode extends AbstractMode {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // HandleTouch rebuilds the slot table and DrawTouch acts on all 20 slots. Slots whose s is
+        // HandleTouch rebuilds the slot table and DrawTouch acts on all slots. Slots whose s is
         // not 1, 2 or 3 are skipped.
         HandleTouch(event,touchPoint);
-        DrawTouch(touchPoint,20);
+        DrawTouch(touchPoint,TouchProInfo.nMaxTouchNum);
         return true;
     }
 
@@ -288,7 +289,7 @@ public class ActivePenBrushMode extends AbstractMode {
     private void HandleTouch(MotionEvent event, TouchStruct[] mTouchPoint)
     {
         int i ;
-        for(i=0;i<20;i++)
+        for(i=0;i<TouchProInfo.nMaxTouchNum;i++)
         {
             ClearTouch(nCurTouchMsg[i]);
         }
@@ -298,9 +299,9 @@ public class ActivePenBrushMode extends AbstractMode {
 
         nPointNum = event.getPointerCount();
 
-        if(nPointNum>20)
+        if(nPointNum>TouchProInfo.nMaxTouchNum)
         {
-            nPointNum = 20;
+            nPointNum = TouchProInfo.nMaxTouchNum;
         }
 
         for(i=0;i<nPointNum;i++)
@@ -320,7 +321,7 @@ public class ActivePenBrushMode extends AbstractMode {
         }
 
         // FOR UP LOST ONE OF MOVE
-        for(i=0; i< 20; i++)
+        for(i=0; i< TouchProInfo.nMaxTouchNum; i++)
         {
             if((nCurTouchMsg[i].x ==0 )&&(nCurTouchMsg[i].y ==0 ))
             {
@@ -386,7 +387,7 @@ public class ActivePenBrushMode extends AbstractMode {
         }
 
         // The caller gets copies, and the tracking state stays in nCurTouchMsg.
-        for(i=0;i<20;i++)
+        for(i=0;i<TouchProInfo.nMaxTouchNum;i++)
         {
             CopyTouch(mTouchPoint[i],nCurTouchMsg[i]);
         }
@@ -428,16 +429,16 @@ public class ActivePenBrushMode extends AbstractMode {
     {
         int i ;
 
-        for(i=0;i<20;i++)
+        for(i=0;i<TouchProInfo.nMaxTouchNum;i++)
             ClearTouch(mCkeckPoints[i]);
 
         int nPointNum ;
         int nPointId;
 
         nPointNum = event.getPointerCount();
-        if(nPointNum>20)
+        if(nPointNum>TouchProInfo.nMaxTouchNum)
         {
-            nPointNum = 20;
+            nPointNum = TouchProInfo.nMaxTouchNum;
         }
 
         for(i=0;i<nPointNum;i++)
