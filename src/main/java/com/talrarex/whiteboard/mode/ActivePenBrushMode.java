@@ -21,6 +21,7 @@ import touch.touchsdk.MatchProInfo;
 import touch.touchsdk.PenStruct;
 import touch.touchsdk.TouchPenFusion;
 import touch.touchsdk.TouchProInfo;
+import touch.touchsdk.TouchState;
 import touch.touchsdk.TouchStruct;
 
 /**
@@ -154,24 +155,24 @@ public class ActivePenBrushMode extends AbstractMode {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // HandleTouch rebuilds the slot table and DrawTouch acts on all slots. Slots whose s is
-        // not 1, 2 or 3 are skipped.
+        // not down, move or up are skipped.
         HandleTouch(event,touchPoint);
         DrawTouch(touchPoint,TouchProInfo.nMaxTouchNum);
         return true;
     }
 
-    // s: 1 = down, 2 = move, 3 = up
+    // s is the slot's TouchState: down, move or up
     private void DrawTouch( TouchStruct[] touchPoint,int touchNum)
     {
         for(int i=0;i<touchNum;i++){
             switch (touchPoint[i].s) {
-                case 1:
+                case TouchState.TOUCH_DOWN:
                     paintDown(touchPoint[i]);
                     break;
-                case 2:
+                case TouchState.TOUCH_MOVE:
                     paintMove(touchPoint[i]);
                     break;
-                case 3:
+                case TouchState.TOUCH_UP:
                     paintUp(touchPoint[i]);
                     break;
                 default:
@@ -284,7 +285,7 @@ public class ActivePenBrushMode extends AbstractMode {
 
     /**
      * A slot that had coordinates last frame but is (0,0) now counts as lifted. It is re-emitted
-     * with s = 3 from last frame's data. A pointer at exactly (0,0) looks absent.
+     * with s = TouchState.TOUCH_UP from last frame's data. A pointer at exactly (0,0) looks absent.
      */
     private void HandleTouch(MotionEvent event, TouchStruct[] mTouchPoint)
     {
@@ -333,7 +334,7 @@ public class ActivePenBrushMode extends AbstractMode {
                     {
                         CopyTouch( nCurTouchMsg[i],nPreTouchMsg[i]);
 
-                        nCurTouchMsg[i].s = 3;
+                        nCurTouchMsg[i].s = TouchState.TOUCH_UP;
                         bTouchState[nPointId] = false;
                         nPointNum++;
                     }
@@ -346,25 +347,25 @@ public class ActivePenBrushMode extends AbstractMode {
 
                 if(!bTouchState[nPointId])
                 {
-                    nCurTouchMsg[i].s = 1;
+                    nCurTouchMsg[i].s = TouchState.TOUCH_DOWN;
                     bTouchState[nPointId] = true;
                 }
                 else
                 {
-                    nCurTouchMsg[i].s = 2;
+                    nCurTouchMsg[i].s = TouchState.TOUCH_MOVE;
                 }
 
                 // On UP or CANCEL, last frame's data replaces this one and the slot is marked up.
                 if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
                 {
                     CopyTouch(nCurTouchMsg[i],nPreTouchMsg[i]);
-                    nCurTouchMsg[i].s = 3;
+                    nCurTouchMsg[i].s = TouchState.TOUCH_UP;
                     bTouchState[nPointId] = false;
                 }
             }
             // Slots still down keep this frame for the next comparison. Ended slots are cleared so
             // the up is not repeated.
-            if(nCurTouchMsg[i].s != 3)
+            if(nCurTouchMsg[i].s != TouchState.TOUCH_UP)
             {
                  CopyTouch(nPreTouchMsg[i],nCurTouchMsg[i]);  // backup last SDATA
             }
@@ -378,7 +379,7 @@ public class ActivePenBrushMode extends AbstractMode {
         TouchPenFusion.MatchTouchPen(nCurTouchMsg, TouchProInfo.nMaxTouchNum,mPen,TouchProInfo.nMaxPenNum,MatchProInfo.nActivePenArea,  MatchProInfo.nPalmRejectionEnable,MatchProInfo.nPalmRejectionDistance);
 
         // A pen reported as ended is reset so the next frame starts without it.
-        if(mPen.s == 3)
+        if(mPen.s == TouchState.TOUCH_UP)
         {
             mPen.p = 0;
             mPen.s = 0;
@@ -469,7 +470,7 @@ public class ActivePenBrushMode extends AbstractMode {
                     {
                         CopyTouch( mCkeckPoints[i],nPreTouchMsg[i]);
 
-                        mCkeckPoints[i].s = 3;
+                        mCkeckPoints[i].s = TouchState.TOUCH_UP;
                         bTouchState[nPointId] = false;
                         nPointNum++;
                     }
@@ -482,24 +483,24 @@ public class ActivePenBrushMode extends AbstractMode {
 
                 if(!bTouchState[nPointId])
                 {
-                    mCkeckPoints[i].s = 1;
+                    mCkeckPoints[i].s = TouchState.TOUCH_DOWN;
                     bTouchState[nPointId] = true;
                 }
                 else
                 {
-                    mCkeckPoints[i].s = 2;
+                    mCkeckPoints[i].s = TouchState.TOUCH_MOVE;
                 }
 
                 if(event.getAction() == MotionEvent.ACTION_UP)
                 {
                     CopyTouch( mCkeckPoints[i],nPreTouchMsg[i]);
-                    mCkeckPoints[i].s = 3;
+                    mCkeckPoints[i].s = TouchState.TOUCH_UP;
                     bTouchState[nPointId] = false;
                 }
             }
 
 
-            if(mCkeckPoints[i].s != 3)
+            if(mCkeckPoints[i].s != TouchState.TOUCH_UP)
             {
                 CopyTouch(nPreTouchMsg[i],mCkeckPoints[i]);  // backup last SDATA
             }
@@ -511,7 +512,7 @@ public class ActivePenBrushMode extends AbstractMode {
         // 每次都要进行匹配
         TouchPenFusion.MatchTouchPen(mCkeckPoints, TouchProInfo.nMaxTouchNum,mPen,TouchProInfo.nMaxPenNum,MatchProInfo.nActivePenArea,  MatchProInfo.nPalmRejectionEnable,MatchProInfo.nPalmRejectionDistance);
 
-        if(mPen.s == 3)
+        if(mPen.s == TouchState.TOUCH_UP)
         {
             mPen.p = 0;
             mPen.s = 0;
