@@ -201,13 +201,13 @@ public class ActivePenBrushMode extends AbstractMode {
         // shape and do nothing.
         if (ts.p > 0) {
             int color;
-            if (ts.e == 1) {
+            if (ts.e == TouchProInfo.ACTIVEPEN_COLOR_WHITE) {
                 color = Color.WHITE;
-            } else if (ts.e == 2) {
+            } else if (ts.e == TouchProInfo.ACTIVEPEN_COLOR_RED) {
                 color = Color.RED;
-            } else if (ts.e == 3) {
+            } else if (ts.e == TouchProInfo.ACTIVEPEN_COLOR_GREEN) {
                 color = Color.GREEN;
-            } else if (ts.e == 4) {
+            } else if (ts.e == TouchProInfo.ACTIVEPEN_COLOR_BLUE) {
                 color = Color.BLUE;
             } else {
                 color = Color.RED;
