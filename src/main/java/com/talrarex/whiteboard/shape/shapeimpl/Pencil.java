@@ -224,7 +224,7 @@ public class Pencil extends Shape {
 	}
 
 	@Override
-	public void checkIntersect(float left, float right, float top, float bottom) {
+	public void checkIntersect(float left, float top, float right, float bottom) {
 		if (!isSelect()) {
 			synchronized (new Object()) {
 				// Consecutive samples are treated as straight segments, and the first hit ends the
@@ -235,7 +235,7 @@ public class Pencil extends Shape {
 					int stopx = (int) pathPointList.get(i + 1).getX();
 					int stopy = (int) pathPointList.get(i + 1).getY();
 					if (GeometryUtils
-							.intersects((int) left, (int) right, (int) top, (int) bottom, x, y, stopx, stopy)) {
+							.intersects((int) left, (int) top, (int) right, (int) bottom, x, y, stopx, stopy)) {
 						this.setSelect(true);
 						return;
 					}
@@ -247,10 +247,10 @@ public class Pencil extends Shape {
 	@Override
 	public void checkIntersect(float x, float y) {
 		float left = x - m_paint.getStrokeWidth();
-		float right = y - m_paint.getStrokeWidth();
-		float top = x + m_paint.getStrokeWidth();
+		float top = y - m_paint.getStrokeWidth();
+		float right = x + m_paint.getStrokeWidth();
 		float bottom = y + m_paint.getStrokeWidth();
-		checkIntersect(left, right, top, bottom);
+		checkIntersect(left, top, right, bottom);
 	}
 
 	@Override
