@@ -150,35 +150,34 @@ public class PenPopupWindow extends BasePopupWindow2 {
         int colorID = 0;
         switch (color)
         {
-            // Each case is the ARGB int of the colour that the touch listener stores for the same
-            // button. Example: Color.rgb(255, 0, 240) is 0xFFFF00F0, which is -0xff10 as an int.
+            // Each case is the colour that the touch listener stores for the same button.
             // If a colour in the listener changes, its case here must change too, or no button
             // gets selected on reload.
-            case -0x1000000:
+            case Util.color_black:
                 colorID = R.id.select_pen_color_black;
                 break;
-            case -0xff000a:
+            case Util.color_blue_green:
                 colorID = R.id.select_pen_color_blue_green;
                 break;
-            case -0xf60100:
+            case Util.color_green:
                 colorID = R.id.select_pen_color_green;
                 break;
-            case -0xf4ff01:
+            case Util.color_blue:
                 colorID = R.id.select_pen_color_blue;
                 break;
-            case -0x30100:
+            case Util.color_yellow:
                 colorID = R.id.select_pen_color_yellow;
                 break;
-            case -0x10000:
+            case Util.color_red:
                 colorID = R.id.select_pen_color_red;
                 break;
-            case -0xff10:
+            case Util.color_rose:
                 colorID = R.id.select_pen_color_rose;
                 break;
-            case -0x8e00:
+            case Util.color_orange:
                 colorID = R.id.select_pen_color_orange;
                 break;
-            case -0x1:
+            case Util.color_white:
                 colorID = R.id.select_pen_color_white;
                 break;
 
