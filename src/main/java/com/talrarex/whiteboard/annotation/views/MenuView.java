@@ -272,42 +272,42 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 				mImageButton.setBackgroundResource(R.drawable.note_mark_menu_black_selector);
 			}
 			break;
-		case 0xffff00f0:
+		case Util.color_rose:
 			if (type == Util.PEN_TYPE_PENCIL) {
 				mImageButton.setBackgroundResource(R.drawable.note_pencil_menu_rose_selector);
 			}else {
 				mImageButton.setBackgroundResource(R.drawable.note_mark_menu_rose_selector);
 			}
 			break;
-		case 0xffff7200:
+		case Util.color_orange:
 			if (type == Util.PEN_TYPE_PENCIL) {
 				mImageButton.setBackgroundResource(R.drawable.note_pencil_menu_orange_selector);
 			}else {
 				mImageButton.setBackgroundResource(R.drawable.note_mark_menu_orange_selector);
 			}
 			break;
-		case 0xfffcff00:
+		case Util.color_yellow:
 			if (type == Util.PEN_TYPE_PENCIL) {
 				mImageButton.setBackgroundResource(R.drawable.note_pencil_menu_yellow_selector);
 			}else {
 				mImageButton.setBackgroundResource(R.drawable.note_mark_menu_yellow_selector);
 			}
 			break;
-		case 0xff09ff00:
+		case Util.color_green:
 			if (type == Util.PEN_TYPE_PENCIL) {
 				mImageButton.setBackgroundResource(R.drawable.note_pencil_menu_green_selector);
 			}else {
 				mImageButton.setBackgroundResource(R.drawable.note_mark_menu_green_selector);
 			}
 			break;
-		case 0xff00fff6:
+		case Util.color_blue_green:
 			if (type == Util.PEN_TYPE_PENCIL) {
 				mImageButton.setBackgroundResource(R.drawable.note_pencil_menu_blue_green_selector);
 			}else {
 				mImageButton.setBackgroundResource(R.drawable.note_mark_menu_blue_green_selector);
 			}
 			break;
-		case 0xff0b00ff:
+		case Util.color_blue:
 			if (type == Util.PEN_TYPE_PENCIL) {
 				mImageButton.setBackgroundResource(R.drawable.note_pencil_menu_blue_selector);
 			}else {
