@@ -212,40 +212,39 @@ public class GraphicalPopupWindow extends BasePopupWindow2 {
                     mEditor.putInt("graphical_color_view", R.id.select_graphical_color_black);
                     break;
                 case R.id.select_graphical_color_rose:
-                    // Color literals are ARGB, and 0xff is the opaque alpha.
-                    graphical_color = 0xffff00f0;
-                    mPresenter.updatePaintColor(0xffff00f0);
-                    mEditor.putInt("graphical_color", 0xffff00f0);
+                    graphical_color = Util.color_rose;
+                    mPresenter.updatePaintColor(Util.color_rose);
+                    mEditor.putInt("graphical_color", Util.color_rose);
                     mEditor.putInt("graphical_color_view", R.id.select_graphical_color_rose);
                     break;
                 case R.id.select_graphical_color_blue:
-                    graphical_color = 0xff0b00ff;
-                    mPresenter.updatePaintColor(0xff0b00ff);
-                    mEditor.putInt("graphical_color", 0xff0b00ff);
+                    graphical_color = Util.color_blue;
+                    mPresenter.updatePaintColor(Util.color_blue);
+                    mEditor.putInt("graphical_color", Util.color_blue);
                     mEditor.putInt("graphical_color_view", R.id.select_graphical_color_blue);
                     break;
                 case R.id.select_graphical_color_blue_green:
-                    graphical_color = 0xff00fff6;
-                    mPresenter.updatePaintColor(0xff00fff6);
-                    mEditor.putInt("graphical_color", 0xff00fff6);
+                    graphical_color = Util.color_blue_green;
+                    mPresenter.updatePaintColor(Util.color_blue_green);
+                    mEditor.putInt("graphical_color", Util.color_blue_green);
                     mEditor.putInt("graphical_color_view", R.id.select_graphical_color_blue_green);
                     break;
                 case R.id.select_graphical_color_green:
-                    graphical_color = 0xff09ff00;
-                    mPresenter.updatePaintColor(0xff09ff00);
-                    mEditor.putInt("graphical_color", 0xff09ff00);
+                    graphical_color = Util.color_green;
+                    mPresenter.updatePaintColor(Util.color_green);
+                    mEditor.putInt("graphical_color", Util.color_green);
                     mEditor.putInt("graphical_color_view", R.id.select_graphical_color_green);
                     break;
                 case R.id.select_graphical_color_yellow:
-                    graphical_color = 0xfffcff00;
-                    mPresenter.updatePaintColor(0xfffcff00);
-                    mEditor.putInt("graphical_color", 0xfffcff00);
+                    graphical_color = Util.color_yellow;
+                    mPresenter.updatePaintColor(Util.color_yellow);
+                    mEditor.putInt("graphical_color", Util.color_yellow);
                     mEditor.putInt("graphical_color_view", R.id.select_graphical_color_yellow);
                     break;
                 case R.id.select_graphical_color_orange:
-                    graphical_color = 0xffff7200;
-                    mPresenter.updatePaintColor(0xffff7200);
-                    mEditor.putInt("graphical_color", 0xffff7200);
+                    graphical_color = Util.color_orange;
+                    mPresenter.updatePaintColor(Util.color_orange);
+                    mEditor.putInt("graphical_color", Util.color_orange);
                     mEditor.putInt("graphical_color_view", R.id.select_graphical_color_orange);
                     break;
             }
