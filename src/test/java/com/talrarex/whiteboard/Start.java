@@ -99,12 +99,13 @@ public class Start {
 					.putExtra("xPosition", new float[] {200f})
 					.putExtra("yPosition", new float[] {500f});
 			Robolectric.buildService(overlay, intent).create().startCommand(0, 1);
-			List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
-			for (int i = 0; i < 300 && windows.size() < 3; i++) {
+			ShadowWindowManagerImpl windowManager = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
+			for (int i = 0; i < 300 && windowManager.getViews().size() < 3; i++) {
 				Thread.sleep(10);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			List<View> windows = windowManager.getViews();
 			System.out.println("overlay service started; middleware stand-in received: "
 					+ HostApplication.middleware.getCalls());
 			save("overlay.png", windows);
