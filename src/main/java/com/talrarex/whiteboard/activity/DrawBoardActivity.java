@@ -529,8 +529,9 @@ public class DrawBoardActivity extends Activity implements View.OnClickListener 
                     // A successful export also needs the export root path to contain the path
                     // name of some listed storage device. With an empty list the loop does not
                     // run and the emitted value stands.
+                    final boolean emitted = aBoolean;
                     for (StorageDeviceData storageDeviceData : Util.STORAGE_DEVICE_INFO_LIST) {
-                        if (!aBoolean) {
+                        if (!emitted) {
                             break;
                         }
                         aBoolean = false;
@@ -601,8 +602,9 @@ public class DrawBoardActivity extends Activity implements View.OnClickListener 
                     final File zipPath = new File(projectPath + ".zip");
                     // As with picture export, a successful save also needs the project root to lie
                     // on a listed storage device. An empty list keeps the emitted value.
+                    final boolean emitted = aBoolean;
                     for (StorageDeviceData storageDeviceData : Util.STORAGE_DEVICE_INFO_LIST) {
-                        if (!aBoolean) {
+                        if (!emitted) {
                             break;
                         }
                         aBoolean = false;
