@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ICancellationSignal;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.print.ILayoutResultCallback;
@@ -48,11 +49,11 @@ import java.util.regex.Pattern;
  *
  * The print service is enabled until setPrintServiceEnabled turns it off, and offers one printer.
  * print() creates the job and hands it back with the dialog's IntentSender, as the spooler does.
- * On this platform the app's own print page stands in the dialog's place: it sets the printer and
- * the copies on the job it gets back (PrintJobInfo's hidden setters; in this one process that is
- * the spooler's job object). The dialog step then runs on the main looper: it completes the
- * attributes from the printer's defaults, has the app's adapter lay out and write the document
- * into a file under the given directory, and keeps the job, with its attributes, for getJobs().
+ * The app gets the job's info as a copy, as it would across the binder, so what it sets there
+ * stays on its side. The dialog step then runs on the main looper: it completes the attributes
+ * from the printer's defaults, takes the printer (the only one) and one copy, has the app's
+ * adapter lay out and write the document into a file under the given directory, and keeps the
+ * job, with its attributes, for getJobs().
  */
 public class PrintSystemStandIn extends IPrintManager.Default {
 	public static final ComponentName SERVICE = new ComponentName("host.print", "host.print.FilePrintService");
@@ -138,7 +139,7 @@ public class PrintSystemStandIn extends IPrintManager.Default {
 	public synchronized PrintJobInfo getPrintJobInfo(PrintJobId printJobId, int appId, int userId) {
 		for (PrintJobInfo job : jobs) {
 			if (job.getId().equals(printJobId)) {
-				return job;
+				return copy(job);
 			}
 		}
 		return null;
@@ -161,10 +162,22 @@ public class PrintSystemStandIn extends IPrintManager.Default {
 		new Handler(Looper.getMainLooper()).post(() -> runDialog(job, adapter));
 		Intent dialog = new Intent(PrintManager.ACTION_PRINT_DIALOG).setPackage(PrintManager.PRINT_SPOOLER_PACKAGE_NAME);
 		Bundle result = new Bundle();
-		result.putParcelable(PrintManager.EXTRA_PRINT_JOB, job);
+		result.putParcelable(PrintManager.EXTRA_PRINT_JOB, copy(job));
 		result.putParcelable(PrintManager.EXTRA_PRINT_DIALOG_INTENT,
 				PendingIntent.getActivity(context, 0, dialog, PendingIntent.FLAG_IMMUTABLE).getIntentSender());
 		return result;
+	}
+
+	/** The job's info as the app gets it from the binder: a copy made through a Parcel. */
+	private static PrintJobInfo copy(PrintJobInfo job) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			job.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return PrintJobInfo.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	/** The dialog's "print": lay out, write the document to its file, queue and complete the job. */

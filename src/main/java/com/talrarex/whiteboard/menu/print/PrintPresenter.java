@@ -81,13 +81,13 @@ public class PrintPresenter<V extends PrintContract.PrintView> implements MenuPr
                 .setColorMode(colorMode)
                 .build();
         PrintJob printJob = printManager.print(activity.getString(R.string.app_name),
-                new BoardDocumentAdapter(pageRange[0], pageRange[1]), attributes);
+                new BoardDocumentAdapter(pageRange[0], pageRange[1], copies), attributes);
         if (printJob == null) {
             return;
         }
-        // This page has chosen what the print dialog asks for: the printer and the copies.
+        // The job's info is a copy, so the printer set on it stays here and the print dialog
+        // chooses the printer; the copies are written into the document.
         PrintJobInfo jobInfo = printJob.getInfo();
-        jobInfo.setCopies(copies);
         if (selectedPrinter != null) {
             jobInfo.setPrinterId(selectedPrinter.getPrinterInfo().getId());
         }
@@ -106,16 +106,19 @@ public class PrintPresenter<V extends PrintContract.PrintView> implements MenuPr
     }
 
     /**
-     * Writes board pages first..last as a PDF document, each page scaled to fit the sheet.
+     * Writes board pages first..last, copies times over, as a PDF document, each page scaled to
+     * fit the sheet.
      */
     private class BoardDocumentAdapter extends PrintDocumentAdapter {
         private final int first;
         private final int last;
+        private final int copies;
         private PrintAttributes attributes;
 
-        BoardDocumentAdapter(int first, int last) {
+        BoardDocumentAdapter(int first, int last, int copies) {
             this.first = first;
             this.last = last;
+            this.copies = copies;
         }
 
         @Override
@@ -124,7 +127,7 @@ public class PrintPresenter<V extends PrintContract.PrintView> implements MenuPr
             attributes = newAttributes;
             PrintDocumentInfo info = new PrintDocumentInfo.Builder(activity.getString(R.string.app_name) + ".pdf")
                     .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
-                    .setPageCount(last - first + 1)
+                    .setPageCount((last - first + 1) * copies)
                     .build();
             callback.onLayoutFinished(info, !newAttributes.equals(oldAttributes));
         }
@@ -134,8 +137,9 @@ public class PrintPresenter<V extends PrintContract.PrintView> implements MenuPr
                 CancellationSignal cancellationSignal, WriteResultCallback callback) {
             PrintedPdfDocument document = new PrintedPdfDocument(activity, attributes);
             try {
-                for (int i = first; i <= last; i++) {
-                    PdfDocument.Page page = document.startPage(i - first);
+                for (int n = 0; n < (last - first + 1) * copies; n++) {
+                    int i = first + n % (last - first + 1);
+                    PdfDocument.Page page = document.startPage(n);
                     Bitmap bitmap = model.getPages().get(i - 1).getBmp(activity);
                     Rect content = page.getInfo().getContentRect();
                     float scale = Math.min(content.width() / (float) bitmap.getWidth(),

@@ -69,8 +69,8 @@ public class PrintMenuTest {
 		click(page, R.id.rbSomePage);
 		type(page, R.id.etPrintPageNumber, "1-2");
 		type(page, R.id.etPrintCopies, "2");
-		assertEquals(2, print(page));
-		assertEquals(2, lastJob().getCopies());
+		// Two copies of pages 1-2: the document holds them twice.
+		assertEquals(4, print(page));
 		assertEquals(PrintAttributes.COLOR_MODE_MONOCHROME, lastJob().getAttributes().getColorMode());
 		assertEquals("file", lastJob().getPrinterId().getLocalId());
 	}
