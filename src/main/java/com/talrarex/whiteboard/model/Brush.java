@@ -11,12 +11,15 @@ import com.talrarex.whiteboard.bean.Point;
 import com.talrarex.whiteboard.util.SelectUtil;
 import com.talrarex.whiteboard.util.Util;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 public class Brush extends Shape {
 
 	private static final long serialVersionUID = 8708903137835494309L;
-	private Path m_path = null;
+	private transient Path m_path = null;
 	private CustomPaint m_paint = null;
 	private int flag = 0;
 
@@ -27,7 +30,7 @@ public class Brush extends Shape {
 	private float mStartY=0F;
 
 	private int touchId;
-	private Matrix mMatrix;
+	private transient Matrix mMatrix;
 	private transient PathMeasure mPathMeasure;
 
 	public Brush(CustomPaint p) {
@@ -352,6 +355,43 @@ public class Brush extends Shape {
 
 	public void setStartY (float sy) {
 		mStartY =  sy;
+	}
+
+	/**
+	 * The path is written as samples 8 units apart and read back as Pencil reads its samples,
+	 * joined by the same midpoint curves as touchMove.
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		ArrayList<Point> points = new ArrayList<Point>();
+		float[] pos = new float[2];
+		mPathMeasure.setPath(m_path, false);
+		float length = mPathMeasure.getLength();
+		for (int i = 0; i < length / 8 + 1; i++) {
+			mPathMeasure.getPosTan(i * 8, pos, null);
+			points.add(new Point(pos[0], pos[1]));
+		}
+		out.writeObject(points);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		ArrayList<Point> points = (ArrayList<Point>) in.readObject();
+		m_path = new Path();
+		mMatrix = new Matrix();
+		mPathMeasure = new PathMeasure();
+		for (int i = 0; i < points.size(); i++) {
+			float x = points.get(i).getX();
+			float y = points.get(i).getY();
+			if (i == 0) {
+				m_path.moveTo(x, y);
+			} else {
+				float lastX = points.get(i - 1).getX();
+				float lastY = points.get(i - 1).getY();
+				m_path.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);
+			}
+		}
 	}
 
 }
