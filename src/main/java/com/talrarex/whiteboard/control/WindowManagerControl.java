@@ -68,8 +68,7 @@ public class WindowManagerControl {
 	public void removeViewFromWinManager(View v){
 		if(v == mView){
 			mWinManager.removeViewImmediate(v);
+			mView = null;
 		}
-		// mView is cleared whatever v is.
-		mView = null;
 	}
 }
